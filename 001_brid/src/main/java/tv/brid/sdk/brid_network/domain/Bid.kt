@@ -1,0 +1,15 @@
+package tv.brid.sdk.brid_network.domain
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+@Keep
+@Parcelize
+data class Bid(
+    @SerializedName("bidder")
+    val bidder: String,
+    @SerializedName("params")
+    val params: BidParams
+) : Parcelable

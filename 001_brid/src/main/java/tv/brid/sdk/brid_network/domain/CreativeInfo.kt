@@ -1,0 +1,5 @@
+package tv.brid.sdk.brid_network.domain
+
+data class CreativeInfo(
+    val video: VideoInfo
+)

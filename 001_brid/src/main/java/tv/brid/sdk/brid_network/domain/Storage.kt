@@ -1,0 +1,17 @@
+package tv.brid.sdk.brid_network.domain
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+@Keep
+@Parcelize
+data class Storage(
+    @SerializedName("expires")
+    val expires: Int,
+    @SerializedName("name")
+    val name: String,
+    @SerializedName("type")
+    val type: String
+) : Parcelable

@@ -1,0 +1,9 @@
+package tv.brid.sdk.engine
+
+/**
+ * eventCode is optional and stays null when only a tag is reported.
+ */
+internal data class AnalyticData(
+    val eventTag: String,
+    val eventCode: Int? = null
+)

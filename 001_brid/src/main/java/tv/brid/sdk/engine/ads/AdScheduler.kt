@@ -1,0 +1,62 @@
+package tv.brid.sdk.engine.ads
+
+import androidx.media3.exoplayer.ExoPlayer
+
+import tv.brid.sdk.Utils
+import tv.brid.sdk.brid_network.domain.MidrollData
+
+class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPlayer,
+                  val midrolls: List<Any>, val midrollData: MidrollData? = null) : Scheduler<AdProvider>(_player) {
+
+    fun go() {
+        Utils.log(this.javaClass, "go", midrollData?.cuepoints)
+        // Clearing first means calling go again replaces earlier entries instead of adding to
+        // them.
+        adScheduleList.clear()
+
+        val digitRegex = "[0-9]+".toRegex()
+        val goNumbersMapper: (MatchResult) -> String = {
+            it.value
+        }
+
+        // Every run of digits counts as a number, so "10, 20;30" yields 10, 20 and 30.
+        val numbers = digitRegex.findAll(midrollData?.cuepoints ?: "").map(goNumbersMapper).toList()
+
+        // "s": cue points in seconds, "%": percentages of the duration, "i": a repeating interval
+        val cuepoints: List<String> = when (midrollData?.adTimeType) {
+            "s" -> numbers
+            "%" -> numbers.map { (duration * it.toInt() / 100).toInt().toString() }
+            "i" -> {
+                val intervalsList = mutableListOf<String>()
+                // Needs at least one number and a nonzero step, or this branch throws.
+                val step: Long = numbers[0].toLong()
+                val  x: Int = numbers[0].toInt()
+                // Cue points are "30" with duration 100: this gives 30, 60, 90.
+                for (i in x .. duration step step)
+                    intervalsList.add(i.toString())
+                Utils.log(this.javaClass, "intervals list", intervalsList.toString())
+                intervalsList.toList()
+            }
+            else -> listOf()
+        }
+
+        if (cuepoints.isEmpty()) return
+
+        cuepoints.map { it.toInt() }.forEach {
+            if (it <= duration) {
+                // Each midroll tag gets its own entry, and schedulePosition is the running list
+                // index.
+                midrolls.forEach {tag ->
+                    val adSchedulerDC = AdSchedulerDC(videoIndex = 0, adType = 1, adTagsList = listOf(tag),
+                        schedulePosition = adScheduleList.size, scheduleTime = it * 1000L)
+                    adScheduleList.add(adSchedulerDC)
+                }
+
+                // A cue point of 0 is listed but never given a timer.
+                if (it != 0 && (it * 1000L) != duration)
+                    schedule(it * 1000L, adProvider, null)
+            }
+        }
+        setInitialAdScheduleListSize(adScheduleList.size)
+    }
+}

@@ -1,0 +1,14 @@
+package tv.brid.network
+
+import androidx.annotation.Keep
+
+/**
+ * Every field except token is non-null, so GetVideo can pass them straight through.
+ */
+@Keep
+data class GetVideoConfig(
+    val playerId: Int,
+    val callback: FetchData,
+    val videoID: Int,
+    val token: String?
+)

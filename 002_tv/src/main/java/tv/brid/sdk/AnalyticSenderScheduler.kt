@@ -1,0 +1,20 @@
+package tv.brid.sdk
+
+import com.google.android.exoplayer2.ExoPlayer
+import tv.brid.sdk.engine.SendAnalyticReceiver
+
+class AnalyticSenderScheduler(player: ExoPlayer, val duration: Long, receiver: SendAnalyticReceiver)
+    : Scheduler<SendAnalyticReceiver>(player) {
+    /**
+     * Sends quartile messages with positions 25, 50 and 75. For example, 60000 ms fires at 15000,
+     * 30000 and 45000.
+     */
+    init {
+        val first = duration * 0.25
+        val second = duration * 0.5
+        val third = duration * 0.75
+        schedule(first.toLong(), receiver, 25)
+        schedule(second.toLong(), receiver, 50)
+        schedule(third.toLong(), receiver, 75)
+    }
+}

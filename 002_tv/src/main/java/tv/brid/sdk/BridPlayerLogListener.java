@@ -1,0 +1,8 @@
+package tv.brid.sdk;
+
+/**
+ * Receives log text from the player, one string per call.
+ */
+public interface BridPlayerLogListener {
+    public void onLog(String log);
+}

@@ -1,0 +1,15 @@
+package tv.brid.sdk
+
+import tv.brid.sdk.models.PlayerVO
+
+/**
+ * Only autoPlay is kept from the constructor; config is not stored.
+ */
+class PlayerConfig(config: PlayerVO, private val autoPlay: Boolean?) : IPlayerConfig {
+    /**
+     * Returns autoPlay exactly as passed, null included.
+     */
+    override fun isAutoPlay() : Boolean? {
+        return autoPlay
+    }
+}

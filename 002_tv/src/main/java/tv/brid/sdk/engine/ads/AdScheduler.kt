@@ -1,0 +1,63 @@
+package tv.brid.sdk.engine.ads
+
+import com.google.android.exoplayer2.ExoPlayer
+import tv.brid.domain.AdSlot
+import tv.brid.domain.MidrollData
+import tv.brid.sdk.Utils
+
+class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPlayer,
+                  val midrolls: List<AdSlot>, val midrollData: MidrollData? = null):
+        Scheduler<AdProvider>(_player) {
+
+    fun go(){
+        Utils.log(this.javaClass, "go", midrollData?.cuepoints)
+        // The shared list is rebuilt from scratch, so calling go again does not duplicate entries.
+        adScheduleList.clear()
+        val splist = "[0-9]+".toRegex()
+        // Only digit runs are kept: "30,90s" gives [30, 90], and a null cuepoints gives an empty
+        // list.
+        val ints = splist.findAll(midrollData?.cuepoints ?: "").map { it.value }.toList()
+
+        // With duration 600, "%" and cuepoints "25,50" give 150 and 300; "i" with "120" gives 120,
+        // 240, 360, 480, 600.
+        val icupoints =
+        when (midrollData?.adTimeType){
+            "s"-> ints
+            // one cue point every N seconds, up to the duration
+            "i"-> arrayListOf<String>().apply {
+                (ints[0].toInt()..duration step ints[0].toLong()).forEach {
+                    this.add(it.toString())
+                }
+                Utils.log(this@AdScheduler.javaClass, "intervals list", this.toString())
+            }.iterator().asSequence().toList()
+            "%"-> ints.map { ((duration * it.toInt())/100).toInt().toString() }
+            else-> listOf<String>()
+        }
+
+        if (icupoints.isNotEmpty()) {
+            for (i in 0..icupoints.size -1){
+                if(icupoints[i].toInt() <= duration) {
+                    // Each cue point gets one entry per mobile slot, and schedulePosition keeps
+                    // counting across all of them.
+                    midrolls.map { it.mobile!!.adSources.map { it.ad } }.forEach {
+                        if (it!=null) {
+                            // cue points are in seconds, schedule times in milliseconds
+                            val sch = AdSchedulerDC(videoIndex = 0, adType = 1, adTagsList = it,
+                                schedulePosition = adScheduleList.size,
+                                scheduleTime = icupoints[i].toInt()*1000L)
+                            adScheduleList.add(sch)
+                        }
+                    }
+                    // Cue point 0 and one that matches duration stay in the list but get no player
+                    // schedule.
+                    if (icupoints[i].toInt() != 0 && icupoints[i].toInt() *1000L != duration)
+                        schedule((icupoints[i].toInt() *1000L), adProvider as ScheduleReceiver, null)
+                }
+            }
+
+            // Size is recorded once every cue point has been added.
+            initialAdScheduleListSize = adScheduleList.size
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package tv.brid.sdk.lifecycle
+
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Given the lifecycle owner on every event the tracker observes.
+ */
+internal interface LifecycleOwnerChangedListener {
+    fun provideLifecycleOwner(owner: LifecycleOwner)
+}

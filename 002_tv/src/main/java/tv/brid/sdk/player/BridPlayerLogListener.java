@@ -1,0 +1,5 @@
+package tv.brid.sdk.player;
+
+public interface BridPlayerLogListener {
+    void onLog(String logData);
+}

@@ -1,0 +1,9 @@
+package tv.brid.sdk.player
+
+import android.view.View
+
+internal class ViewabilityAnalyticsRunnable(val playerView: View) : Runnable {
+
+    override fun run() {
+    }
+}

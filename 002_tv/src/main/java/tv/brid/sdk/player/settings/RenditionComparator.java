@@ -1,0 +1,26 @@
+package tv.brid.sdk.player.settings;
+
+import java.util.Comparator;
+import java.util.List;
+
+public class RenditionComparator implements Comparator<String> {
+
+    private List<String> sortOrder;
+
+    public RenditionComparator(List<String> sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public int compare(String s, String t1) {
+        // Both strings must pass isInteger in base 10, otherwise the result is always 1.
+        if(OptionsList.isInteger(s, 10) && OptionsList.isInteger(t1, 10)) {
+            // Keeps the text before any 'p', e.g. "1080" gives 1080.
+            int r1 = Integer.parseInt(s.split("p")[0]);
+            int r2 = Integer.parseInt(t1.split("p")[0]);
+
+            return Integer.compare(r1, r2);
+        }
+        return 1;
+    }
+}

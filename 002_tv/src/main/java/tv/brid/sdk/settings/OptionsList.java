@@ -1,0 +1,158 @@
+package tv.brid.sdk.settings;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.util.Util;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import tv.brid.sdk.R;
+
+/**
+ * Popup list of playback options, shown anchored to a view.
+ */
+public abstract class OptionsList {
+
+  private View anchorView;
+  private PopupWindow popupWindow;
+  private RecyclerView recyclerView;
+  private int offset;
+  protected List<String> sources;
+  protected String currentValue;
+  protected Context context;
+
+  /**
+   * Only the keys of sources are used, as labels such as "AUTO" or "720p". The values are ignored.
+   */
+  public OptionsList(View anchorView, PopupWindow.OnDismissListener onDismissListener, Map<String, String> sources, String currentValue) {
+    this.currentValue = currentValue;
+    this.anchorView = anchorView;
+    this.sources = buildOptions(sources);
+
+    this.context = anchorView.getContext();
+    Resources resources = this.context.getResources();
+
+    String[] strings = new String[this.sources.size()];
+    Drawable[] drawables = new Drawable[this.sources.size()];
+    for(int i = 0; i < this.sources.size(); i++){
+      strings[i] = this.sources.get(i);
+    }
+
+    // Only the selected row gets a check mark, and the other drawables stay null. setSelectedIndex
+    // runs during construction, before any subclass fields are set, and must return an index
+    // inside the built options list.
+    drawables[setSelectedIndex()] = resources.getDrawable(R.drawable.exo_ic_check);
+    // A click runs the subclass handler, then closes the popup.
+    SettingsAdapter settingsAdapter = new SettingsAdapter(strings, drawables, string -> {
+      onSettingClicked(string);
+      dismissPopupWindow();
+    });
+
+    offset = this.context.getResources().getDimensionPixelSize(R.dimen.exo_settings_offset);
+    recyclerView = (RecyclerView) LayoutInflater.from(this.context).inflate(R.layout.exo_styled_settings_list, null);
+
+    recyclerView.setAdapter(settingsAdapter);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
+
+    popupWindow = new PopupWindow(recyclerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    if (Util.SDK_INT < 23) {
+      // Transparent background on API levels below 23.
+      popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+    }
+    popupWindow.setOnDismissListener(onDismissListener);
+
+    applyAdapter(settingsAdapter);
+  }
+
+  private void applyAdapter(RecyclerView.Adapter<?> adapter) {
+    recyclerView.setAdapter(adapter);
+    resizePopup();
+    // PopupWindow ignores a show call while it is already showing, so it is dismissed first to let
+    // the new size and position take effect.
+    popupWindow.dismiss();
+    // Right-aligns the popup offset pixels inside the anchor and lifts it above the anchor's
+    // bottom edge. Example: anchor width 1000, popup width 300 and offset 20 give left = 680.
+    int left = anchorView.getWidth() - popupWindow.getWidth() - offset;
+    int top = -popupWindow.getHeight() - offset;
+    popupWindow.showAsDropDown(anchorView, left, top);
+  }
+
+  private void resizePopup() {
+    // Measures the list at its natural size, then clamps it to the anchor's size minus an offset
+    // margin on each side.
+    recyclerView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+    int maxWidth = anchorView.getWidth() - offset * 2;
+    int dialogWidth = Math.min(recyclerView.getMeasuredWidth(), maxWidth);
+    popupWindow.setWidth(dialogWidth);
+    int maxHeight = anchorView.getHeight() - offset * 2;
+    int dialogHeight = Math.min(maxHeight, recyclerView.getMeasuredHeight());
+    popupWindow.setHeight(dialogHeight);
+  }
+
+  public abstract void onSettingClicked(String setting);
+  public abstract int setSelectedIndex();
+
+  /**
+   * Allows a single leading minus sign. Both "" and "-" alone are rejected.
+   */
+  public static boolean isInteger(String s, int radix) {
+    if(s.isEmpty()) return false;
+    for(int i = 0; i < s.length(); i++) {
+      if(i == 0 && s.charAt(i) == '-') {
+        if(s.length() == 1) return false;
+        else continue;
+      }
+      if(Character.digit(s.charAt(i),radix) < 0) return false;
+    }
+    return true;
+  }
+
+
+  private List<String> buildOptions(Map<String, String> sources){
+
+    List<Integer> intSources = new ArrayList<>();
+
+    for (Object key : sources.keySet()) {
+      String option = (String)key;
+      // "1080p" splits at 'p' to "1080". Keys without a leading number, such as "AUTO", are
+      // skipped here.
+      if(isInteger(option.split("p")[0], 10)){
+        intSources.add(Integer.parseInt(option.split("p")[0]));
+      }
+    }
+
+    // Sorting and then reversing gives descending order, for example 1080, 720, 480.
+    Collections.sort(intSources);
+    Collections.reverse(intSources);
+    List<String> options = new ArrayList<>();
+
+    // "AUTO", when present, always comes first.
+    if(sources.containsKey("AUTO")){
+      options.add("AUTO");
+    }
+
+    for (int option : intSources) {
+      options.add(option + "p");
+    }
+
+    return options;
+  }
+
+  public void dismissPopupWindow(){
+    popupWindow.dismiss();
+  }
+
+}

@@ -1,0 +1,5 @@
+package tv.brid.sdk.settings;
+
+public interface SettingViewClickedListener {
+    void onSettingViewClicked(String setting);
+}

@@ -1,0 +1,23 @@
+package tv.brid.sdk.shared
+
+import tv.brid.sdk.ScheduleReceiver
+
+class SendAnalyticReceiver(val analyticsSender: AnalyticsSender): ScheduleReceiver {
+    override fun receive(time: Long, integer: Int?) {
+        println("rrrrrrrr analytica received $integer")
+        integer?.let {
+            // Only the 25, 50 and 75 marks send an event; null and any other value are ignored.
+            when(it) {
+                25 -> {
+                    analyticsSender.sendAnalytics(AnalyticData("fq"))
+                }
+                50 -> {
+                    analyticsSender.sendAnalytics(AnalyticData("sq"))
+                }
+                75 -> {
+                    analyticsSender.sendAnalytics(AnalyticData("tq"))
+                }
+            }
+        }
+    }
+}
