@@ -6,6 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import tv.brid.domain.Channel;
+import tv.brid.sdk.brid_network.network.Constants;
 
 /**
  * Builds ping.gif stats URLs from player, video and ad fields; the log methods store the result
@@ -30,7 +31,7 @@ public class Analytics {
 		
 		
 		// main parameters for TV 
-		String data = "https://stats-dev.player.example/ping.gif?";
+		String data = Constants.getBASE_URL_FOR_ANALYTICS() + "ping.gif?";
 		
 		// Empty fields are left out entirely, so no bare "key=" pairs appear. Null arguments throw
 		// NullPointerException. Each pair ends in "&" so the fixed tail can follow directly.
@@ -94,7 +95,7 @@ public class Analytics {
 			String requestType, String playerSize, // required 
 			String devicePlatform) throws Exception { // required 
 
-		String urlStringTest = "https://stats-dev.player.example/ping.gif?"; // required
+		String urlStringTest = Constants.getBASE_URL_FOR_ANALYTICS() + "ping.gif?"; // required
 		urlStringTest += "p=" + partnerId + "&";    // required     
 		urlStringTest += "pid=" + playerId + "&"; // required	
 		urlStringTest += "ow=" + ownerId + "&"; // required	
@@ -113,7 +114,7 @@ public class Analytics {
 			String adType, String printsType, String adErrorCode, String publisher, // optional params for errors
 			String devicePlatform, String inView, String adPosition, String adId, String isDrm ) throws Exception { // Ads Call required params
 	
-		String urlStringTest = "https://stats-dev.player.example/ping.gif?"; // required
+		String urlStringTest = Constants.getBASE_URL_FOR_ANALYTICS() + "ping.gif?"; // required
 		urlStringTest += "p=" + partnerId + "&";    // required     
 		urlStringTest += "pid=" + playerId + "&"; // required	
 		urlStringTest += "ow=" + ownerId + "&"; // required

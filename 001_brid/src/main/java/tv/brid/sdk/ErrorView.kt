@@ -60,9 +60,8 @@ abstract class ErrorView(
             )
             btnLayoutParams.setMargins(10, 10, 10, 10)
             btn.layoutParams = btnLayoutParams
-            // Setting any listener turns clickable back on, so taps are consumed here and do
-            // nothing.
-            btn.setOnClickListener {}
+            // Setting the listener turns clickable back on; a tap runs the button's action.
+            btn.setOnClickListener { _ -> it.action() }
             view.addView(btn)
         }
 

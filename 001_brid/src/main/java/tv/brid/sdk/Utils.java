@@ -60,6 +60,7 @@ import tv.brid.domain.Language;
 import tv.brid.domain.Player;
 import tv.brid.domain.Track;
 import tv.brid.domain.Video;
+import tv.brid.sdk.brid_network.network.Constants;
 import tv.brid.sdk.brid_network.network.location.Location;
 
 /**
@@ -225,7 +226,7 @@ public class Utils {
         builder.appendQueryParameter("tfcd", "0");
         builder.appendQueryParameter("npa", "0");
 
-        String finalUrl = builder.build().toString();
+        String finalUrl = Constants.hosts(builder.build().toString());
         System.out.println("macro final url: " + finalUrl);
         return finalUrl;
     }

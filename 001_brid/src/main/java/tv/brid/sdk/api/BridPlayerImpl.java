@@ -4926,7 +4926,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         @Override
-        public void onPositionDiscontinuity(androidx.media3.common.Player.@NonNull PositionInfo oldPosition, androidx.media3.common.Player.@NonNull PositionInfo newPosition, int reason) {
+        public void onPositionDiscontinuity(@NonNull androidx.media3.common.Player.PositionInfo oldPosition, @NonNull androidx.media3.common.Player.PositionInfo newPosition, int reason) {
             androidx.media3.common.Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             Utils.log(this.getClass(), "onPositionDiscontinuity");
 

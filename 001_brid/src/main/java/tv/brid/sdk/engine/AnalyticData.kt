@@ -3,7 +3,7 @@ package tv.brid.sdk.engine
 /**
  * eventCode is optional and stays null when only a tag is reported.
  */
-internal data class AnalyticData(
+data class AnalyticData(
     val eventTag: String,
     val eventCode: Int? = null
 )

@@ -48,9 +48,14 @@ class BridPlayerEngineNew(
     private var videoEndReason: VideoEndedReason? = null
     var controllerUiStatesManager: ControllsUiStatesManager? = null
     /**
-     * Starts at -1. The observer does nothing.
+     * Starts at -1. The observer points the rendition provider at the new video and updates the
+     * controls state manager.
      */
-    var currentVideoIndex: Int by Delegates.observable(-1) { _, oldIndex, newIndex -> }
+    var currentVideoIndex: Int by Delegates.observable(-1) { _, oldIndex, newIndex ->
+        renditionProvider.video = videoVOS[newIndex]
+        controllerUiStatesManager?.update(newIndex)
+        controllerUiStatesManager?.updateUI()
+    }
         private set
     private var currentVideoDuration: Long? = null
     private var adScheduler: AdScheduler? = null
@@ -494,7 +499,7 @@ class BridPlayerEngineNew(
         // For "AUTO" the highest variant height is kept. The cast throws on a non-HLS manifest,
         // and maxBy throws on an empty variant list. A null manifest gives "", which matches no
         // track below.
-        var toRetain: Any? = when (option.toUpperCase(Locale.ROOT)) {
+        var toRetain: Any? = when (option.uppercase(Locale.ROOT)) {
             "AUTO" -> {
                 exoPlayer.currentManifest?.let { it ->
                     (it as HlsManifest).multivariantPlaylist.variants.maxBy { it.format.height }.format.height
@@ -565,7 +570,7 @@ class BridPlayerEngineNew(
      * otherwise to the video's default.
      */
     override fun currentRendition() = if (currentRendition == "") {
-        if (exoPlayer.currentManifest != null && exoPlayer.currentManifest is HlsManifest) "Auto" else videoVOS[currentVideoIndex].defaultRendition
+        if (exoPlayer.currentManifest != null && exoPlayer.currentManifest is HlsManifest) "Auto" else videoVOS[currentVideoIndex].getDefaultRendition()
     } else currentRendition
 
     override fun onFirstFrameRendered() {

@@ -4,7 +4,7 @@ package tv.brid.sdk.engine
  * Engine contract covering playback lifecycle, playlist navigation, ads, renditions and network
  * changes.
  */
-internal interface IBridPlayerEngine {
+interface IBridPlayerEngine {
 
     /**
      * start method will start the player

@@ -53,7 +53,7 @@ class RenditionProvider : IRenditionProvider {
         video?.let {
             // Prefers the HLS stream URL and otherwise falls back to defaultVideoUrl; if both are
             // null, the !! throws a NullPointerException.
-            return it.source?.streaming ?: it.defaultVideoUrl!!
+            return it.source?.streaming ?: it.getDefaultVideoUrl()!!
         }
         throw BridPlayerException(
             2,

@@ -42,7 +42,7 @@ class VideoLoader(
     @OptIn(UnstableApi::class)
     private fun init() {
         Utils.log(javaClass, "init")
-        bridPlayer.prepareVideo(video, videoIndex, video.defaultVideoUrl)
+        bridPlayer.prepareVideo(video, videoIndex, video.getDefaultVideoUrl())
         val bridPlayerImp = bridPlayer as? BridPlayerImpl
         // The ads path needs monetize to be true on both the player and the video; null counts as
         // false.
@@ -73,7 +73,7 @@ class VideoLoader(
                 }
 
                 AutoplayMode.AUTOPLAY_ON_WIFI_ONLY -> {
-                    if (context.isWifiConnected()) {
+                    if (isWifiConnected(context)) {
                         this.start()
                         bridPlayerImp?.sendAutoplayEvent()
                     } else
@@ -81,7 +81,7 @@ class VideoLoader(
                 }
 
                 AutoplayMode.AUTOPLAY_IF_AD_AND_WIFI -> {
-                    if (context.isWifiConnected() && prerolls.isNotEmpty())
+                    if (isWifiConnected(context) && prerolls.isNotEmpty())
                         start()
                     else
                         bridPlayer.showPoster()

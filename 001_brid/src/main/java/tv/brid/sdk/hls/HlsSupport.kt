@@ -17,7 +17,7 @@ class HlsSupport(player: BridPlayer) : VideoSupport {
 
     init {
         var context = player.getPlayerView(true).context
-        if (!isSDKRunningOnTvDevice(context)) {
+        if (!context.isSDKRunningOnTvDevice()) {
             // Streams shorter than 60000 ms (one minute) get the no-seek variant, on TV and phone
             // alike.
             if (player.duration < 60000) {

@@ -30,17 +30,17 @@ class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) : ErrorHa
             action.invoke()
         }
         val config = ErrorViewConfig(
-            errorViewBackground = android.R.color.black,
-            errorViewConfig = null,
+            backgroundColor = android.R.color.black,
+            backgroundImage = null,
             errorButtonConfig = ErrorButtonConfig(
-                isVisible = true,
-                text = errorMessag ?: "Try again",
-                onClick = onErrorAction
+                isRounded = true,
+                btnText = errorMessag ?: "Try again",
+                action = onErrorAction
             ),
-            errorViewContainerLayout = 17301624
+            icon = 17301624
         )
         networkParsingErrorView =
-             NetworkParsingErrorViewFactory(config, playerView.context).create()
+             NetworkParsingErrorView(config, playerView.context).create()
         // The player's own layout params give the error view the same size, in the same parent.
         val layoutParams = playerView.layoutParams
         (playerView.parent as ViewGroup).addView(networkParsingErrorView, layoutParams)

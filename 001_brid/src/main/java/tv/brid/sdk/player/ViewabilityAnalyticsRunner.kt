@@ -4,6 +4,7 @@ import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,14 +41,14 @@ class ViewabilityAnalyticsRunner(
 
     }
 
-    private fun runAnalyticJob(job: Job, incrementsMills: Long) =
+    private fun runAnalyticJob(job: Job, incrementsMills: Long): Job =
         CoroutineScope(Dispatchers.Default + job).launch{
 
             val totalElapsed = System.currentTimeMillis()
             while (System.currentTimeMillis() - totalElapsed < RANGE_LIMIT) {
                 // Below 50%, a new run restarts the full window and this one is cancelled, so task
                 // runs only after every check reads at least 50%.
-                if (getVisiblePercentage(playerView).first < PERCENTAGE_VISIBILITY_LIMIT) {
+                if (playerView.getVisiblePercentage().first < PERCENTAGE_VISIBILITY_LIMIT) {
                     runAnalyticJob(job, TIME_OFFSET)
                     cancel()
                 }

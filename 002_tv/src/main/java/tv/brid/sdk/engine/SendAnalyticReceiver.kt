@@ -1,6 +1,6 @@
-package tv.brid.sdk.shared
+package tv.brid.sdk.engine
 
-import tv.brid.sdk.ScheduleReceiver
+import tv.brid.sdk.engine.ads.ScheduleReceiver
 
 class SendAnalyticReceiver(val analyticsSender: AnalyticsSender): ScheduleReceiver {
     override fun receive(time: Long, integer: Int?) {

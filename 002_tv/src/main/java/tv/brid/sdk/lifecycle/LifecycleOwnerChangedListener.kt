@@ -5,6 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Given the lifecycle owner on every event the tracker observes.
  */
-internal interface LifecycleOwnerChangedListener {
+interface LifecycleOwnerChangedListener {
     fun provideLifecycleOwner(owner: LifecycleOwner)
 }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import tv.brid.sdk.BridPlayer;
-import tv.brid.sdk.BridPlayerBuilder;
+import tv.brid.sdk.api.BridPlayer;
+import tv.brid.sdk.api.BridPlayerBuilder;
 
 /**
  * Every constructor builds the player and starts a playlist load straight away.

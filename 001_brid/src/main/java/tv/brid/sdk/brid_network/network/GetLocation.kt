@@ -16,7 +16,7 @@ class GetLocation(val callback: FetchData?) :
 
     override fun call() {
         val service = moduleContainer.getModel(null)
-        service.getLocation("https://api.clarifyip.com/?key=YOUR_CLARIFYIP_API_KEYapp=1").enqueue(object : Callback<GeoLocation> {
+        service.getLocation(Constants.hosts("https://api.clarifyip.com/?key=YOUR_CLARIFYIP_API_KEYapp=1")).enqueue(object : Callback<GeoLocation> {
             override fun onResponse(call: Call<GeoLocation>, response: Response<GeoLocation>) {
                 // Only successful responses reach the callback; error codes, failures and a null
                 // callback produce no result.

@@ -9,7 +9,7 @@ import tv.brid.domain.Api
 import tv.brid.sdk.brid_network.domain.PrebidAdResponse
 import tv.brid.sdk.brid_network.network.location.GeoLocation
 
-internal interface Model {
+interface Model {
     /**
      * Path values are inserted into the URL. Every endpoint here except config adds type=mobsdk.
      */

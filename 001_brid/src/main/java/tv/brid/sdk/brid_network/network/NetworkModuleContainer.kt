@@ -48,7 +48,7 @@ class NetworkModuleContainer : NetworksModule {
      */
     private val retrofitBuilder: (Int?) -> Retrofit = { type ->
         Retrofit.Builder()
-            .baseUrl(if(type == null) "https://services.player.example/services/get/" else "https://stats-dev.player.example/")
+            .baseUrl(if(type == null) Constants.BASE_URL else Constants.BASE_URL_FOR_ANALYTICS)
             .addConverterFactory(GsonConverterFactory.create(customGson))
             .client(okHttp.build()).build()
     }

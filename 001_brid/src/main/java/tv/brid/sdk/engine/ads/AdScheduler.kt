@@ -57,6 +57,6 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
                     schedule(it * 1000L, adProvider, null)
             }
         }
-        setInitialAdScheduleListSize(adScheduleList.size)
+        initialAdScheduleListSize = adScheduleList.size
     }
 }

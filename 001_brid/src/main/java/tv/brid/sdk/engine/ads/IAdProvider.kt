@@ -3,7 +3,7 @@ package tv.brid.sdk.engine.ads
 /**
  * Contract for an ad player: play tags, report completion, release the player.
  */
-internal interface IAdProvider {
+interface IAdProvider {
     fun playAd(adTags : ArrayList<Any>,
                adAnalyticDC: AdAnalyticDC?
     )

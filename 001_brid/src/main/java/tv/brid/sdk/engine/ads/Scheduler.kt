@@ -6,7 +6,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 
 @OptIn(UnstableApi::class)
-internal abstract class Scheduler<T: ScheduleReceiver>(val player : ExoPlayer) {
+abstract class Scheduler<T: ScheduleReceiver>(val player : ExoPlayer) {
 
     // Notifies the receiver on the main thread each time playback reaches the given position.
     fun schedule(time : Long, receiver : T, percentage: Int?)

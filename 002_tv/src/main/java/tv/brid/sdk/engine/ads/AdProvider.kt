@@ -1,20 +1,24 @@
 package tv.brid.sdk.engine.ads
 
-import tv.brid.domain.AdSlot
 import tv.brid.domain.AdSource
-import tv.brid.domain.AdTagVO
 import tv.brid.domain.Mobile
 import tv.brid.sdk.Utils
+import tv.brid.sdk.brid_network.domain.AdSlot
+import tv.brid.sdk.brid_network.domain.AdTagVO
+import tv.brid.sdk.brid_network.domain.PrebidData
+import kotlin.random.Random
 
 /**
  * Receives ad schedule ticks and walks preroll, midroll and postroll slots, handing one ad at a
  * time to iAdProvider and falling back to the backfill ads when enabled.
  */
 class AdProvider(private val adScheduleId: String,
+                 private val partnerAdScheduleId: String?,
                  private val iAdProvider: IAdProvider,
                  private val backfillMonetize: Boolean,
-                 private val backfillAds: List<AdTagVO>?,
-                 private val singleMidrollPlay: Boolean) : ScheduleReceiver {
+                 private val backfillAds: List<AdSource>?,
+                 private val singleMidrollPlay: Boolean,
+                 private val backfillSplit: Int) : ScheduleReceiver {
   var adsListSize = -1
   var errorsCount = 0
 
@@ -22,7 +26,8 @@ class AdProvider(private val adScheduleId: String,
    * 0 for prerolls, 1 for midrolls and 2 for postrolls, as set by the check methods; -1 until one
    * of them runs.
    */
-  private var currentAdType = -1
+  var currentAdType = -1
+    private set
   private var adChooser: BridAdChooser? = null
   /**
    * Passed to onAdsCompleted; true once an ad in the current run has failed, until the next check
@@ -45,9 +50,9 @@ class AdProvider(private val adScheduleId: String,
     }
     when {
       prerolls.isNotEmpty() -> {
-        // Sources without an ad are dropped, so a lone slot can end up empty and is then completed
+        // Sources without an ad or Prebid entry are dropped, so a lone slot can end up empty and is then completed
         // with the error flag set.
-        val filteredPrerolls = prerolls.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null })) }
+        val filteredPrerolls = prerolls.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null || it.prebid != null })) }
         when {
         filteredPrerolls.size > 1 -> prepareStrategy(filteredPrerolls)
         filteredPrerolls.size == 1 ->  {
@@ -65,7 +70,9 @@ class AdProvider(private val adScheduleId: String,
   }
 
   private fun appendBackfillToAdsList(adSlots: MutableList<AdSlot>) {
-    val adSources = backfillAds?.map { AdSource(it) }
+    // backfillSplit is the percentage of ad breaks whose slots get the backfill sources.
+    if (Random.nextInt(100) >= backfillSplit) return
+    val adSources = backfillAds
     adSlots
       .filter { it.mobile != null }
       .forEach {
@@ -95,7 +102,7 @@ class AdProvider(private val adScheduleId: String,
     }
 
     postrolls.takeIf { it.isNotEmpty() }?.let {
-      val filteredPrerolls = it.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null })) }
+      val filteredPrerolls = it.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null || it.prebid != null })) }
       when {
         filteredPrerolls.size > 1 -> prepareStrategy(filteredPrerolls)
         filteredPrerolls.size == 1 ->  {
@@ -133,7 +140,7 @@ class AdProvider(private val adScheduleId: String,
         val adSources = ArrayList<AdSource>()
         if (adTagsList.isNotEmpty()) {
           for (adTag in adTagsList) {
-            if (adTag != null) {
+            if (adTag is AdSlot) ads.add(adTag) else if (adTag is AdTagVO) {
               val adSource = AdSource(adTag)
               adSources.add(adSource)
               val mobile = Mobile(adSources)
@@ -162,7 +169,7 @@ class AdProvider(private val adScheduleId: String,
         val adSources = ArrayList<AdSource>()
         if (adTagsList.isNotEmpty()) {
           for (adTag in adTagsList) {
-            if (adTag != null) {
+            if (adTag is AdSlot) ads.add(adTag) else if (adTag is AdTagVO) {
               val adSource = AdSource(adTag)
               adSources.add(adSource)
               val mobile = Mobile(adSources)
@@ -209,18 +216,18 @@ class AdProvider(private val adScheduleId: String,
     // Once every scheduled ad has failed, fall back to the backfill ads
     if (backfillMonetize && errorsCount == adsListSize) {
       // One slot per backfill tag; errorsCount is above 0 here, so provideAd lets these ads play.
-      val result = backfillAds?.map { AdSlot(Mobile(listOf(AdSource(it)))) }
+      val result = backfillAds?.map { AdSlot(Mobile(listOf(it))) }
       result?.let {
         provideAd(result)
         return
       }
     }
-    adChooser?.nextAdAfterError?.let {
-      // An ad counts as backfill when its id matches a backfill tag.
-      val backfillMode = backfillAds?.firstOrNull { v -> v.id == it.first.id }
+    adChooser?.getNextAdAfterError()?.let {
+      // An ad counts as backfill when it is one of the backfill sources' ad or Prebid entry.
+      val backfillMode = backfillAds?.firstOrNull { v -> (v.ad ?: v.prebid) == it.first }
       iAdProvider.playAd(arrayListOf(it.first), AdAnalyticDC(
           currentAdType, (backfillMode != null), it.second,
-        it.third, it.first.id!!, adScheduleId
+        it.third, adId(it.first), if (backfillMode != null) partnerAdScheduleId ?: "" else adScheduleId
       ))
     }
         ?: run {
@@ -241,11 +248,11 @@ class AdProvider(private val adScheduleId: String,
       adScheduleList.removeFirstOrNull()
     }
 
-    adChooser?.nextAdAfterCompletion?.let {
-      val _backfillMode = backfillAds?.firstOrNull { v -> v.id == it.first.id }
+    adChooser?.getNextAdAfterCompletion()?.let {
+      val _backfillMode = backfillAds?.firstOrNull { v -> (v.ad ?: v.prebid) == it.first }
       iAdProvider.playAd(arrayListOf(it.first), AdAnalyticDC(
         currentAdType, (_backfillMode != null), it.second,
-        it.third, it.first.id!!, adScheduleId
+        it.third, adId(it.first), if (_backfillMode != null) partnerAdScheduleId ?: "" else adScheduleId
       ))
     }
         ?: run {
@@ -255,13 +262,13 @@ class AdProvider(private val adScheduleId: String,
 
   private fun provideAd(adTags: List<AdSlot>) {
     adChooser = BridAdChooser(adTags)
-    adChooser?.nextAd?.let {
-      val backfillMode = backfillAds?.firstOrNull { v -> v.id == it.first.id }
+    adChooser?.getNextAd()?.let {
+      val backfillMode = backfillAds?.firstOrNull { v -> (v.ad ?: v.prebid) == it.first }
       // Backfill ads are only played after at least one error
       if (backfillMode == null || errorsCount > 0) {
         iAdProvider.playAd(arrayListOf(it.first), AdAnalyticDC(
           currentAdType, (backfillMode != null), it.second,
-          it.third, it.first.id!!, adScheduleId
+          it.third, adId(it.first), if (backfillMode != null) partnerAdScheduleId ?: "" else adScheduleId
         ))
       }
     }
@@ -269,6 +276,13 @@ class AdProvider(private val adScheduleId: String,
           iAdProvider.onAdsCompleted(currentAdType, errorStatus)
         }
   }
+
+  /** The chooser's item is an AdTagVO or a PrebidData. */
+  private fun adId(ad: Any) = if (ad is AdTagVO) ad.id!! else (ad as PrebidData).id
+
+  fun isThereNextPod() = adChooser?.checkIsThereNextAdAfterCompletion()
+
+  fun isThereNextWaterfall() = adChooser?.checkIsThereNextAdAfterError()
 
   override fun receive(timePosition: Long, percentage: Int?) {
     if (!singleMidrollPlay) {

@@ -1,4 +1,4 @@
-package tv.brid.sdk.player;
+package tv.brid.sdk.player.listeners;
 
 public interface BridPlayerListener {
     void onEvent(String eventName, String JSON);

@@ -1,4 +1,4 @@
-package tv.brid.sdk.player;
+package tv.brid.sdk.player.listeners;
 
 public interface BridPlayerLogListener {
     void onLog(String logData);

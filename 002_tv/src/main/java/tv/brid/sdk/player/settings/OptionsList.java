@@ -1,4 +1,4 @@
-package tv.brid.sdk.settings;
+package tv.brid.sdk.player.settings;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,25 +12,24 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.util.Util;
+import androidx.media3.common.util.Util;
+import androidx.media3.ui.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import tv.brid.sdk.R;
-
 /**
  * Popup list of playback options, shown anchored to a view.
  */
-public abstract class OptionsList {
+public abstract class OptionsList<T> {
 
   private View anchorView;
   private PopupWindow popupWindow;
   private RecyclerView recyclerView;
   private int offset;
-  protected List<String> sources;
+  protected List<T> sources;
   protected String currentValue;
   protected Context context;
 
@@ -40,7 +39,7 @@ public abstract class OptionsList {
   public OptionsList(View anchorView, PopupWindow.OnDismissListener onDismissListener, Map<String, String> sources, String currentValue) {
     this.currentValue = currentValue;
     this.anchorView = anchorView;
-    this.sources = buildOptions(sources);
+    this.sources = convertMapToList(sources);
 
     this.context = anchorView.getContext();
     Resources resources = this.context.getResources();
@@ -48,7 +47,7 @@ public abstract class OptionsList {
     String[] strings = new String[this.sources.size()];
     Drawable[] drawables = new Drawable[this.sources.size()];
     for(int i = 0; i < this.sources.size(); i++){
-      strings[i] = this.sources.get(i);
+      strings[i] = String.valueOf(this.sources.get(i));
     }
 
     // Only the selected row gets a check mark, and the other drawables stay null. setSelectedIndex
@@ -104,6 +103,7 @@ public abstract class OptionsList {
 
   public abstract void onSettingClicked(String setting);
   public abstract int setSelectedIndex();
+  protected abstract List<T> convertMapToList(Map<String, String> sources);
 
   /**
    * Allows a single leading minus sign. Both "" and "-" alone are rejected.

@@ -1,4 +1,4 @@
-package tv.brid.sdk.settings;
+package tv.brid.sdk.player.settings;
 
 public interface SettingViewClickedListener {
     void onSettingViewClicked(String setting);

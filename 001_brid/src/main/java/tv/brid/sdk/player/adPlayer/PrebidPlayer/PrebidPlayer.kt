@@ -28,6 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import tv.brid.sdk.brid_network.domain.MediaTypes
 import tv.brid.sdk.brid_network.domain.PrebidAdResponse
 import tv.brid.sdk.brid_network.domain.PrebidData
+import tv.brid.sdk.brid_network.network.Constants
 import tv.brid.sdk.brid_network.network.PrebidAdService
 import tv.brid.sdk.player.BridStyledPlayerView
 import tv.brid.sdk.player.adPlayer.ima.ImaPlayer
@@ -61,7 +62,7 @@ class PrebidPlayer(
 
     private val prebidAdService: PrebidAdService by lazy {
         Retrofit.Builder()
-            .baseUrl("https://pbc.adserver.example/") // Base URL
+            .baseUrl(Constants.hosts("https://pbc.adserver.example/")) // Base URL
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(PrebidAdService::class.java)
@@ -377,7 +378,7 @@ class PrebidPlayer(
 }
 
 const val PREBID_SERVER_ACCOUNT_ID = "999"
-const val PREBID_SERVER_HOST_URL = "https://pbs.adserver.example/openrtb2/auction"
+val PREBID_SERVER_HOST_URL get() = Constants.hosts("https://pbs.adserver.example/openrtb2/auction")
 const val TARGET_VIDEO_BIDDER = "targetvideo"
 const val BRID_VIDEO_BIDDER = "brid"
-const val TARGET_VIDEO_PREBID_SERVER = "https://pbc.adserver.example/cache?uuid="
+val TARGET_VIDEO_PREBID_SERVER get() = Constants.hosts("https://pbc.adserver.example/cache?uuid=")

@@ -24,6 +24,7 @@ import tv.brid.domain.Player;
 import tv.brid.sdk.Utils;
 import tv.brid.sdk.api.BridPlayer;
 import tv.brid.sdk.brid_network.domain.AdTagVO;
+import tv.brid.sdk.brid_network.network.Constants;
 import tv.brid.sdk.engine.ads.AdAnalyticDC;
 import tv.brid.sdk.player.adPlayer.AdPlayerType;
 import tv.brid.sdk.player.adPlayer.IAdPlayer;
@@ -109,7 +110,7 @@ public class WebPlayer extends IAdPlayer {
 
     public void loadWebUrl() {
         Utils.log(getClass(), "loadWebUrl");
-        webView.loadUrl(VPAID_BRIDGE_URL);
+        webView.loadUrl(Constants.hosts(VPAID_BRIDGE_URL));
     }
 
     private void openUrl(String url) {

@@ -1,0 +1,11 @@
+package tv.brid.sdk.player
+
+/**
+ * Shows an error with a retry action, and removes it again.
+ */
+interface ErrorHandler {
+
+    fun handleError(errorMessag: String?, action: () -> Unit)
+
+    fun dismissHandler()
+}

@@ -1,0 +1,24 @@
+package tv.brid.sdk.player.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+/**
+ * An image button of the player's controls, such as the TV live-stream buttons.
+ */
+public class ActionButton extends AppCompatImageButton {
+
+    public ActionButton(Context context) {
+        super(context);
+    }
+
+    public ActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

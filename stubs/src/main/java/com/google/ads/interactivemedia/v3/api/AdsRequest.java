@@ -1,0 +1,22 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3): only what the program calls.
+package com.google.ads.interactivemedia.v3.api;
+
+import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
+
+public class AdsRequest {
+    String adTagUrl;
+    private ContentProgressProvider contentProgressProvider;
+
+    AdsRequest() {
+    }
+
+    /** An http(s) URL of a VAST document, or a data: URI that carries the VAST itself. */
+    public void setAdTagUrl(String adTagUrl) {
+        this.adTagUrl = adTagUrl;
+    }
+
+    /** Kept as given: content progress only matters to ad rules, which this stand-in does not have. */
+    public void setContentProgressProvider(ContentProgressProvider contentProgressProvider) {
+        this.contentProgressProvider = contentProgressProvider;
+    }
+}

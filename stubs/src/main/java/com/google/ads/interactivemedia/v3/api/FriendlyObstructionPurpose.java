@@ -1,0 +1,6 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3): only what the program calls.
+package com.google.ads.interactivemedia.v3.api;
+
+public enum FriendlyObstructionPurpose {
+    VIDEO_CONTROLS, NOT_VISIBLE
+}

@@ -1,0 +1,23 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3): only what the program calls.
+package com.google.ads.interactivemedia.v3.api.player;
+
+/** A position and a duration, made from milliseconds and read in seconds. */
+public final class VideoProgressUpdate {
+    public static final VideoProgressUpdate VIDEO_TIME_NOT_READY = new VideoProgressUpdate(-1, -1);
+
+    private final long currentTimeMs;
+    private final long durationMs;
+
+    public VideoProgressUpdate(long currentTimeMs, long durationMs) {
+        this.currentTimeMs = currentTimeMs;
+        this.durationMs = durationMs;
+    }
+
+    public float getCurrentTime() {
+        return currentTimeMs / 1000f;
+    }
+
+    public float getDuration() {
+        return durationMs / 1000f;
+    }
+}
