@@ -12,7 +12,7 @@ import java.util.zip.*;
  * unpack AARS_FILE CLASSES_DIR AAR_DIR: unzips each AAR's classes.jar and libs/*.jar into CLASSES_DIR and its
  * res/, R.txt and package name into AAR_DIR/NAME, rewriting the few values aapt v1 rejects.
  *
- * resources MANIFEST RES_DIR AAR_DIR OUT_DIR: runs aapt over RES_DIR and every AAR's res into
+ * resources MANIFEST RES_DIR AAR_DIR OUT_DIR: runs aapt over RES_DIR (and the assets beside it) and every AAR's res into
  * OUT_DIR/resources.ap_, writes the R classes (the manifest's package with every symbol, each AAR's package with
  * its own) into OUT_DIR/r, and Robolectric's com/android/tools/test_config.properties into OUT_DIR/test-config.
  */
@@ -103,6 +103,8 @@ public class AndroidBuild {
         for (String n : names) {
             if (Files.isDirectory(aarDir.resolve(n).resolve("res"))) cmd.addAll(List.of("-S", aarDir.resolve(n).resolve("res").toString()));
         }
+        Path assets = res.resolveSibling("assets");
+        if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
         Files.createDirectories(out.resolve("aapt-r"));
         cmd.addAll(List.of("-F", out.resolve("resources.ap_").toString(), "-J", out.resolve("aapt-r").toString(),
                 "--output-text-symbols", out.toString()));
