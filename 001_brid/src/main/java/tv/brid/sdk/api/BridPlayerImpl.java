@@ -2313,6 +2313,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             hidePoster();
             bridPoster = null;
         }
+        hideProgressCountdownVideo();
 
         reinitializePlayReplayButton(); // to remove repeat button
         releasePlayer();

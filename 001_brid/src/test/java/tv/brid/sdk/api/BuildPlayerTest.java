@@ -1,23 +1,30 @@
 package tv.brid.sdk.api;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.app.Activity;
-import android.widget.FrameLayout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class BuildPlayerTest {
+import tv.brid.sdk.PlayerTestBase;
+import tv.brid.sdk.R;
+
+public class BuildPlayerTest extends PlayerTestBase {
+    @Override
+    protected BridPlayerBuilder configure(BridPlayerBuilder builder) {
+        return builder.setControllerTimeoutMs(6000).setSeekSeconds(15).setCornerRadius(12)
+                .enableAutoplay(false).setPlayerReference("home").setPlayerLanguage("de");
+    }
+
     @Test
-    public void buildsAPlayerIntoAFrameLayout() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout frame = new FrameLayout(activity);
-        activity.setContentView(frame);
-        BridPlayer player = new BridPlayerBuilder(activity, frame).build();
-        assertNotNull(player);
+    public void buildsAPlayerIntoTheFrameLayoutWithItsOptions() {
+        assertSame(player.getPlayerView(), frame.getChildAt(0).findViewById(R.id.brid_player_view));
+        assertEquals(6000, player.getPlayerView().getControllerShowTimeoutMs());
+        assertTrue(player.getPlayerView().getClipToOutline());
+        assertEquals(15, ((BridPlayerImpl) player).getSeekSeconds());
+        assertFalse(player.isAutoplayEnabled());
+        assertEquals("home", player.getPlayerReference());
+        assertEquals("de", ((BridPlayerImpl) player).getPlayerLanguage());
     }
 }
