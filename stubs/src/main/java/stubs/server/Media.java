@@ -153,7 +153,7 @@ final class Media {
                 + "</MPD>\n";
     }
 
-    /** A VAST 3 linear ad whose media file is the ad's WAV; an unknown ad gives a VAST without ads (no fill). */
+    /** A VAST 3 linear ad whose media file is the ad's WAV (a VPAID script for an ad marked "vpaid"); an unknown ad gives a VAST without ads (no fill). */
     static String vast(JsonObject ad) {
         if (ad == null) return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"3.0\"/>\n";
         String id = ad.get("id").getAsString();
@@ -168,7 +168,9 @@ final class Media {
                 + "     <Linear>\n"
                 + "      <Duration>" + time(seconds(ad)) + "</Duration>\n"
                 + "      <MediaFiles>\n"
-                + "       <MediaFile delivery=\"progressive\" type=\"audio/wav\" width=\"640\" height=\"360\"><![CDATA[{base}media/ad/" + id + ".wav]]></MediaFile>\n"
+                + (ad.has("vpaid")
+                        ? "       <MediaFile delivery=\"progressive\" type=\"application/javascript\" apiFramework=\"VPAID\" width=\"640\" height=\"360\"><![CDATA[{base}vpaid/" + id + ".js]]></MediaFile>\n"
+                        : "       <MediaFile delivery=\"progressive\" type=\"audio/wav\" width=\"640\" height=\"360\"><![CDATA[{base}media/ad/" + id + ".wav]]></MediaFile>\n")
                 + "      </MediaFiles>\n"
                 + "     </Linear>\n"
                 + "    </Creative>\n"

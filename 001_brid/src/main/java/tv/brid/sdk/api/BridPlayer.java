@@ -121,6 +121,10 @@ public interface BridPlayer extends IAdProvider {
 
     boolean isVpaidEnabled();
 
+    void useVPAIDSupport(boolean turnOn);
+
+    void handleWebBridgeEvent(String webBridgeEvent);
+
     void previous();
 
     void next();

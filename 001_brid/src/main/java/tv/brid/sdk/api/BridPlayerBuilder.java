@@ -404,6 +404,7 @@ public final class BridPlayerBuilder {
         // From here on, values are forwarded unconditionally. Unset ones reach the player as their
         // defaults: a null colour and reference, seekSeconds -1, seekPreview 0, and placeholder 0.
         bridPlayer.enableAdControls(enableAdControls);
+        bridPlayer.useVPAIDSupport(useVpaidSupport);
         bridPlayer.enableAutoplay(enableAutoplay);
         bridPlayer.enablePlayerControls(isPlayerControlsEnabled);
         bridPlayer.setCreditsLabelColor(colorHex);

@@ -35,6 +35,7 @@ import android.view.ViewOutlineProvider;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -103,6 +104,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -125,6 +127,7 @@ import tv.brid.sdk.brid_network.domain.AdTagVO;
 import tv.brid.sdk.brid_network.domain.PrebidData;
 import tv.brid.sdk.brid_network.network.ApiCall;
 import tv.brid.sdk.brid_network.network.FetchData;
+import tv.brid.sdk.brid_network.network.GeneralResponse;
 import tv.brid.sdk.brid_network.network.GetLatest;
 import tv.brid.sdk.brid_network.network.GetLatestConfig;
 import tv.brid.sdk.brid_network.network.GetLocation;
@@ -136,6 +139,7 @@ import tv.brid.sdk.brid_network.network.GetPlaylistPagination;
 import tv.brid.sdk.brid_network.network.GetVideo;
 import tv.brid.sdk.brid_network.network.GetVideoConfig;
 import tv.brid.sdk.brid_network.network.NetworkConnection;
+import tv.brid.sdk.brid_network.network.NetworkModuleContainer;
 import tv.brid.sdk.brid_network.network.location.GeoLocation;
 import tv.brid.sdk.brid_network.network.location.Location;
 import tv.brid.sdk.engine.AnalyticData;
@@ -532,6 +536,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private SettingsTvViewManager settingsTvViewManager;
 
     private PrebidPlayer prebidPlayer = null;
+
+    /**
+     * The web ad player (VPAID) and its web view over the player; created by useVPAIDSupport(true).
+     */
+    private IAdPlayer webPlayer;
+    private WebView webView;
 
     private AdTagVO currentAdTag;
 
@@ -1161,12 +1171,20 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     /**
-     * Not supported, does nothing
+     * Load the player from a config: a URL starting with http is fetched, any other string is read
+     * as the config JSON itself. Either way the Api reply ends in onResult.
      *
-     * @param config The configuration for player's BridPlayerImpl settings
+     * @param config The config URL, or the config JSON
      */
     @Override
     public void loadFromConfig(String config) {
+        Utils.log(this.getClass(), "loadFromConfig");
+        NetworkModuleContainer networkModule = new NetworkModuleContainer();
+        if (config.startsWith("http")) {
+            networkModule.getModel(null).getConfigFromUrl(config).enqueue(new GeneralResponse(this, GeneralResponse.Companion.getAPI_GET_PLAYER_CONFIG(), null));
+        } else {
+            onResult(networkModule.getCustomGson().fromJson(config, Api.class), null);
+        }
     }
 
     /**
@@ -1421,6 +1439,116 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public boolean isVpaidEnabled() {
         return useVPAID;
+    }
+
+    /**
+     * Turn VPAID support on and off. Turning it on creates the web ad player once; turning it off
+     * does not release it.
+     */
+    @Override
+    public void useVPAIDSupport(boolean turnOn) {
+        this.useVPAID = turnOn;
+        if (this.useVPAID && webPlayer == null) {
+            webView = new WebView(context);
+            webView.setVisibility(View.GONE);
+            view.addView(webView);
+            webPlayer = newAdPlayer().createAdPlayer(webView, partnerVO, playerVO, this, adAnalyticDC, null);
+        }
+    }
+
+    /**
+     * Plays the current ad tag through the web ad player, for an ad IMA cannot play (VPAID).
+     */
+    public void playVpaidAd() {
+        if (playerVO == null) return;
+        webPlayer.setAnalytics(adAnalyticDC);
+        // Once the bridge page has loaded, a web ad counts as running and "lvpaid" is sent.
+        if (webPlayer.isAdInProgress()) {
+            this.vpaidInProgress = true;
+            if (mListener != null) mListener.onEvent("lvpaid", getPlayerReference());
+        }
+        // The web player gets a JSON array of one {"id", "url"} object with the encoded URL.
+        AdTagVO adTag = currentAdTag;
+        createAdString(adTag, adString -> {
+            JSONObject ad = new JSONObject();
+            try {
+                ad.put("id", adTag.getId());
+                ad.put("url", Utils.encodeString(adString));
+            } catch (JSONException e) {
+                // ignore
+            }
+            webView.post(() -> webPlayer.setAdRequest(new JSONArray().put(ad).toString()));
+        });
+    }
+
+    /**
+     * Handles the events of the web ad player's bridge page, sent as "name" or "name|value".
+     */
+    @Override
+    public void handleWebBridgeEvent(String webBridgeEvent) {
+        Utils.log(this.getClass(), "handleWebBridgeEvent");
+        if (mLogListener != null) {
+            mLogListener.onLog("AdWebEvent: " + webBridgeEvent);
+        }
+        txtTitle.setVisibility(View.GONE);
+        String value = "";
+        String[] events = webBridgeEvent.split("\\|");
+        if (events.length > 1) {
+            webBridgeEvent = events[0];
+            value = events[1];
+        }
+        // -1 after the content has ended or when there is no player.
+        long adOffset = !playEnded && player != null ? player.getCurrentPosition() : -1;
+        if (webBridgeEvent.equals("playAd") && adAnalyticDC.getAdType() != 1) {
+            webView.setVisibility(View.GONE);
+            playerOverlayWrapper.setVisibility(View.GONE);
+            closeAdLoading();
+            if (playerView.getUseController()) hideControls();
+        } else if (webBridgeEvent.equals("adImpression")) {
+            // For ad type 1, the content is paused at impression and reported as "pa".
+            if (adAnalyticDC.getAdType() == 1 && player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
+                sendAnalytics(new AnalyticData("pa", null));
+            }
+            sendAdAnalytics("i", adOffset, "");
+            webView.setVisibility(View.VISIBLE);
+            webView.bringToFront();
+            playerOverlayWrapper.setVisibility(View.VISIBLE);
+            showLoader(false);
+            if (playerView.getUseController()) hideControls();
+            if (mListener != null) mListener.onEvent("i", getPlayerReference());
+            viewabilityAnalyticsRunner = new ViewabilityAnalyticsRunner(playerView, new Function0<Unit>() {
+                @Override
+                public Unit invoke() {
+                    sendAnalytics(new AnalyticData("vi", null));
+                    return null;
+                }
+            });
+            viewabilityAnalyticsRunner.start();
+        } else if (webBridgeEvent.equals("adEnd") || webBridgeEvent.equals("adError")) {
+            // Both restore the controls; the listener gets "v" or "ae", then the provider picks
+            // the next step.
+            vpaidInProgress = false;
+            webView.setVisibility(View.GONE);
+            showControls();
+            showLoader(false);
+            if (mListener != null) mListener.onEvent(webBridgeEvent.equals("adEnd") ? "v" : "ae", getPlayerReference());
+            if (adProvider == null) return;
+            if (webBridgeEvent.equals("adEnd")) {
+                adProvider.checkAdForParamsAfterCompleted();
+            } else {
+                adProvider.checkAdForParamsAfterError();
+            }
+        } else if (webBridgeEvent.equals("adUnitRequest")) {
+            sendAdAnalytics("r", adOffset, "");
+        } else if (webBridgeEvent.equals("adUnitComplete")) {
+            if (viewabilityAnalyticsRunner != null) {
+                viewabilityAnalyticsRunner.stop();
+            }
+            sendAdAnalytics("v", adOffset, "");
+        } else if (webBridgeEvent.contains("adErrorAnalytics")) {
+            sendAdAnalytics("ae", adOffset, value);
+        }
     }
 
     /**
@@ -2725,6 +2853,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             player.clearMediaItems();
         }
         setVideoName(videoVO);
+        initializeMediaSession(videoVO);
         // Widevine sources go through the DRM player. .m3u8 URLs use the container's MediaSource.
         // Anything else is built as a plain MediaItem.
         if (videoVO.getDrmConfigVO() != null && videoVO.getDrmConfigVO().getWidevine() != null) {
@@ -3195,6 +3324,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // Shuffling and appending related videos happen before the player is created, so indices
         // used later refer to the final order.
         updatePlaylistWithRelated();
+        // With VPAID on, the web ad player loads its bridge page for a monetized player.
+        if (useVPAID && playerVO.getMonetize()) {
+            webPlayer.setPlayerData(playerVO, partnerVO);
+            webPlayer.loadAdContent();
+        }
         // The ExoPlayer and AdProvider must exist before the engine is created below, because both
         // are passed to its constructor.
         restartPlayer();

@@ -14,6 +14,8 @@ import androidx.media3.exoplayer.hls.HlsMediaSource
 import tv.brid.domain.Video
 import tv.brid.sdk.AnalyticService
 import tv.brid.sdk.Analytics
+import tv.brid.sdk.brid_network.network.GetLatest
+import tv.brid.sdk.brid_network.network.GetLatestConfig
 import tv.brid.sdk.brid_network.network.GetVideo
 import tv.brid.sdk.brid_network.network.GetVideoConfig
 import tv.brid.sdk.brid_network.network.NetworkModuleProxy
@@ -75,6 +77,9 @@ class SdkContainerImpl(
         },
         GetVideo::class.java.simpleName to {
             GetVideo(it as GetVideoConfig)
+        },
+        GetLatest::class.java.simpleName to {
+            GetLatest(it as GetLatestConfig)
         }
     )
 }

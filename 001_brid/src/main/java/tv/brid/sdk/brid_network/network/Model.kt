@@ -64,6 +64,12 @@ interface Model {
         @Path("item") item: Int
     ): Call<Api>
 
+    /**
+     * A config given by its full URL (loadFromConfig); the reply is the same Api JSON.
+     */
+    @GET
+    fun getConfigFromUrl(@Url url: String): Call<Api>
+
     @GET
     fun getLocation(@Url url: String): Call<GeoLocation>
 

@@ -27,7 +27,7 @@ class NetworkModuleContainer : NetworksModule {
      * - [SafeIntDeserializer]: converts int values without crashing, falling back to 0.
      * - [PlaybackMethodAdapter]: accepts a single value or an array for integer lists.
      */
-    private val customGson = com.google.gson.GsonBuilder()
+    val customGson = com.google.gson.GsonBuilder()
         .registerTypeAdapter(Snapshots::class.java, SnapshotDeserializer())
         .registerTypeAdapter(AdTagVO::class.java, AdDeserializer())
         .registerTypeAdapter(Source::class.java, SourceDeserializer())

@@ -250,6 +250,13 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             @Override
             public void onAdError(AdErrorEvent adErrorEvent) {
                 adErrorEvent.getError();
+                // A VAST whose linear media IMA cannot play (VPAID) goes to the web ad player when
+                // VPAID is on; this player is released first, so content can resume after it.
+                if (adErrorEvent.getError().getErrorCode().getErrorNumber() == 403 && bridPlayer.isVpaidEnabled()) {
+                    releaseAdPlayer();
+                    bridPlayerImpl.playVpaidAd();
+                    return;
+                }
                 onAdAfterError();
                 // The code is read from the event, which still holds it after the release above.
                 int ec = adErrorEvent.getError().getErrorCode().getErrorNumber();

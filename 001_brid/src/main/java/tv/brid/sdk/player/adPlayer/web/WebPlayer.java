@@ -130,7 +130,7 @@ public class WebPlayer extends IAdPlayer {
 
    void parseBridgeEvent(String event) {
         Utils.log(getClass(), "parseBridgeEvent", event);
-
+        bridPlayer.handleWebBridgeEvent(event);
     }
 
     public void killAdPlayer() {

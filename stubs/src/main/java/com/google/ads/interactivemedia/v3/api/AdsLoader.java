@@ -138,7 +138,8 @@ public class AdsLoader {
             NodeList mediaFiles = ((Element) linears.item(i)).getElementsByTagName("MediaFile");
             for (int j = 0; j < mediaFiles.getLength(); j++) {
                 String url = mediaFiles.item(j).getTextContent().trim();
-                if (!url.isEmpty()) {
+                // IMA on Android plays no VPAID media: a VAST with only those fails with 403.
+                if (!url.isEmpty() && !"VPAID".equals(((Element) mediaFiles.item(j)).getAttribute("apiFramework"))) {
                     return url;
                 }
             }

@@ -1,0 +1,61 @@
+package tv.brid.sdk.api;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.brid.sdk.PlayerTestBase;
+import tv.brid.sdk.player.adPlayer.web.WebPlayer;
+
+/**
+ * Job 17, VPAID: useVpaidSupport(true) reaches the player, and a pre-roll whose only media is VPAID
+ * (which IMA refuses) is handed to the web ad player. Robolectric's WebView runs no page or script,
+ * so the test checks the script call the web player makes and plays the bridge page's part by
+ * calling its JavaScript interface.
+ */
+public class VpaidTest extends PlayerTestBase {
+
+    @Override
+    protected BridPlayerBuilder configure(BridPlayerBuilder builder) {
+        return builder.useVpaidSupport(true);
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void vpaidPrerollPlaysThroughTheWebPlayer() {
+        assertTrue(player.isVpaidEnabled());
+        WebView webView = findWebView(frame);
+        assertNotNull("no web view for the web ad player", webView);
+        player.loadVideo(61, 101);
+        waitFor("web ad request", 20000, () -> {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            return url != null && url.startsWith("javascript:playAd(") && url.contains("vast%2F261.xml");
+        });
+        assertFalse(events.toString(), hasEvent("play"));
+        // Host limit: the player learns it is online from the process lifecycle and a validated
+        // network, neither of which Robolectric supplies here; offline, content waits after an ad.
+        ReflectionHelpers.setField(player, "hasInternet", true);
+        // The bridge page reports the ad's end; the content plays.
+        ((WebPlayer) shadowOf(webView).getJavascriptInterface("Android")).bridgeEvent("adEnd");
+        waitFor("content play", 20000, () -> hasEvent("play"));
+        assertTrue(events.toString(), hasEvent("v"));
+    }
+}
