@@ -1,6 +1,7 @@
 package tv.brid.network
 
 import androidx.annotation.Keep
+import tv.brid.sdk.brid_network.network.FetchData
 
 /**
  * This has the same fields as GetVideoConfig. Only token may be null.

@@ -1,6 +1,7 @@
 package tv.brid.network
 
 import androidx.annotation.Keep
+import tv.brid.sdk.brid_network.network.FetchData
 
 /**
  * Every field except token is non-null, so GetVideo can pass them straight through.

@@ -5,7 +5,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Url
 import tv.brid.domain.Api
-import tv.brid.network.location.GeoLocation
+import tv.brid.sdk.brid_network.network.location.GeoLocation
 
 /**
  * Paths are relative to the Retrofit base URL, and each one adds type=adSchedule to the query.

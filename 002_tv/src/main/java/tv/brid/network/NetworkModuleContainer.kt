@@ -6,9 +6,12 @@ import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import tv.brid.domain.AdTagVO
+import tv.brid.sdk.brid_network.domain.AdTagVO
 import tv.brid.domain.Snapshots
 import tv.brid.domain.Source
+import tv.brid.sdk.brid_network.network.AdDeserializer
+import tv.brid.sdk.brid_network.network.SnapshotDeserializer
+import tv.brid.sdk.brid_network.network.SourceDeserializer
 
 @Keep
 class NetworkModuleContainer : NetworksModule {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.brid.sdk.data.models.AdTagVO;
+import tv.brid.sdk.brid_network.domain.AdTagVO;
 
 /**
  * Interface acts like a general player. You can implement your own ad player based on it.

@@ -1,6 +1,6 @@
 package tv.brid.sdk
 
-import tv.brid.sdk.data.models.AdTagVO
+import tv.brid.sdk.brid_network.domain.AdTagVO
 
 /**
  * scheduleTime is in milliseconds, and AdProvider treats null as already due.

@@ -1,7 +1,7 @@
 package tv.brid.sdk
 
 import android.os.Looper
-import com.google.android.exoplayer2.ExoPlayer
+import androidx.media3.exoplayer.ExoPlayer
 
 abstract class Scheduler<T: ScheduleReceiver>(val player: ExoPlayer) {
     /**

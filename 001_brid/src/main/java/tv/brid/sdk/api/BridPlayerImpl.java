@@ -3792,6 +3792,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             } else if (adTagObj instanceof PrebidData) {
                 // Each PrebidData entry replaces the previous PrebidPlayer. Both use the current
                 // IMA player.
+                imaPlayer.setAnalytics(adAnalyticDC);
                 if (prebidPlayer == null) {
                     prebidPlayer = new PrebidPlayer(playerView, (PrebidData) adTagObj, imaPlayer);
                 } else {

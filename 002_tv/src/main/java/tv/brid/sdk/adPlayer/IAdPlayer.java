@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 import tv.brid.sdk.AdAnalyticDC;
-import tv.brid.sdk.models.AdTagVO;
+import tv.brid.sdk.brid_network.domain.AdTagVO;
 
 /**
  * Contract for ad players: play a list of ad tags and release resources.

@@ -3,6 +3,8 @@ package tv.brid.sdk.settings;
 import java.util.Comparator;
 import java.util.List;
 
+import tv.brid.sdk.player.settings.OptionsList;
+
 public class RenditionComparator implements Comparator<String> {
 
     public RenditionComparator(List<String> options) {

@@ -14,6 +14,21 @@ import tv.brid.sdk.models.PartnerVO
 import tv.brid.sdk.models.PlayerVO
 import tv.brid.sdk.models.VideoVO
 
+/**
+ * Ad tags are this prefix plus a space and a slot index: 0 pre-roll, 1 mid-roll, 2 post-roll.
+ */
+const val TAG_AD = "aaaa"
+const val TAG_AD_PREROLL = "$TAG_AD 0"
+const val TAG_AD_MIDROLL = "$TAG_AD 1"
+const val TAG_AD_POSTROLL = "$TAG_AD 2"
+const val TAG_PLAY_PAUSE = "bbbb"
+
+/**
+ * Strategies are exposed as plain function values, so callers run them as strategy(engine).
+ */
+val playVideoWithoutAdsStrategy: (IBridPlayerEngine) -> Unit = PlayWithoutAdsStrategy
+val playVideoWithAdsStrategy: (IBridPlayerEngine) -> Unit = PlayWithAdsStrategy
+
 internal class BridPlayerEngineNew(
     val playerVO: PlayerVO,
     val partnerVO: PartnerVO,

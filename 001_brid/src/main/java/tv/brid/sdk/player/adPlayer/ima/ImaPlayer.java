@@ -671,6 +671,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                             break;
                         case CONTENT_PAUSE_REQUESTED:
                             isAdPlaying = true;
+                            pauseVideoContent();
                             if (viewabilityRunner != null) {
                                 viewabilityRunner.start();
                             }
