@@ -14,7 +14,7 @@ public class BuildPlayerTest extends PlayerTestBase {
     @Override
     protected BridPlayerBuilder configure(BridPlayerBuilder builder) {
         return builder.setControllerTimeoutMs(6000).setSeekSeconds(15).setCornerRadius(12)
-                .enableAutoplay(false).setPlayerReference("home").setPlayerLanguage("de");
+                .enableAutoplay(false).useVpaidSupport(true).setPlayerReference("home").setPlayerLanguage("de");
     }
 
     @Test
@@ -24,6 +24,7 @@ public class BuildPlayerTest extends PlayerTestBase {
         assertTrue(player.getPlayerView().getClipToOutline());
         assertEquals(15, ((BridPlayerImpl) player).getSeekSeconds());
         assertFalse(player.isAutoplayEnabled());
+        assertTrue(player.isVpaidEnabled());
         assertEquals("home", player.getPlayerReference());
         assertEquals("de", ((BridPlayerImpl) player).getPlayerLanguage());
     }

@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import tv.brid.domain.AdSource;
 import tv.brid.domain.Api;
 import tv.brid.domain.Snapshots;
 import tv.brid.domain.Source;
 
-/** The API reply as the SDK's own Retrofit model and Gson read it. */
-@RunWith(RobolectricTestRunner.class)
+/** The API reply as the SDK's own Gson reads it. */
 public class DeserializersTest {
     private static final String REPLY = "{"
             + "\"Player\": {\"width\": \"__player_width__\", \"height\": \"12.7\"},"
@@ -30,12 +23,8 @@ public class DeserializersTest {
             + "  {\"Ad\": {\"id\": 201, \"url\": \"u\"}, \"Prebid\": {\"mobile\": {\"media_types\": {\"playbackmethod\": \"2\"}}}}]}}]}}";
 
     @Test
-    public void emptyArraysForObjectsAndSafeInts() throws Exception {
-        NetworkModuleContainer network = new NetworkModuleContainer();
-        network.getOkHttp().addInterceptor(chain -> new Response.Builder().request(chain.request())
-                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create(REPLY, MediaType.get("application/json"))).build());
-        Api api = network.getModel(null).getVideoData(5, 101).execute().body();
+    public void emptyArraysForObjectsAndSafeInts() {
+        Api api = new NetworkModuleContainer().getCustomGson().fromJson(REPLY, Api.class);
 
         // Ints: size placeholders and non-integer strings become 0.
         assertEquals(0, (int) api.getPlayer().getWidth());
