@@ -1,0 +1,123 @@
+package tv.brid.sdk.ads;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.List;
+
+import stubs.server.ApiServer;
+import tv.brid.sdk.PlayerTestBase;
+import tv.brid.sdk.api.BridPlayerImpl;
+import tv.brid.sdk.engine.ads.BridAdSchedulerKt;
+
+/** Ads from the player's ad schedule (stubs/data players 2, 4, 20), through ImaPlayer and PrebidPlayer. */
+public class AdsTest extends PlayerTestBase {
+    private int from;
+
+    @Before
+    public void markRequests() {
+        from = ApiServer.requests().size();
+    }
+
+    /** The midroll schedule is process-wide: later players must not see this one's cue points. */
+    @After
+    public void clearSchedule() {
+        BridAdSchedulerKt.getAdScheduleList().clear();
+    }
+
+    /** Index of this test's first request starting with path, or -1. */
+    private int request(String path) {
+        List<String> all = ApiServer.requests();
+        for (int i = from; i < all.size(); i++) {
+            if (all.get(i).startsWith(path)) return i;
+        }
+        return -1;
+    }
+
+    private long count(String event) {
+        synchronized (events) {
+            return events.stream().filter(event::equals).count();
+        }
+    }
+
+    /** Waits for the end of the ad break and for the content to play after it. */
+    private void waitForContentAfterAd() {
+        waitFor("content after the ad", 30000, () -> {
+            synchronized (events) {
+                int resumed = events.indexOf("ares|null");
+                return resumed >= 0 && events.subList(resumed, events.size()).contains("play|null");
+            }
+        });
+    }
+
+    /** The stand-in media is audio: ExoPlayer renders no video frame, so the engine is told once the content plays. */
+    private void firstFrame() {
+        BridPlayerImpl impl = (BridPlayerImpl) player;
+        waitFor("the content playing", 10000, () -> impl.getNativePlayer().isPlaying());
+        impl.getBridPlayerEngine().onFirstFrameRendered();
+    }
+
+    @Test
+    public void prerollPlaysBeforeTheContent() {
+        player.loadVideo(2, 101);
+        waitForContentAfterAd();
+        int resumed = events.indexOf("ares|null");
+        for (String adEvent : new String[]{"adstart|null", "adfirstq|null", "admid|null", "adthirdq|null"}) {
+            int at = events.indexOf(adEvent);
+            assertTrue(adEvent + " in " + events, at >= 0 && at < resumed);
+        }
+        assertTrue("content played before the ad: " + events, resumed < events.indexOf("play|null"));
+        assertTrue(request("/media/ad/201.wav") >= 0);
+        waitFor("content playing", 10000, () -> player.getCurrentPosition() > 500);
+    }
+
+    @Test
+    public void failingTagFallsThroughTheWaterfall() {
+        player.loadVideo(20, 101);
+        waitForContentAfterAd();
+        assertTrue(request("/vast/299.xml") >= 0);
+        assertTrue(request("/vast/201.xml") > request("/vast/299.xml"));
+        assertTrue(request("/media/ad/201.wav") > request("/vast/201.xml"));
+    }
+
+    @Test
+    public void midrollCueFiresAtItsTime() {
+        player.loadVideo(2, 101);
+        waitForContentAfterAd();
+        firstFrame();
+        // A new ImaPlayer sends "r" as the break starts.
+        long players = count("r|null");
+        long[] at = {-1};
+        waitFor("the midroll", 30000, () -> {
+            if (count("r|null") > players) at[0] = player.getCurrentPosition();
+            return at[0] >= 0;
+        });
+        assertTrue("midroll at " + at[0], at[0] >= 3000 && at[0] < 4000);
+        waitFor("the midroll's media", 30000, () -> request("/media/ad/202.wav") >= 0);
+        assertTrue(request("/vast/202.xml") >= 0);
+    }
+
+    @Test
+    public void liveHlsMidrollComesAfterItsInterval() {
+        player.loadVideo(2, 105);
+        waitForContentAfterAd();
+        firstFrame();
+        long start = System.nanoTime();
+        waitFor("the live midroll request", 60000, () -> request("/vast/202.xml") >= 0);
+        // Player 2's cue point is 3: live HLS counts it down in seconds of real time.
+        assertTrue((System.nanoTime() - start) / 1000000 >= 2900);
+        waitFor("the midroll's media", 30000, () -> request("/media/ad/202.wav") >= 0);
+    }
+
+    @Test
+    public void prebidBidPlaysItsCachedVast() {
+        player.loadVideo(4, 101);
+        waitForContentAfterAd();
+        assertTrue(request("/openrtb2/auction") >= 0);
+        assertTrue(request("/cache?uuid=tv-1001") > request("/openrtb2/auction"));
+        assertTrue(request("/media/ad/205.wav") > request("/cache?uuid=tv-1001"));
+    }
+}
