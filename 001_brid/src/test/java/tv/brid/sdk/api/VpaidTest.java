@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.player.adPlayer.web.WebPlayer;
@@ -50,9 +49,6 @@ public class VpaidTest extends PlayerTestBase {
             return url != null && url.startsWith("javascript:playAd(") && url.contains("vast%2F261.xml");
         });
         assertFalse(events.toString(), hasEvent("play"));
-        // Host limit: the player learns it is online from the process lifecycle and a validated
-        // network, neither of which Robolectric supplies here; offline, content waits after an ad.
-        ReflectionHelpers.setField(player, "hasInternet", true);
         // The bridge page reports the ad's end; the content plays.
         ((WebPlayer) shadowOf(webView).getJavascriptInterface("Android")).bridgeEvent("adEnd");
         waitFor("content play", 20000, () -> hasEvent("play"));
