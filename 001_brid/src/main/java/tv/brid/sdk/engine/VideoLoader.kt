@@ -55,7 +55,7 @@ class VideoLoader(
             }
         }
 
-        if (isFirstVideo) {
+        if (isFirstVideo && !isRepeating) {
             when (autoplayMode) {
                 AutoplayMode.ONLY_AUTOPLAY -> {
                     this.start()
