@@ -90,6 +90,7 @@ public class AdsTest extends PlayerTestBase {
         firstFrame();
         // A new ImaPlayer sends "r" as the break starts.
         long players = count("r|null");
+        long breaks = count("ares|null");
         long[] at = {-1};
         waitFor("the midroll", 30000, () -> {
             if (count("r|null") > players) at[0] = player.getCurrentPosition();
@@ -98,6 +99,8 @@ public class AdsTest extends PlayerTestBase {
         assertTrue("midroll at " + at[0], at[0] >= 3000 && at[0] < 4000);
         waitFor("the midroll's media", 30000, () -> request("/media/ad/202.wav") >= 0);
         assertTrue(request("/vast/202.xml") >= 0);
+        waitFor("the content after the midroll", 30000, () -> count("ares|null") > breaks);
+        assertTrue(events.toString(), !player.isPaused());
     }
 
     @Test
