@@ -25,8 +25,9 @@ final class Media {
     /** A transparent 1x1 GIF, the stats ping's answer. */
     static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0,
             44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
-    private static final int TILE_W = 32;
-    private static final int TILE_H = 18;
+    /** The SDK's GlideThumbnailTransformation crops storyboard tiles of 120x68, the platform's size. */
+    private static final int TILE_W = 120;
+    private static final int TILE_H = 68;
     private static final int COLUMNS = 5;
     private static final int[] VARIANTS = {360, 720};
 

@@ -168,8 +168,8 @@ data class Video(
     fillRenditionMap()
 
     // first throws NoSuchElementException when no key maps to typeAsNumber, including null. Labels
-    // map back to keys, e.g. "720p" gives hd and "AUTO" gives streaming. No label maps to dash.
-    return when (renditionMap?.keys?.first { renditionMap!![it] == typeAsNumber }) {
+    // map back to keys in any case, e.g. "720p" gives hd and "Auto" gives streaming. No label maps to dash.
+    return when (renditionMap?.keys?.first { renditionMap!![it].equals(typeAsNumber, ignoreCase = true) }) {
       TYPE_SD -> source?.sd
       TYPE_LD -> source?.ld
       TYPE_HD -> source?.hd

@@ -52,7 +52,7 @@ public class ResolutionView extends OptionsList<String>{
 
     /**
      * Keys are cut before their first "p" and kept only if that prefix passes isInteger. Numbers
-     * go highest first, and only an exact "AUTO" key is placed ahead of them.
+     * go highest first, and an "AUTO" key (or the HLS list's "Auto") is placed ahead of them as "AUTO".
      * {"360p","AUTO","1080p"} gives ["AUTO","1080p","360p"].
      */
     @Override
@@ -65,7 +65,7 @@ public class ResolutionView extends OptionsList<String>{
         Collections.reverse(sources);
 
         ArrayList<String> finalList = new ArrayList<>();
-        if(sourcesMap.containsKey("AUTO"))
+        if(sourcesMap.containsKey("AUTO") || sourcesMap.containsKey("Auto"))
             finalList.add("AUTO");
         for(int i: sources)
             finalList.add(i+"p");

@@ -1,0 +1,76 @@
+package tv.brid.sdk.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleRegistry;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+import stubs.server.ApiServer;
+import tv.brid.sdk.PlayerTestBase;
+import tv.brid.sdk.R;
+
+/** Job 20: connectivity loss and return change the controls; an API error shows the error view whose button retries the call. */
+public class ConnectivityTest extends PlayerTestBase {
+
+    @Test
+    public void lossAndReturnOfTheNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(network, caps);
+        // The process lifecycle comes from androidx.startup in an app's merged manifest, which
+        // Robolectric lacks: the test gives the player's lifecycle tracker a foreground process.
+        LifecycleRegistry[] process = new LifecycleRegistry[1];
+        process[0] = LifecycleRegistry.createUnsafe(() -> process[0]);
+        process[0].addObserver((LifecycleEventObserver) ReflectionHelpers.getField(player, "lifecycleTracker"));
+        process[0].setCurrentState(Lifecycle.State.RESUMED);
+        player.loadVideo(1, 101);
+        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        View controls = frame.findViewById(androidx.media3.ui.R.id.exo_basic_controls);
+        View noNetwork = frame.findViewById(R.id.bottom_no_network);
+
+        shadowOf(caps).removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onLost(network);
+        waitFor("the offline controls", 5000, () -> noNetwork.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, controls.getVisibility());
+
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onAvailable(network);
+        waitFor("the controls back", 5000, () -> controls.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, noNetwork.getVisibility());
+        process[0].setCurrentState(Lifecycle.State.DESTROYED);
+    }
+
+    @Test
+    public void apiErrorShowsTheErrorViewAndRetries() {
+        String call = "/services/get/video/1/999.json?type=mobsdk";
+        player.loadVideo(1, 999);
+        waitFor("the error event", 20000, () -> hasEvent("videoloadneterror"));
+        ArrayList<View> retry = new ArrayList<>();
+        frame.findViewsWithText(retry, "warningText", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, retry.size());
+        // The API's error type has no translation of its own, so the view shows the network error text.
+        assertEquals(activity.getString(R.string.network_error_en), ((TextView) retry.get(0)).getText().toString());
+
+        retry.get(0).performClick();
+        waitFor("the retried call", 20000, () -> ApiServer.requests().stream().filter(call::equals).count() == 2);
+        waitFor("cmserror", 5000, () -> hasEvent("cmserror"));
+    }
+}

@@ -1,0 +1,67 @@
+package tv.brid.sdk.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import tv.brid.sdk.PlayerTestBase;
+import tv.brid.sdk.R;
+import tv.brid.sdk.api.BridPlayerBuilder;
+import tv.brid.sdk.api.BridPlayerImpl;
+
+/**
+ * Job 23 (and 12 on TV): in TV mode the player has the TV controls, and its settings menu lists the
+ * HLS variants and sets the playback speed. The resources take the TV layout from the qualifier; the
+ * code asks UiModeManager, so both are set.
+ */
+@Config(qualifiers = "television")
+public class TvModeTest extends PlayerTestBase {
+
+    @Override
+    protected BridPlayerBuilder configure(BridPlayerBuilder builder) {
+        shadowOf((UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        return builder;
+    }
+
+    @Test
+    public void tvControlsAndSettings() {
+        player.loadVideo(1, 104);
+        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        assertNotNull(frame.findViewById(R.id.exo_play_pause_tv));
+        assertNull(frame.findViewById(androidx.media3.ui.R.id.exo_play_pause));
+        View settings = frame.findViewById(androidx.media3.ui.R.id.exo_settings);
+        View menu = frame.findViewById(R.id.tvSettingsHolder);
+        RecyclerView options = frame.findViewById(R.id.rv_options_list_tv);
+        ExoPlayer exo = ((BridPlayerImpl) player).getNativePlayer();
+
+        settings.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        frame.findViewById(R.id.rendition_settings_tv).performClick();
+        idle(100);
+        assertEquals(List.of("Auto", "360p", "720p"), Rows.texts(options));
+        Rows.click(options, "360p");
+        waitFor("the 360p source", 5000, () -> exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith("/104/sd.wav"));
+        assertEquals(View.GONE, menu.getVisibility());
+
+        settings.performClick();
+        frame.findViewById(R.id.speed_settings_tv).performClick();
+        idle(100);
+        Rows.click(options, "1.5x");
+        assertEquals(1.5f, exo.getPlaybackParameters().speed, 0f);
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+}
