@@ -319,9 +319,11 @@ class BridPlayerEngineNew(
             }
             1 -> {
                 Utils.log(javaClass, "onAdsCompleted", "TYPE_MIDROLL")
-                // Toggles the native player's play state after the midroll.
-                bridPlayer.nativePlayer.playWhenReady =
-                        !bridPlayer.nativePlayer.playWhenReady
+                // On an ad error the current playWhenReady is kept as it is; otherwise playback
+                // resumes.
+                if (isError != true) {
+                    bridPlayer.play()
+                }
                 val adTimeType = adSchedule?.data?.midrollData?.adTimeType
                 // adTimeType may be null; the nullable equals then returns false instead of
                 // throwing.
