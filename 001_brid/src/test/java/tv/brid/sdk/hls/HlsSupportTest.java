@@ -46,7 +46,7 @@ public class HlsSupportTest extends PlayerTestBase {
 
     /** The choice for a stream of that length (a silent source stands in: only its duration counts). */
     private Class<?> supportFor(long durationMs) {
-        waitFor("the player", 20000, () -> ((BridPlayerImpl) player).getNativePlayer() != null);
+        waitFor("the stream loaded", 20000, () -> hasEvent("pload"));
         ExoPlayer exo = ((BridPlayerImpl) player).getNativePlayer();
         exo.setMediaSource(new SilenceMediaSource(durationMs * 1000));
         exo.prepare();

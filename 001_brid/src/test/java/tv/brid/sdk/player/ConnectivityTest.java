@@ -10,13 +10,7 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleRegistry;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -29,33 +23,32 @@ public class ConnectivityTest extends PlayerTestBase {
 
     @Test
     public void lossAndReturnOfTheNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = cm.getActiveNetwork();
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(network, caps);
-        // The process lifecycle comes from androidx.startup in an app's merged manifest, which
-        // Robolectric lacks: the test gives the player's lifecycle tracker a foreground process.
-        LifecycleRegistry[] process = new LifecycleRegistry[1];
-        process[0] = LifecycleRegistry.createUnsafe(() -> process[0]);
-        process[0].addObserver((LifecycleEventObserver) ReflectionHelpers.getField(player, "lifecycleTracker"));
-        process[0].setCurrentState(Lifecycle.State.RESUMED);
         player.loadVideo(1, 101);
         waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
         View controls = frame.findViewById(androidx.media3.ui.R.id.exo_basic_controls);
         View noNetwork = frame.findViewById(R.id.bottom_no_network);
 
-        shadowOf(caps).removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onLost(network);
+        validated(false);
         waitFor("the offline controls", 5000, () -> noNetwork.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, controls.getVisibility());
 
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onAvailable(network);
+        validated(true);
         waitFor("the controls back", 5000, () -> controls.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, noNetwork.getVisibility());
-        process[0].setCurrentState(Lifecycle.State.DESTROYED);
+    }
+
+    /** The active network gains or loses its validated internet, and the callbacks hear of it. */
+    private void validated(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities caps = cm.getNetworkCapabilities(network);
+        if (online) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        else shadowOf(caps).removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(network, caps);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (online) callback.onAvailable(network);
+            else callback.onLost(network);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -32,7 +33,8 @@ public class QualityTest extends PlayerTestBase {
     @Test
     public void hlsVariantsAndBackToAuto() {
         player.loadVideo(1, 104);
-        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        waitFor("the HLS manifest", 20000, () -> ((BridPlayerImpl) player).getNativePlayer() != null
+                && ((BridPlayerImpl) player).getNativePlayer().getCurrentManifest() instanceof HlsManifest);
         assertEquals(List.of("AUTO", "720p", "360p"), openPicker());
         pick("360p", "/104/sd.wav");
         openPicker();

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -40,7 +41,8 @@ public class TvModeTest extends PlayerTestBase {
     @Test
     public void tvControlsAndSettings() {
         player.loadVideo(1, 104);
-        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        waitFor("the HLS manifest", 20000, () -> ((BridPlayerImpl) player).getNativePlayer() != null
+                && ((BridPlayerImpl) player).getNativePlayer().getCurrentManifest() instanceof HlsManifest);
         assertNotNull(frame.findViewById(R.id.exo_play_pause_tv));
         assertNull(frame.findViewById(androidx.media3.ui.R.id.exo_play_pause));
         View settings = frame.findViewById(androidx.media3.ui.R.id.exo_settings);

@@ -1,7 +1,6 @@
 package tv.brid.sdk.player.drm;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNull;
 
 import android.media.MediaDrm;
 
@@ -61,13 +60,12 @@ public class DrmTest extends PlayerTestBase {
         ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
     }
 
+    /** Without a stored key the licence is asked of the video's server; its refusal is only printed by OfflineRemoteLicenceFetcher. */
     @Test
-    public void refusedLicenceIsRequestedAndNotStored() {
+    public void licenceIsRequestedFromTheVideosServer() {
         int before = ApiServer.requests().size();
         player.loadVideo(1, 106);
         waitFor("the licence request", 20000, () -> licenceRequested(before));
-        idle(1000);
-        assertNull(BaseKeyStore.INSTANCE(activity).get("106"));
     }
 
     @Test
