@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.OptIn;
@@ -154,8 +155,8 @@ public class DRMPlayer {
     }
 
     /**
-     * The task's result is never read. Completion is signalled only by the fetcher posting
-     * playDRMVideo.
+     * Completion is signalled by the fetcher posting playDRMVideo; a download that brings no
+     * licence is reported to the listener as "pcerror".
      */
     static class DownloadLicenceTask extends AsyncTask {
 
@@ -181,10 +182,16 @@ public class DRMPlayer {
         @Override
         protected Object doInBackground(Object[] objects) {
             OfflineRemoteLicenceFetcher offlineLicenceFetcher = new OfflineRemoteLicenceFetcher(drmPlayer, context,  new DefaultHttpDataSource.Factory());
-            // The returned pair is discarded. If the manifest, the format or the licence cannot be
-            // loaded, playDRMVideo is not called again.
-            offlineLicenceFetcher.downloadLicense(licenceUrl, Uri.parse(videoUrl), videoId );
-            return null;
+            // If the manifest, the format or the licence cannot be loaded, playDRMVideo is not
+            // called again.
+            return offlineLicenceFetcher.downloadLicense(licenceUrl, Uri.parse(videoUrl), videoId );
+        }
+
+        @Override
+        protected void onPostExecute(Object licence) {
+            if (licence == null || ((Pair) licence).first == null) {
+                drmPlayer.mListener.onEvent("pcerror", null);
+            }
         }
     }
 }

@@ -60,12 +60,13 @@ public class DrmTest extends PlayerTestBase {
         ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
     }
 
-    /** Without a stored key the licence is asked of the video's server; its refusal is only printed by OfflineRemoteLicenceFetcher. */
+    /** Without a stored key the licence is asked of the video's server; its refusal ends in the error event. */
     @Test
-    public void licenceIsRequestedFromTheVideosServer() {
+    public void licenceIsRequestedAndItsRefusalReported() {
         int before = ApiServer.requests().size();
         player.loadVideo(1, 106);
         waitFor("the licence request", 20000, () -> licenceRequested(before));
+        waitFor("the DRM error", 20000, () -> hasEvent("pcerror"));
     }
 
     @Test
