@@ -13,13 +13,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +42,7 @@ public final class ApiServer {
     private static final String[] FILES = {"players", "partners", "skins", "styles", "adschedules", "videos", "playlists", "ads", "bids"};
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
-    private static HttpServer server;
+    private static ServerSocket server;
     private static ExecutorService pool;
     private static Map<String, JsonArray> data;
     private static String base;
@@ -65,18 +66,75 @@ public final class ApiServer {
         }
         data = loaded;
         requests.clear();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", ApiServer::handle);
+        // A plain socket server: the JDK's HttpServer refuses request lines that devices' clients send
+        // as they are, such as the stats pings' "s=width|height".
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        server = socket;
         pool = Executors.newCachedThreadPool();
-        server.setExecutor(pool);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        pool.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket connection = socket.accept();
+                    pool.execute(() -> serve(connection));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        base = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         return base;
+    }
+
+    /** One request (method, raw path and query, body) and where its reply goes; one per connection. */
+    private static final class Exchange {
+        final String method;
+        final String path;
+        final String query;
+        final byte[] body;
+        final OutputStream out;
+
+        Exchange(String method, String target, byte[] body, OutputStream out) {
+            int q = target.indexOf('?');
+            this.method = method;
+            this.path = q < 0 ? target : target.substring(0, q);
+            this.query = q < 0 ? null : target.substring(q + 1);
+            this.body = body;
+            this.out = out;
+        }
+    }
+
+    private static void serve(Socket connection) {
+        try (Socket c = connection) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String[] request = line(in).split(" ");
+            int length = 0;
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
+                    length = Integer.parseInt(header.substring(15).trim());
+                }
+            }
+            if (request.length < 2) return;
+            handle(new Exchange(request[0], request[1], in.readNBytes(length), c.getOutputStream()));
+        } catch (IOException | RuntimeException ignored) {
+            // the client went away
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') line.write(b);
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
     }
 
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            try {
+                server.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
             pool.shutdownNow();
             server = null;
         }
@@ -94,22 +152,21 @@ public final class ApiServer {
         return requests().stream().filter(r -> r.startsWith("/ping.gif")).collect(Collectors.toList());
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath();
-        String query = ex.getRequestURI().getRawQuery();
+    private static void handle(Exchange ex) throws IOException {
+        String path = ex.path;
+        String query = ex.query;
         requests.add(path + (query == null ? "" : "?" + query));
         if (verbose) {
-            System.out.println(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+            System.out.println(ex.method + " " + path + (query == null ? "" : "?" + query));
         }
         try {
             route(ex, path.substring(1).split("/"), query);
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
-        ex.close();
     }
 
-    private static void route(HttpExchange ex, String[] p, String query) throws IOException {
+    private static void route(Exchange ex, String[] p, String query) throws IOException {
         String last = p[p.length - 1];
         String id = last.contains(".") ? last.substring(0, last.indexOf('.')) : last;
         switch (p[0]) {
@@ -121,7 +178,7 @@ public final class ApiServer {
                 return;
             case "openrtb2":
                 text(ex, 200, "application/json", GSON.toJson(auction(JsonParser.parseString(
-                        new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject())));
+                        new String(ex.body, StandardCharsets.UTF_8)).getAsJsonObject())));
                 return;
             case "status":
                 text(ex, 200, "application/json", "{\"application\":{\"status\":\"ok\"}}");
@@ -352,15 +409,15 @@ public final class ApiServer {
     }
 
     /** Text replies name this server's files as {base}; they get its address here. */
-    private static void text(HttpExchange ex, int code, String type, String body) throws IOException {
+    private static void text(Exchange ex, int code, String type, String body) throws IOException {
         send(ex, code, type, body.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(Exchange ex, int code, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + code + (code < 400 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        ex.out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        ex.out.write(body);
+        ex.out.flush();
     }
 }
