@@ -2,10 +2,14 @@ package tv.brid.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,6 +17,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 
@@ -47,6 +52,14 @@ public class ExampleMain {
         String[] args = System.getProperty("example.args").split(" ");
         String base = ApiServer.start(0, "../stubs/data");
         System.setProperty("brid.hosts", base);
+        // A device creates the manifest's providers as it starts the app's process; Robolectric does not.
+        Robolectric.setupContentProvider(InitializationProvider.class, "tv.brid.example.androidx-startup");
+        // A device online reports its network as validated; Robolectric's default network is not.
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         BridPlayer player = activity.player;
         int playerId = Integer.parseInt(args[1]);
