@@ -501,7 +501,7 @@ class BridPlayerEngineNew(
         // For "AUTO" the highest variant height is kept. The cast throws on a non-HLS manifest,
         // and maxBy throws on an empty variant list. A null manifest gives "", which matches no
         // track below.
-        var toRetain: Any? = when (option.uppercase(Locale.ROOT)) {
+        var toRetain: Any? = when (option.toUpperCase(Locale.ROOT)) {
             "AUTO" -> {
                 exoPlayer.currentManifest?.let { it ->
                     (it as HlsManifest).multivariantPlaylist.variants.maxBy { it.format.height }.format.height
