@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.media3.common.util.Util;
 import androidx.media3.ui.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -120,36 +118,6 @@ public abstract class OptionsList<T> {
     return true;
   }
 
-
-  private List<String> buildOptions(Map<String, String> sources){
-
-    List<Integer> intSources = new ArrayList<>();
-
-    for (Object key : sources.keySet()) {
-      String option = (String)key;
-      // "1080p" splits at 'p' to "1080". Keys without a leading number, such as "AUTO", are
-      // skipped here.
-      if(isInteger(option.split("p")[0], 10)){
-        intSources.add(Integer.parseInt(option.split("p")[0]));
-      }
-    }
-
-    // Sorting and then reversing gives descending order, for example 1080, 720, 480.
-    Collections.sort(intSources);
-    Collections.reverse(intSources);
-    List<String> options = new ArrayList<>();
-
-    // "AUTO", when present, always comes first.
-    if(sources.containsKey("AUTO")){
-      options.add("AUTO");
-    }
-
-    for (int option : intSources) {
-      options.add(option + "p");
-    }
-
-    return options;
-  }
 
   public void dismissPopupWindow(){
     popupWindow.dismiss();
