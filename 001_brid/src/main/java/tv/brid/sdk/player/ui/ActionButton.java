@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
  */
 public class ActionButton extends AppCompatImageButton {
 
-    public ActionButton(Context context) {
-        super(context);
-    }
-
     public ActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -46,22 +46,8 @@ public class BridPlayerOverlay extends FrameLayout implements PlayerDoubleTapLis
     private boolean lastForward;
     private int secondsShown = 0;
 
-    public BridPlayerOverlay(@NonNull Context context) {
-        super(context);
-        init(context);
-    }
-
     public BridPlayerOverlay(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public BridPlayerOverlay(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         seekText = new TextView(context);
         seekText.setTextColor(Color.WHITE);
         seekText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
