@@ -5,7 +5,6 @@ import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 
 public class AdsRequest {
     String adTagUrl;
-    private ContentProgressProvider contentProgressProvider;
 
     AdsRequest() {
     }
@@ -15,8 +14,7 @@ public class AdsRequest {
         this.adTagUrl = adTagUrl;
     }
 
-    /** Kept as given: content progress only matters to ad rules, which this stand-in does not have. */
+    /** Kept nowhere: content progress only matters to ad rules, which this stand-in does not have. */
     public void setContentProgressProvider(ContentProgressProvider contentProgressProvider) {
-        this.contentProgressProvider = contentProgressProvider;
     }
 }

@@ -18,7 +18,7 @@ public class ImaSdkFactory {
     }
 
     public static AdDisplayContainer createAdDisplayContainer(ViewGroup adContainer, VideoAdPlayer player) {
-        return new AdDisplayContainer(adContainer, player);
+        return new AdDisplayContainer(player);
     }
 
     public ImaSdkSettings createImaSdkSettings() {
@@ -39,6 +39,6 @@ public class ImaSdkFactory {
 
     public FriendlyObstruction createFriendlyObstruction(View view, FriendlyObstructionPurpose purpose,
                                                          String detailedReason) {
-        return new FriendlyObstruction(view, purpose, detailedReason);
+        return new FriendlyObstruction();
     }
 }
