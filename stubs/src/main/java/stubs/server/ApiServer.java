@@ -368,7 +368,7 @@ public final class ApiServer {
         bid.addProperty("id", "bid-" + data.get("config_id").getAsString());
         bid.addProperty("impid", "1");
         bid.add("price", data.get("price"));
-        bid.addProperty("adm", Media.vast(find("ads", "id", ad)).replace("{base}", base));
+        bid.addProperty("adm", Media.vast(find("ads", "id", ad)));
         bid.addProperty("adid", ad);
         bid.add("adomain", GSON.toJsonTree(List.of("adserver.example")));
         bid.addProperty("iurl", base + "img/ad-" + ad + ".png");
