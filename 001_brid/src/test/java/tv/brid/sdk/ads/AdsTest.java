@@ -56,7 +56,7 @@ public class AdsTest extends PlayerTestBase {
     /** The stand-in media is audio: ExoPlayer renders no video frame, so the engine is told once the content plays. */
     private void firstFrame() {
         BridPlayerImpl impl = (BridPlayerImpl) player;
-        waitFor("the content playing", 10000, () -> impl.getNativePlayer().isPlaying());
+        waitFor("the content playing", 10000, () -> exo().isPlaying());
         impl.getBridPlayerEngine().onFirstFrameRendered();
     }
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import stubs.server.ApiServer;
-import tv.brid.domain.Video;
 import tv.brid.sdk.PlayerTestBase;
 
 /** Job 4: the latest, channel and tag feeds each request their path and play the returned list. */
@@ -23,7 +21,7 @@ public class FeedsTest extends PlayerTestBase {
     private void playsFeed(String path, List<Integer> ids) {
         waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
         assertTrue(ApiServer.requests().toString(), ApiServer.requests().contains(path));
-        assertEquals(ids, player.getCurrentVideoList().stream().map(Video::getId).collect(Collectors.toList()));
+        assertEquals(ids, ids(player.getCurrentVideoList()));
         assertEquals(ids.get(0), player.getCurrentVideo().getId());
     }
 

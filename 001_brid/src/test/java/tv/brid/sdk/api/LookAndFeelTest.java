@@ -60,7 +60,7 @@ public class LookAndFeelTest extends PlayerTestBase {
             if (name.equals("STARTED")) player.pause(); // before the media plays, to tap at a known position
         });
         player.loadVideo(1, 101);
-        waitFor("ready", 20000, () -> hasEvent("STARTED") && ((BridPlayerImpl) player).getNativePlayer().getPlaybackState() == Player.STATE_READY);
+        waitFor("ready", 20000, () -> hasEvent("STARTED") && exo().getPlaybackState() == Player.STATE_READY);
         long before = player.getCurrentPosition();
         View view = frame.findViewById(R.id.brid_player_view);
         float x = view.getWidth() * 0.9f;

@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.api.BridPlayerBuilder;
-import tv.brid.sdk.api.BridPlayerImpl;
 
 /** The live-stream seek support HlsSupport picks: seeking from one minute of stream up, a TV variant on TV. */
 public class HlsSupportTest extends PlayerTestBase {
@@ -47,7 +46,7 @@ public class HlsSupportTest extends PlayerTestBase {
     /** The choice for a stream of that length (a silent source stands in: only its duration counts). */
     private Class<?> supportFor(long durationMs) {
         waitFor("the stream loaded", 20000, () -> hasEvent("pload"));
-        ExoPlayer exo = ((BridPlayerImpl) player).getNativePlayer();
+        ExoPlayer exo = exo();
         exo.setMediaSource(new SilenceMediaSource(durationMs * 1000));
         exo.prepare();
         waitFor("the duration", 5000, () -> exo.getDuration() == durationMs);

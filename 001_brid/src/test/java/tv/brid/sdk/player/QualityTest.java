@@ -16,7 +16,6 @@ import java.util.List;
 
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.R;
-import tv.brid.sdk.api.BridPlayerImpl;
 
 /** Job 12 on a phone: the rendition picker lists the video's sources or HLS variants, and a choice plays that source. */
 public class QualityTest extends PlayerTestBase {
@@ -33,8 +32,8 @@ public class QualityTest extends PlayerTestBase {
     @Test
     public void hlsVariantsAndBackToAuto() {
         player.loadVideo(1, 104);
-        waitFor("the HLS manifest", 20000, () -> ((BridPlayerImpl) player).getNativePlayer() != null
-                && ((BridPlayerImpl) player).getNativePlayer().getCurrentManifest() instanceof HlsManifest);
+        waitFor("the HLS manifest", 20000, () -> exo() != null
+                && exo().getCurrentManifest() instanceof HlsManifest);
         assertEquals(List.of("AUTO", "720p", "360p"), openPicker());
         pick("360p", "/104/sd.wav");
         openPicker();
@@ -48,7 +47,7 @@ public class QualityTest extends PlayerTestBase {
 
     private void pick(String rendition, String path) {
         Rows.click(options(), rendition);
-        ExoPlayer exo = ((BridPlayerImpl) player).getNativePlayer();
+        ExoPlayer exo = exo();
         waitFor(rendition + " playing " + path, 5000, () -> exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith(path));
     }
 

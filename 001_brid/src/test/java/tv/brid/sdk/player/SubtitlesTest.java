@@ -10,7 +10,6 @@ import org.junit.Test;
 import java.util.List;
 
 import tv.brid.sdk.PlayerTestBase;
-import tv.brid.sdk.api.BridPlayerImpl;
 
 /** Job 13: the captions of the video's tracks are listed by label and one can be selected. */
 public class SubtitlesTest extends PlayerTestBase {
@@ -25,7 +24,7 @@ public class SubtitlesTest extends PlayerTestBase {
     }
 
     private String selectedCaptions() {
-        for (Tracks.Group group : ((BridPlayerImpl) player).getNativePlayer().getCurrentTracks().getGroups()) {
+        for (Tracks.Group group : exo().getCurrentTracks().getGroups()) {
             for (int i = 0; i < group.length; i++) {
                 if (group.getType() == C.TRACK_TYPE_TEXT && group.isTrackSelected(i)) return group.getTrackFormat(i).language;
             }

@@ -22,7 +22,6 @@ import java.util.List;
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.R;
 import tv.brid.sdk.api.BridPlayerBuilder;
-import tv.brid.sdk.api.BridPlayerImpl;
 
 /**
  * Job 23 (and 12 on TV): in TV mode the player has the TV controls, and its settings menu lists the
@@ -41,14 +40,14 @@ public class TvModeTest extends PlayerTestBase {
     @Test
     public void tvControlsAndSettings() {
         player.loadVideo(1, 104);
-        waitFor("the HLS manifest", 20000, () -> ((BridPlayerImpl) player).getNativePlayer() != null
-                && ((BridPlayerImpl) player).getNativePlayer().getCurrentManifest() instanceof HlsManifest);
+        waitFor("the HLS manifest", 20000, () -> exo() != null
+                && exo().getCurrentManifest() instanceof HlsManifest);
         assertNotNull(frame.findViewById(R.id.exo_play_pause_tv));
         assertNull(frame.findViewById(androidx.media3.ui.R.id.exo_play_pause));
         View settings = frame.findViewById(androidx.media3.ui.R.id.exo_settings);
         View menu = frame.findViewById(R.id.tvSettingsHolder);
         RecyclerView options = frame.findViewById(R.id.rv_options_list_tv);
-        ExoPlayer exo = ((BridPlayerImpl) player).getNativePlayer();
+        ExoPlayer exo = exo();
 
         settings.performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());

@@ -20,7 +20,6 @@ import java.util.List;
 
 import stubs.server.ApiServer;
 import tv.brid.sdk.PlayerTestBase;
-import tv.brid.sdk.api.BridPlayerImpl;
 import tv.brid.sdk.player.drm.store.BaseKeyStore;
 import tv.brid.sdk.player.drm.store.DrmKeyVO;
 
@@ -74,9 +73,9 @@ public class DrmTest extends PlayerTestBase {
         byte[] key = {1, -2, 3};
         store(key, System.currentTimeMillis() + 60000);
         player.loadVideo(1, 106);
-        waitFor("the DRM item", 20000, () -> ((BridPlayerImpl) player).getNativePlayer() != null
-                && ((BridPlayerImpl) player).getNativePlayer().getCurrentMediaItem() != null);
-        MediaItem.DrmConfiguration drm = ((BridPlayerImpl) player).getNativePlayer().getCurrentMediaItem().localConfiguration.drmConfiguration;
+        waitFor("the DRM item", 20000, () -> exo() != null
+                && exo().getCurrentMediaItem() != null);
+        MediaItem.DrmConfiguration drm = exo().getCurrentMediaItem().localConfiguration.drmConfiguration;
         assertArrayEquals(key, drm.getKeySetId());
     }
 
