@@ -68,18 +68,6 @@ public class BridPlayerOverlay extends FrameLayout implements PlayerDoubleTapLis
         this.seekSeconds = seekSeconds;
     }
 
-    /**
-     * Makes itself the double-tap controls of the player view beside it, when that view has none.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        BridStyledPlayerView playerView = findPlayerView();
-        if (playerView != null && playerView.getController() == null) {
-            playerView.setController(this);
-        }
-    }
-
     @Override
     public void onDoubleTapProgressUp(float posX, float posY) {
         BridStyledPlayerView playerView = findPlayerView();
