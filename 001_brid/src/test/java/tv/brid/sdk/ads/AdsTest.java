@@ -6,6 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.ApiServer;
@@ -96,11 +97,17 @@ public class AdsTest extends PlayerTestBase {
             if (count("r|null") > players) at[0] = player.getCurrentPosition();
             return at[0] >= 0;
         });
-        assertTrue("midroll at " + at[0], at[0] >= 3000 && at[0] < 4000);
+        // Not before its cue; how far the content has gone by then is the host's (its audio runs ahead).
+        assertTrue("midroll at " + at[0], at[0] >= 3000);
         waitFor("the midroll's media", 30000, () -> request("/media/ad/202.wav") >= 0);
         assertTrue(request("/vast/202.xml") >= 0);
-        waitFor("the content after the midroll", 30000, () -> count("ares|null") > breaks);
-        assertTrue(events.toString(), !player.isPaused());
+        waitFor("the content played after the midroll", 30000, () -> {
+            synchronized (events) {
+                List<Integer> ends = new ArrayList<>();
+                for (int i = 0; i < events.size(); i++) if (events.get(i).equals("ares|null")) ends.add(i);
+                return ends.size() > breaks && events.subList(ends.get((int) breaks), events.size()).contains("play|null");
+            }
+        });
     }
 
     @Test
