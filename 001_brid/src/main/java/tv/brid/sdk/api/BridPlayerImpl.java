@@ -2257,8 +2257,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, videoVO != null ? videoVO.getName() : "BridTv Video")
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, videoVO != null ? videoVO.getDescription() : "BridTv Video")
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, videoVO.getDuration() != null ? Long.parseLong(Objects.requireNonNull(videoVO.getDuration())) * 1000 : -1000)
-                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, videoVO != null ? Uri.parse(videoVO.getImage()).toString() : "")
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, videoVO != null ? Uri.parse(videoVO.getImage()).toString() : "")
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, videoVO != null && videoVO.getImage() != null ? Uri.parse(videoVO.getImage()).toString() : "")
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, videoVO != null && videoVO.getImage() != null ? Uri.parse(videoVO.getImage()).toString() : "")
                 .build();
         mSession.setMetadata(metadata);
 
@@ -2369,7 +2369,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         new MediaMetadata.Builder()
                                 .setTitle(videoVO.getName())
                                 .setArtist(videoVO.getDescription())
-                                .setArtworkUri(Uri.parse(videoVO.getImage()))
+                                .setArtworkUri(videoVO.getImage() != null ? Uri.parse(videoVO.getImage()) : null)
                                 .build()
                 );
         mediaItems.add(mediaItem.build());

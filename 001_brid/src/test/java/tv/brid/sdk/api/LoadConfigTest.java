@@ -3,6 +3,8 @@ package tv.brid.sdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -10,7 +12,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubs.server.ApiServer;
-import tv.brid.domain.Source;
 import tv.brid.domain.Video;
 import tv.brid.sdk.PlayerTestBase;
 
@@ -24,9 +25,9 @@ public class LoadConfigTest extends PlayerTestBase {
 
     @Test
     public void playsTheAppsVideoWithThePlayersConfig() {
-        Video own = new Video("1", "The app's own", "6", 901, base + "img/901.png", false, false, false, false,
-                "Own video", null, new Source(null, base + "media/video/107/sd.wav", null, null, null, null, null),
-                null, null, null, null, null, false, null, null, null, null, null);
+        // As the README's example gives it: no image, duration or description.
+        Video own = new Gson().fromJson("{\"id\": 901, \"name\": \"The app's own\", \"age_gate_id\": \"1\","
+                + " \"source\": {\"sd\": \"" + base + "media/video/107/sd.wav\"}}", Video.class);
         ((BridPlayerImpl) player).loadPlayerConfigForVideo(1, own);
         startsVideo(901);
         assertTrue(ApiServer.requests().toString(), ApiServer.requests().contains("/services/get/config/1.json"));
