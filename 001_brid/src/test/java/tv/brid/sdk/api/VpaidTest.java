@@ -11,12 +11,13 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
+import stubs.server.ApiServer;
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.player.adPlayer.web.WebPlayer;
 
 /**
  * Job 17, VPAID: useVpaidSupport(true) reaches the player, and a pre-roll whose only media is VPAID
- * (which IMA refuses) is handed to the web ad player. Robolectric's WebView runs no page or script,
+ * (which IMA refuses) is handed to the web ad player, and one with no ad is not. Robolectric's WebView runs no page or script,
  * so the test checks the script call the web player makes and plays the bridge page's part by
  * calling its JavaScript interface.
  */
@@ -53,5 +54,16 @@ public class VpaidTest extends PlayerTestBase {
         ((WebPlayer) shadowOf(webView).getJavascriptInterface("Android")).bridgeEvent("adEnd");
         waitFor("content play", 20000, () -> hasEvent("play"));
         assertTrue(events.toString(), hasEvent("v"));
+    }
+
+    @Test
+    public void adlessTagFallsThroughTheWaterfall() {
+        // Player 20's first source (299) has no ad: IMA's empty-response error is no VPAID ad.
+        int from = ApiServer.requests().size();
+        player.loadVideo(20, 102);
+        waitFor("content play", 20000, () -> hasEvent("play"));
+        assertTrue(ApiServer.requests().subList(from, ApiServer.requests().size()).contains("/media/ad/201.wav"));
+        int adStart = events.indexOf("adstart|null");
+        assertTrue(events.toString(), adStart >= 0 && adStart < events.indexOf("play|null"));
     }
 }

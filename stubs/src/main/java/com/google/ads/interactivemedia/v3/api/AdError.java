@@ -17,6 +17,7 @@ public class AdError extends Exception {
     public enum AdErrorCode {
         VAST_MALFORMED_RESPONSE(100),
         VAST_LINEAR_ASSET_MISMATCH(403),
+        VAST_EMPTY_RESPONSE(1009),
         FAILED_TO_REQUEST_ADS(1005);
 
         private final int errorNumber;

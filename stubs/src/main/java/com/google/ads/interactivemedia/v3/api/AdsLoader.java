@@ -27,7 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Loads the VAST of a request off the main thread and answers on the main thread: an AdsManager
- * for the first linear MediaFile, or an AdErrorEvent.
+ * for the first linear MediaFile, or an AdErrorEvent (1009 for a VAST with no ad).
  */
 public class AdsLoader {
     private static final int TIMEOUT_MS = 8000;
@@ -132,6 +132,9 @@ public class AdsLoader {
             document = builder.parse(new InputSource(new StringReader(vast)));
         } catch (Exception e) {
             throw new AdError(AdError.AdErrorCode.VAST_MALFORMED_RESPONSE, "VAST could not be parsed: " + e);
+        }
+        if (document.getElementsByTagName("Ad").getLength() == 0) {
+            throw new AdError(AdError.AdErrorCode.VAST_EMPTY_RESPONSE, "VAST has no ad");
         }
         NodeList linears = document.getElementsByTagName("Linear");
         for (int i = 0; i < linears.getLength(); i++) {
