@@ -1,6 +1,9 @@
 package tv.brid.network
 
 import androidx.annotation.Keep
+import tv.brid.sdk.brid_network.network.ApiCall
+import tv.brid.sdk.brid_network.network.GeneralResponse
+import tv.brid.sdk.brid_network.network.NetworkModuleContainer
 
 @Keep
 class GetVideo(private val getVideoConfig: GetVideoConfig) : ApiCall {

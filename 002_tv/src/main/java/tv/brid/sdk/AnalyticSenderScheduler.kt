@@ -1,7 +1,8 @@
 package tv.brid.sdk
 
-import com.google.android.exoplayer2.ExoPlayer
+import androidx.media3.exoplayer.ExoPlayer
 import tv.brid.sdk.engine.SendAnalyticReceiver
+import tv.brid.sdk.engine.ads.Scheduler
 
 class AnalyticSenderScheduler(player: ExoPlayer, val duration: Long, receiver: SendAnalyticReceiver)
     : Scheduler<SendAnalyticReceiver>(player) {

@@ -1,11 +1,11 @@
 package tv.brid.sdk
 
-import tv.brid.sdk.models.PlayerVO
+import tv.brid.domain.Player
 
 /**
  * Only autoPlay is kept from the constructor; config is not stored.
  */
-class PlayerConfig(config: PlayerVO, private val autoPlay: Boolean?) : IPlayerConfig {
+class PlayerConfig(config: Player, private val autoPlay: Boolean?) : IPlayerConfig {
     /**
      * Returns autoPlay exactly as passed, null included.
      */

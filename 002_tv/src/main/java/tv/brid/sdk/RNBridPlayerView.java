@@ -10,6 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import tv.brid.sdk.api.BridPlayer;
+import tv.brid.sdk.api.BridPlayerBuilder;
+
 /**
  * FrameLayout that builds a BridPlayer inside itself; every constructor runs the same setup.
  */

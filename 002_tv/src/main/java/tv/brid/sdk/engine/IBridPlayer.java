@@ -3,7 +3,7 @@ package tv.brid.sdk.engine;
 import java.util.Map;
 
 import tv.brid.sdk.AdPlayer;
-import tv.brid.sdk.data.models.VideoVO;
+import tv.brid.domain.Video;
 
 /**
  * Contract for the player UI driven by the engine; it also takes ad calls through AdPlayer.
@@ -12,9 +12,9 @@ public interface IBridPlayer extends AdPlayer {
     /**
      * This method is used get video object and play it.
      *
-     * @param videoVO  instance of video data object [VideoVO]
+     * @param videoVO  instance of video data object [Video]
      */
-    void prepareVideo(VideoVO videoVO, int opi, String ofi);
+    void prepareVideo(Video videoVO, int opi, String ofi);
 
     void playTrack(int yt_m, int yt_f, int yt_s, int yt_e, int yt_k);
 

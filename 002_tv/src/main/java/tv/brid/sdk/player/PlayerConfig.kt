@@ -1,9 +1,9 @@
 package tv.brid.sdk.player
 
-import tv.brid.sdk.data.models.PlayerVO
+import tv.brid.domain.Player
 
 class PlayerConfig(
-        config: PlayerVO,
+        config: Player,
         private val autoPlay: Boolean?
 ) : IPlayerConfig{
     /**

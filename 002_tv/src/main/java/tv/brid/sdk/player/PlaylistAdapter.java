@@ -47,7 +47,7 @@ public class PlaylistAdapter extends ArrayAdapter {
         ImageView imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
         TextView txtVideo = (TextView) convertView.findViewById(R.id.txtVideo);
         TextView txtVideoDuration = (TextView) convertView.findViewById(R.id.txtVideoDuration);
-        new Image().loadImageInView(videoVOS.get(position).getThumbnail(), imgVideo, 5);
+        new Image().loadImageInView(videoVOS.get(position).getThumbnail(), imgVideo, 5, 0);
         txtVideo.setText(videoVOS.get(position).getName());
         txtVideoDuration.setText(Utils.convertStringToInt(videoVOS.get(position).getDuration()));
         return convertView;

@@ -1,5 +1,7 @@
 package tv.brid.sdk.shared
 
+import tv.brid.sdk.engine.IBridPlayerEngine
+
 internal object PlayWithAdsStrategy : (IBridPlayerEngine) -> Unit {
 
     override fun invoke(engine: IBridPlayerEngine) {

@@ -13,16 +13,16 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import java.util.Locale
 import tv.brid.sdk.AdAnalyticDC
-import tv.brid.sdk.BridPlayer
+import tv.brid.sdk.api.BridPlayer
 import tv.brid.sdk.adPlayer.IAdPlayer
-import tv.brid.sdk.models.AdTagVO
-import tv.brid.sdk.models.PartnerVO
-import tv.brid.sdk.models.PlayerVO
+import tv.brid.sdk.brid_network.domain.AdTagVO
+import tv.brid.domain.Partner
+import tv.brid.domain.Player
 
 class WebPlayer(
     val webView: WebView,
-    var partnerVO: PartnerVO? = null,
-    var playerVO: PlayerVO? = null,
+    var partnerVO: Partner? = null,
+    var playerVO: Player? = null,
     val bridPlayer:BridPlayer, var adAnalyticDC: AdAnalyticDC? = null, var adTagVOArrayList: ArrayList<AdTagVO>? = null
 ): IAdPlayer {
 

@@ -1,6 +1,6 @@
 package tv.brid.sdk.shared.ads
 
-import tv.brid.sdk.models.AdTagVO
+import tv.brid.sdk.brid_network.domain.AdTagVO
 
 class BridAdChooser(
     val adTagsList: List<List<AdTagVO>>
