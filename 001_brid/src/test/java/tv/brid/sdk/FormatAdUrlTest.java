@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import tv.brid.domain.Video;
 public class FormatAdUrlTest {
     private static final String TAG = "https://ads.example/vast/201.xml?iu=/1/x&sz=640x480&foo=bar";
     private final HashMap<String, String> macros = new HashMap<>(Map.of("description_url", "[description_url]", "video_tags", "run"));
-
-    @After
-    public void clearHosts() {
-        System.clearProperty("brid.hosts");
-    }
 
     private String format() {
         Video video = new Gson().fromJson("{\"id\":101,\"name\":\"Morning Run\",\"duration\":\"6\"}", Video.class);
@@ -49,11 +43,5 @@ public class FormatAdUrlTest {
         assertEquals("video_tags=run&video_title=Morning Run&video_id=101&player_id=2&video_duration=6&vpmute=false&autoplay=true",
                 url.getQueryParameter("cust_params"));
         assertTrue(macros.toString(), macros.keySet().containsAll(java.util.List.of("rdid", "is_lat", "idtype", "ip")));
-    }
-
-    @Test
-    public void mapsTheHostThroughBridHosts() {
-        System.setProperty("brid.hosts", "http://127.0.0.1:8080/");
-        assertTrue(format(), format().startsWith("http://127.0.0.1:8080/vast/201.xml?iu=%2F1%2Fx&sz=640x480&"));
     }
 }

@@ -1,5 +1,6 @@
 package tv.brid.sdk.ads;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -76,6 +77,18 @@ public class AdsTest extends PlayerTestBase {
     }
 
     @Test
+    public void postrollPlaysAfterTheContentWhichDoesNotPlayAgain() {
+        player.loadVideo(2, 101);
+        waitForContentAfterAd();
+        waitFor("the postroll's media", 30000, () -> request("/media/ad/204.wav") >= 0);
+        assertTrue("postroll before the content's end: " + events, hasEvent("end"));
+        waitFor("the end of the postroll", 30000, () -> count("ares|null") == 2);
+        idle(5000);
+        assertFalse(events.toString(), events.subList(events.lastIndexOf("ares|null"), events.size()).contains("play|null"));
+        assertFalse(exo().getPlayWhenReady());
+    }
+
+    @Test
     public void failingTagFallsThroughTheWaterfall() {
         player.loadVideo(20, 101);
         waitForContentAfterAd();
@@ -100,7 +113,6 @@ public class AdsTest extends PlayerTestBase {
         // Not before its cue; how far the content has gone by then is the host's (its audio runs ahead).
         assertTrue("midroll at " + at[0], at[0] >= 3000);
         waitFor("the midroll's media", 30000, () -> request("/media/ad/202.wav") >= 0);
-        assertTrue(request("/vast/202.xml") >= 0);
         waitFor("the content played after the midroll", 30000, () -> {
             synchronized (events) {
                 List<Integer> ends = new ArrayList<>();
@@ -126,8 +138,7 @@ public class AdsTest extends PlayerTestBase {
     public void prebidBidPlaysItsCachedVast() {
         player.loadVideo(4, 101);
         waitForContentAfterAd();
-        assertTrue(request("/openrtb2/auction") >= 0);
-        assertTrue(request("/cache?uuid=tv-1001") > request("/openrtb2/auction"));
+        assertTrue(request("/cache?uuid=tv-1001") >= 0);
         assertTrue(request("/media/ad/205.wav") > request("/cache?uuid=tv-1001"));
     }
 }

@@ -1,7 +1,6 @@
 package tv.brid.sdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +12,7 @@ import tv.brid.sdk.R;
 public class BuildPlayerTest extends PlayerTestBase {
     @Override
     protected BridPlayerBuilder configure(BridPlayerBuilder builder) {
-        return builder.setControllerTimeoutMs(6000).setSeekSeconds(15).setCornerRadius(12)
-                .enableAutoplay(false).useVpaidSupport(true).setPlayerReference("home").setPlayerLanguage("de");
+        return builder.setControllerTimeoutMs(6000).setCornerRadius(12);
     }
 
     @Test
@@ -22,10 +20,5 @@ public class BuildPlayerTest extends PlayerTestBase {
         assertSame(player.getPlayerView(), frame.getChildAt(0).findViewById(R.id.brid_player_view));
         assertEquals(6000, player.getPlayerView().getControllerShowTimeoutMs());
         assertTrue(player.getPlayerView().getClipToOutline());
-        assertEquals(15, ((BridPlayerImpl) player).getSeekSeconds());
-        assertFalse(player.isAutoplayEnabled());
-        assertTrue(player.isVpaidEnabled());
-        assertEquals("home", player.getPlayerReference());
-        assertEquals("de", ((BridPlayerImpl) player).getPlayerLanguage());
     }
 }

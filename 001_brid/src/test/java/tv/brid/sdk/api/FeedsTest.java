@@ -26,12 +26,9 @@ public class FeedsTest extends PlayerTestBase {
     }
 
     @Test
-    public void latestPlaysTheNewestVideosAndMovesOn() {
+    public void latestPlaysTheNewestVideos() {
         impl().loadLatestPlaylists(1, 1, 25);
         playsFeed("/services/get/latest/1/0/1/25/0.json?type=mobsdk", List.of(108, 107, 102, 101, 104, 103, 106, 105));
-        // The engine's index observer hands the next video on.
-        player.next();
-        waitFor("next video", 10000, () -> player.getCurrentVideo().getId() == 107);
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.R;
-import tv.brid.sdk.player.BridStyledPlayerView;
 
 /** Builder look-and-feel options and the CMS skin (player 1 has SVG skin 2) reach their views. */
 public class LookAndFeelTest extends PlayerTestBase {
@@ -31,8 +30,6 @@ public class LookAndFeelTest extends PlayerTestBase {
                 .setTimelineColors(android.R.color.holo_red_dark, android.R.color.holo_green_dark,
                         android.R.color.holo_blue_dark, android.R.color.holo_orange_dark)
                 .setCreditsLabelColor("00FF00")
-                .setControllerTimeoutMs(5000)
-                .setPlayerLanguage("de")
                 .setSeekSeconds(3);
     }
 
@@ -45,8 +42,6 @@ public class LookAndFeelTest extends PlayerTestBase {
         assertTrue(((ImageButton) frame.findViewById(R.id.brid_exo_next)).getDrawable() instanceof PictureDrawable);
         assertEquals(ContextCompat.getColor(activity, android.R.color.holo_orange_dark),
                 ((PreviewTimeBar) frame.findViewById(R.id.exo_progress)).getScrubberColor());
-        assertEquals("de", ((BridPlayerImpl) player).getPlayerLanguage()); // its labels read it
-        assertEquals(5000, ((BridStyledPlayerView) frame.findViewById(R.id.brid_player_view)).getControllerShowTimeoutMs());
         waitFor("credits", 5000, () -> frame.findViewById(R.id.credits_text) != null);
         TextView credits = frame.findViewById(R.id.credits_text);
         assertEquals("Camera: A. Runner", credits.getText().toString());

@@ -11,14 +11,15 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
+import stubs.server.ApiServer;
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.player.adPlayer.web.WebPlayer;
 
 /**
- * Job 17, VPAID: useVpaidSupport(true) reaches the player, and a pre-roll whose only media is VPAID
- * (which IMA refuses) is handed to the web ad player. Robolectric's WebView runs no page or script,
- * so the test checks the script call the web player makes and plays the bridge page's part by
- * calling its JavaScript interface.
+ * Job 17, VPAID: with useVpaidSupport(true), a pre-roll whose only media is VPAID (which IMA
+ * refuses) is handed to the web ad player; job 18: its viewability ping. Robolectric's WebView runs
+ * no page or script, so the test checks the script call the web player makes and plays the bridge
+ * page's part by calling its JavaScript interface.
  */
 public class VpaidTest extends PlayerTestBase {
 
@@ -38,9 +39,8 @@ public class VpaidTest extends PlayerTestBase {
         return null;
     }
 
-    @Test
-    public void vpaidPrerollPlaysThroughTheWebPlayer() {
-        assertTrue(player.isVpaidEnabled());
+    /** Loads player 61's VPAID pre-roll and waits for the web player's script call; returns the bridge page's interface. */
+    private WebPlayer webAd() {
         WebView webView = findWebView(frame);
         assertNotNull("no web view for the web ad player", webView);
         player.loadVideo(61, 101);
@@ -48,10 +48,25 @@ public class VpaidTest extends PlayerTestBase {
             String url = shadowOf(webView).getLastLoadedUrl();
             return url != null && url.startsWith("javascript:playAd(") && url.contains("vast%2F261.xml");
         });
+        return (WebPlayer) shadowOf(webView).getJavascriptInterface("Android");
+    }
+
+    @Test
+    public void vpaidPrerollPlaysThroughTheWebPlayer() {
+        WebPlayer web = webAd();
         assertFalse(events.toString(), hasEvent("play"));
         // The bridge page reports the ad's end; the content plays.
-        ((WebPlayer) shadowOf(webView).getJavascriptInterface("Android")).bridgeEvent("adEnd");
+        web.bridgeEvent("adEnd");
         waitFor("content play", 20000, () -> hasEvent("play"));
         assertTrue(events.toString(), hasEvent("v"));
+    }
+
+    @Test
+    public void viewabilityPingWhenTheWebAdStaysInView() {
+        WebPlayer web = webAd();
+        int from = ApiServer.pings().size();
+        // The bridge page reports the impression; the player stays on screen for the runner's two seconds.
+        web.bridgeEvent("adImpression");
+        waitFor("the viewability ping", 30000, () -> ApiServer.pings().stream().skip(from).anyMatch(p -> p.contains("&e=vi&")));
     }
 }

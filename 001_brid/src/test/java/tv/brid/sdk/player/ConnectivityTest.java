@@ -1,6 +1,8 @@
 package tv.brid.sdk.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +12,10 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -18,7 +24,10 @@ import stubs.server.ApiServer;
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.R;
 
-/** Job 20: connectivity loss and return change the controls; an API error shows the error view whose button retries the call. */
+/**
+ * Job 20: the app going to the background pauses the content; connectivity loss and return change the
+ * controls; an API error shows the error view whose button retries the call.
+ */
 public class ConnectivityTest extends PlayerTestBase {
 
     @Test
@@ -49,6 +58,22 @@ public class ConnectivityTest extends PlayerTestBase {
             if (online) callback.onAvailable(network);
             else callback.onLost(network);
         }
+    }
+
+    @Test
+    public void goingToTheBackgroundPausesTheContent() {
+        player.setBridListener((name, value) -> {
+            events.add(name + "|" + value);
+            // As the content starts playing, the app goes to the background.
+            if (name.equals("STARTED")) {
+                ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+            }
+        });
+        player.loadVideo(1, 101);
+        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        idle(3000);
+        assertFalse(exo().getPlayWhenReady());
+        assertTrue(events.toString(), hasEvent("pause") && !hasEvent("end"));
     }
 
     @Test

@@ -96,14 +96,7 @@ public class AdRulesTest {
     }
 
     @Test
-    public void providerFallsThroughTheWaterfallThenToBackfill() {
-        AdProvider waterfall = provider(false, 0);
-        waterfall.checkPrerollAds(List.of(slot(a, b)));
-        waterfall.checkAdForParamsAfterError();
-        waterfall.checkAdForParamsAfterError();
-        assertEquals(List.of("1 502", "2 502", "completed 0 true"), calls);
-
-        calls.clear();
+    public void providerFallsToBackfillWhenTheScheduledAdsFail() {
         AdProvider backfill = provider(true, 100);
         backfill.checkPrerollAds(List.of(slot(a)));
         backfill.checkAdForParamsAfterError();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +25,9 @@ import tv.brid.sdk.R;
 import tv.brid.sdk.player.playback.playlist.loop.timer.CountablePlayView;
 
 /**
- * The end of a video takes the strategy of the player's playlistPlayback, videoPlayback and
- * afterPlaylistEnd (stand-in players 1, 31 share screen, 32 start screen, 33 continuous + loop).
+ * Job 11: the end of a video takes the strategy of the player's playlistPlayback, videoPlayback and
+ * afterPlaylistEnd (stand-in players 1, 31 share screen, 32 start screen, 33 continuous + loop);
+ * a row of the playlist screen plays its video.
  */
 public class EndStrategyTest extends PlayerTestBase {
     /** Id of the video each "pload" prepared, in order. */
@@ -94,10 +97,9 @@ public class EndStrategyTest extends PlayerTestBase {
 
     @Test
     public void loopAfterTheLastVideoStartsTheFirst() {
-        player.loadPlaylistPagination(33, 303, 2, 1); // a page holding only the last video, 108
-        playToEnd(108);
-        waitFor("loop", 5000, () -> prepared.size() > 1);
-        assertEquals(List.of(108, 108), prepared.subList(0, 2));
+        player.loadPlaylist(33, 303); // 107, 108, then the loop: 107 plays through to 108 again
+        waitFor("loop", 40000, () -> prepared.size() > 3);
+        assertEquals(List.of(107, 108, 107, 108), prepared.subList(0, 4));
     }
 
     @Test
@@ -106,6 +108,21 @@ public class EndStrategyTest extends PlayerTestBase {
         playToEnd(108);
         waitFor("related screen", 5000, () -> frame.findViewById(R.id.playlistHolder).getVisibility() == View.VISIBLE);
         assertNull(countdown());
+    }
+
+    @Test
+    public void playlistScreenRowPlaysThatVideo() {
+        player.loadPlaylist(32, 301); // a video's end restarts it paused: nothing moves on by itself
+        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        frame.findViewById(R.id.exo_playlist).performClick();
+        assertEquals(View.VISIBLE, frame.findViewById(R.id.playlistHolder).getVisibility());
+        ListView rows = frame.findViewById(R.id.playlist);
+        View row = rows.getAdapter().getView(2, null, rows);
+        assertEquals("Ocean", ((TextView) row.findViewById(R.id.txtVideo)).getText().toString());
+        events.clear();
+        rows.performItemClick(row, 2, rows.getItemIdAtPosition(2));
+        waitFor("107 playing", 20000, () -> prepared.contains(107) && hasEvent("play"));
+        assertEquals(107, (int) player.getCurrentVideo().getId());
     }
 
     private CountablePlayView countdown() {
