@@ -3920,10 +3920,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 adAnalyticDC.setPartnerAd(hasBackfillfAd);
                 // Each ad tag in the list overwrites the ad request on the same IMA player once
                 // its URL is ready.
-                createAdString((AdTagVO) adTagObj, adString -> {
+                createAdString((AdTagVO) adTagObj, adString -> playerView.post(() -> {
                     imaPlayer.setAnalytics(adAnalyticDC);
                     imaPlayer.setAdRequest(adString);
-                });
+                }));
             } else if (adTagObj instanceof PrebidData) {
                 // Each PrebidData entry replaces the previous PrebidPlayer. Both use the current
                 // IMA player.

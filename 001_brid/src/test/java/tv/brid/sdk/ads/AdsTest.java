@@ -10,8 +10,11 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.media3.ui.PlayerView;
+
 import stubs.server.ApiServer;
 import tv.brid.sdk.PlayerTestBase;
+import tv.brid.sdk.R;
 import tv.brid.sdk.api.BridPlayerImpl;
 import tv.brid.sdk.engine.ads.BridAdSchedulerKt;
 
@@ -140,5 +143,11 @@ public class AdsTest extends PlayerTestBase {
         waitForContentAfterAd();
         assertTrue(request("/cache?uuid=tv-1001") >= 0);
         assertTrue(request("/media/ad/205.wav") > request("/cache?uuid=tv-1001"));
+        // A tap shows the controls during the mid-roll's auction; its tag, ready on the advertising-id thread, hides them.
+        firstFrame();
+        long players = count("r|null");
+        waitFor("the mid-roll", 30000, () -> count("r|null") > players);
+        ((PlayerView) frame.findViewById(R.id.brid_player_view)).showController();
+        waitFor("the mid-roll tag's media", 30000, () -> request("/media/ad/202.wav") >= 0);
     }
 }
