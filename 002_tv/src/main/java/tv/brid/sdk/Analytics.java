@@ -26,10 +26,10 @@ public class Analytics {
      */
     public static  Boolean TEST_ON_DEV = false;
     /**
-     * A compile-time true constant, so every ping builder here takes the stats-dev host and the
-     * else branches never run.
+     * Follows the build type: debug builds send every ping to the stats-dev host, release builds
+     * to the stats host.
      */
-    public static final Boolean TEST = true;
+    public static final Boolean TEST = BuildConfig.DEBUG;
 
     public static final String BRID_SERVICES_DOMAIN = "services.brid.tv";
     public static final String BRID_SERVICES_DOMAIN_DEV = "dev.brid.tv";

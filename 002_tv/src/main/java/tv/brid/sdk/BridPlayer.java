@@ -282,7 +282,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
 
     public void onPause() {
         if (player != null) {
-            resumeAfterPause = true;
+            resumeAfterPause = player.getPlayWhenReady();
             player.setPlayWhenReady(false);
         }
         if (imaPlayer != null) {
@@ -366,6 +366,8 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
 
     private Context context;
     private boolean fullscreen = false;
+    private ViewGroup playerViewParent;
+    private int playerViewIndex;
     private boolean ended = false;
     private FrameLayout container;
     private ExoPlayer player;
@@ -473,6 +475,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
     private void initializePlayer() {
         debugCallback(this.getClass().getSimpleName() + "B initializePlayer    ", "", "", "");
         if (videos == null || videos.size() == 0) return;
+        if (player != null) player.release();
         player = null;
         // If the view has not been laid out yet, it gets a height derived from the config so the
         // player does not start at zero height.
@@ -694,9 +697,9 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
     }
 
     @Override
-    public void playTrack(int currentVideoIndex, int minWidth, int maxWidth, int minHeight, int maxHeight) {
+    public void playTrack(int currentVideoIndex, int minWidth, int minHeight, int maxWidth, int maxHeight) {
         this.currentVideoIndex = currentVideoIndex;
-        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setMinVideoSize(minWidth, maxWidth).setMaxVideoSize(maxHeight, maxHeight).build());
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setMinVideoSize(minWidth, minHeight).setMaxVideoSize(maxWidth, maxHeight).build());
     }
 
     @Override
@@ -940,6 +943,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
         // Every tag URL has the macro values and this load's startTime filled in, and is then
         // encoded before it goes into the JSON sent to the web player.
         for (AdTagVO adTag : url) {
+            vpaidAdParValues = new JSONObject();
             String encodedAdTag = Utils.encodeString(Utils.formatAdUrl(context, adTag.url, macroTargeting, startTime, playerVO.width, playerVO.height));
             try {
                 String id = "id";
@@ -1373,10 +1377,11 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
             sendAnalytics(new AnalyticData("sh", null));
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            // Sharing uses the current index, so it needs a valid currentVideoIndex and a loaded
-            // videos list.
-            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, videos.get(currentVideoIndex).name);
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://share.example/" + videos.get(currentVideoIndex).id + "_" + playerVO.id + "/#cp");
+            // Sharing uses the current index; after a video ends (index -1) it uses the index of
+            // the video that was last ready, so it needs a loaded videos list.
+            int shareIndex = currentVideoIndex >= 0 ? currentVideoIndex : previousVideoIndex;
+            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, videos.get(shareIndex).name);
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://share.example/" + videos.get(shareIndex).id + "_" + playerVO.id + "/#cp");
             context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_video)));
         } else if (v.getId() == R.id.exo_playlist) {
             ViewGroup.LayoutParams params = playlistView.getLayoutParams();
@@ -1495,10 +1500,10 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
         int videoId = 0;
         if (currentVideo != null) videoId = currentVideo.id;
 
-        String videoSize = playerView.getWidth() + "|" + Math.round(calculateVideoHeight());
         // Stats are sent only after both configs are loaded. With no current video, the video id
         // is sent as 0.
         if (partnerVO != null && playerVO != null) {
+            String videoSize = playerView.getWidth() + "|" + Math.round(calculateVideoHeight());
             task.execute("TASK_LOG_STATS", String.valueOf(partnerVO.id), String.valueOf(playerVO.owner_id), String.valueOf(playerVO.id), String.valueOf(videoId), eventCode, videoSize, adType, adWaterfallPosition, bridErrorCode, adParam, "m", String.valueOf(contentVisible), adPosition, adId);
         }
     }
@@ -1517,11 +1522,12 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
             ended = true;
             // Resetting the index to -1 lets prepareVideo accept the next video even when it has
             // the same index as the one that just ended.
+            int endedVideoIndex = currentVideoIndex;
             currentVideoIndex = -1;
             engine.onVideoEnded(player.getDuration());
 
             if (playerVO != null && playerVO.playlistPlayback.equals("continuous")) {
-                if (currentVideoIndex < videos.size() - 1) {
+                if (endedVideoIndex < videos.size() - 1) {
                     next();
                 } else if (playerVO.afterPlaylistEnd.equals("loop")) {
                     // restartPlayback keeps the loaded videos and configs but clears indices and
@@ -1610,6 +1616,8 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
         // playerView is detached from its current parent because a view can have only one parent.
         // It is then added to the dialog at full size.
         ViewGroup parent = (ViewGroup) playerView.getParent();
+        playerViewParent = parent;
+        playerViewIndex = parent.indexOfChild(playerView);
         parent.removeView(playerView);
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -1623,10 +1631,11 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
 
     private void exitFullscreen() {
         playerView.hideController();
-        // On exit, playerView is added back into container.
+        // On exit, playerView is added back into its parent from before fullscreen, at the same
+        // position.
         ViewGroup parent = (ViewGroup) playerView.getParent();
         parent.removeView(playerView);
-        container.addView(playerView);
+        playerViewParent.addView(playerView, playerViewIndex);
         fullscreen = false;
         fullscreenDialog.dismiss();
         fullscreenButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.exo_controls_brid_open_fullscreen));

@@ -387,6 +387,7 @@ public final class BridPlayerBuilder {
         if (UtilsKt.isSDKRunningOnTvDevice(context) && focusDrawable > 0) {
             bridPlayer.setFocusDrawable(focusDrawable);
         }
+        bridPlayer.enableAdControls(enableAdControls);
         bridPlayer.useVPAIDSupport(useVpaidSupport);
         bridPlayer.enableAutoplay(enableAutoplay);
         // colorHex is null unless setCreditsLabelColor was called, and it is forwarded as is.

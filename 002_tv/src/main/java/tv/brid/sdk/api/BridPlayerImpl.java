@@ -1203,6 +1203,7 @@ public final class BridPlayerImpl implements
     public void release() {
         Utils.log(getClass(), "release");
         reset();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleTracker);
     }
 
     public SpannableStringBuilder showStatistic() {
@@ -1252,9 +1253,11 @@ public final class BridPlayerImpl implements
                 R.drawable.wifi_off);
         ErrorView errorView = new ErrorView(context, errorViewConfig) {};
         ViewGroup.LayoutParams lp = playerView.getLayoutParams();
-        // The error view is only built on API 23 and later.
-        if(Build.VERSION.SDK_INT >= 23) networkErrorView = errorView.create();
-        ((ViewGroup) playerView).addView (networkErrorView, lp);
+        // The error view is only built and shown on API 23 and later.
+        if(Build.VERSION.SDK_INT >= 23) {
+            networkErrorView = errorView.create();
+            ((ViewGroup) playerView).addView (networkErrorView, lp);
+        }
     }
 
     @Override
@@ -2149,6 +2152,8 @@ public final class BridPlayerImpl implements
 
         // Needs playerVO, partnerVO and videoVOS, which are all set above.
         restartPlayer();
+        // With no video at all, error() above has already reported it and there is nothing to show.
+        if (videoVOS.isEmpty()) return;
 
         bridPoster = new BridPoster(context);
         // Uses the first entry, after any shuffling.
@@ -2885,7 +2890,7 @@ public final class BridPlayerImpl implements
         } catch (JSONException e) {}
         this.currentAdTag = currentAdTag;
 
-        sendDebug(adTagUrl);
+        if ((DEBUG_ADS & debug) == DEBUG_ADS) sendDebug(adTagUrl);
         // Only the IMA player gets the decoded string. Any other type gets the JSON array.
         if (adPlayerType == AdPlayerType.ImaPlayer) {
             try {

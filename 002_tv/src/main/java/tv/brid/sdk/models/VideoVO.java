@@ -141,7 +141,7 @@ public class VideoVO extends VO implements Parcelable {
         error = in.readByte() != 0;
         sources = in.readHashMap(null);
         tracks = in.readHashMap(null);
-        adVOS = in.readParcelable(AdVO.class.getClassLoader());
+        adVOS = in.createTypedArrayList(AdVO.CREATOR);
     }
 
     /**

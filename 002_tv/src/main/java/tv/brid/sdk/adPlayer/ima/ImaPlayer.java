@@ -187,7 +187,7 @@ public class ImaPlayer implements IAdPlayer {
                                     viewabilityRunner.start();
                                 }
                                 break;
-                            case COMPLETED:
+                            case ALL_ADS_COMPLETED:
                                 onAdFinished();
                                 break;
                             case PAUSED:

@@ -153,7 +153,7 @@ public class VideoVO extends VO implements Parcelable {
 		error = in.readByte() != 0;
 		sources = in.readHashMap(null);
 		tracks = in.readHashMap(null);
-		adVOS = (ArrayList) in.readParcelable(AdVO.class.getClassLoader());
+		adVOS = in.createTypedArrayList(AdVO.CREATOR);
 	}
 
 	@Override

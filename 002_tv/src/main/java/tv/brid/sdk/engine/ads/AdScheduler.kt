@@ -23,8 +23,9 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
         val icupoints =
         when (midrollData?.adTimeType){
             "s"-> ints
-            // one cue point every N seconds, up to the duration
-            "i"-> arrayListOf<String>().apply {
+            // one cue point every N seconds, up to the duration; no interval or an interval of 0
+            // gives no cue points
+            "i"-> if (ints.isEmpty() || ints[0].toLong() == 0L) listOf<String>() else arrayListOf<String>().apply {
                 (ints[0].toInt()..duration step ints[0].toLong()).forEach {
                     this.add(it.toString())
                 }
@@ -50,7 +51,7 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
                     }
                     // Cue point 0 and one that matches duration stay in the list but get no player
                     // schedule.
-                    if (icupoints[i].toInt() != 0 && icupoints[i].toInt() *1000L != duration)
+                    if (icupoints[i].toInt() != 0 && icupoints[i].toLong() != duration)
                         schedule((icupoints[i].toInt() *1000L), adProvider as ScheduleReceiver, null)
                 }
             }
