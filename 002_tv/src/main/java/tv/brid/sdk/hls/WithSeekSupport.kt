@@ -22,7 +22,7 @@ class WithSeekSupport(val player: BridPlayer) :
     var currentState: State
 
     /**
-     * Set only at construction. The live button and onSeek compare against this value.
+     * Set only at construction. The live checks read the player's own position instead.
      */
     var currentPosition: Long = 0
 
@@ -54,13 +54,14 @@ class WithSeekSupport(val player: BridPlayer) :
                 timeBar.findViewById(R.id.liveStreamFrame) as FrameLayout
         btnLiveStream.visibility = View.VISIBLE
         btnLiveStream.setOnClickListener {
-            // In state value 0 at the live edge the button greys out. Otherwise it turns white,
-            // switches to NOT_LIVE and seeks to currentPosition.
-            if (currentState.value == 0 && isLive(currentPosition)) {
+            // In the LIVE state at the live edge the button greys out. Otherwise it turns white,
+            // switches to NOT_LIVE and seeks to the live edge, whose seek then greys it out.
+            if (currentState == State.LIVE && isLive(player.currentPosition)) {
                 setLiveStreamButtonDisabled()
             }
             else {
                 setLiveStreamButtonEnabled()
+                player.seekToPosition(player.duration)
             }
         }
 
@@ -90,7 +91,6 @@ class WithSeekSupport(val player: BridPlayer) :
             setTextColor(Color.WHITE)
         }
         currentState = State.NOT_LIVE
-        player.seekToPosition(currentPosition)
     }
 
     private fun setLiveStreamButtonDisabled() {
@@ -111,9 +111,9 @@ class WithSeekSupport(val player: BridPlayer) :
 
     override fun onSeek(pos: Long) {
 
-        // Seeking to a point before the stored position sets LIVE. Otherwise the NOT_LIVE path
-        // also seeks the player to currentPosition.
-        if (pos < currentPosition)
+        // A seek to the live edge sets LIVE. Any other seek sets NOT_LIVE and leaves the player
+        // where the seek put it.
+        if (isLive(pos))
             setLiveStreamButtonDisabled()
         else {
             setLiveStreamButtonEnabled()

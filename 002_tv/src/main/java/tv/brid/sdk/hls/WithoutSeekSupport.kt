@@ -19,6 +19,8 @@ import tv.brid.sdk.api.BridPlayer
  */
 internal class WithoutSeekSupport(val player: BridPlayer) : SeekSupport {
 
+    private var seekBar: SeekBar? = null
+
     override fun adjustUI() {
         val exoTimeViewGroup =
             player.getPlayerView(true).findViewById<LinearLayout>(R.id.exo_time)
@@ -62,7 +64,9 @@ internal class WithoutSeekSupport(val player: BridPlayer) : SeekSupport {
             if (exoTimeViewGroup.getChildAt(i) is TextView)
                 exoTimeViewGroup.getChildAt(i).visibility = View.VISIBLE
         }
-        addSeekBar()
+        // The fixed seek bar is taken out and the default time bar shown again.
+        seekBar?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        player.getPlayerView(true).findViewById<View>(R.id.exo_progress)?.visibility = View.VISIBLE
     }
 
     private fun addSeekBar() {
@@ -81,13 +85,18 @@ internal class WithoutSeekSupport(val player: BridPlayer) : SeekSupport {
         seekBar.max = 1
         seekBar.progress = 1
         seekBar.id = R.id.exo_progress
-        // If a progress_parent container exists, it is emptied. Otherwise the default time bar is
-        // hidden.
+        // A seek bar from an earlier call is taken out before the new one is placed.
+        this.seekBar?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        this.seekBar = seekBar
+        // If a progress_parent container exists, it is emptied and holds the seek bar. Otherwise
+        // the default time bar is hidden and the seek bar is placed beside it.
         player.getPlayerView(true).findViewById<ViewGroup>(R.id.progress_parent)?.let { parent ->
             parent.removeAllViews()
+            parent.addView(seekBar)
         } ?: run {
             player.getPlayerView(true).findViewById<DefaultTimeBar>(R.id.exo_progress)?.let {
                 it.visibility = View.GONE
+                (it.parent as? ViewGroup)?.addView(seekBar)
             }
         }
     }

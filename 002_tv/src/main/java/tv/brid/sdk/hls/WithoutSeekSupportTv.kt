@@ -3,7 +3,7 @@
  * state and a not-live state. adjustUI hides the timeline and takes it out of focus, shows the
  * live frame, stores the views and sets up the live button; removeAdjustUI undoes this. Because
  * the view fields are only set in adjustUI, it must run before the seek, play-pause or button
- * handlers. Entering live sets the label, plays the go-to-live animation, seeks to currentPosition
+ * handlers. Entering live sets the label, plays the go-to-live animation, seeks to the live edge
  * and resumes playback. Leaving live clears the label and shows the button that returns to live.
  */
 package tv.brid.sdk.hls
@@ -36,7 +36,7 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
     var currentState: State = State.LIVE
     /**
      * Read from the player once, when the handler is created, and nothing in this class changes it
-     * afterwards, so every return to live seeks to this same position.
+     * afterwards. Returning to live seeks to the live edge, the player's duration, instead.
      */
     var currentPosition: Long = player.currentPosition
     /**
@@ -65,9 +65,9 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
     }
 
     override fun onSeek(pos: Long) {
-        // Compared with the stored position: with currentPosition 10000, a seek to 12000 leaves
-        // live, while a seek to 8000 or 10000 enters live and seeks back to 10000.
-        if (pos > currentPosition) {
+        // Compared with the live edge: with duration 10000, a seek to 8000 leaves live, while a
+        // seek to 10000 enters live.
+        if (pos < player.duration) {
             setLiveStreamButtonDisabled()
         } else {
             setLiveStreamButtonEnabled()
@@ -97,7 +97,7 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
         lbl.text = "Live"
         changeAnimationForLiveTv(true, lottieAnimation)
         currentState = State.LIVE
-        player.seekToPosition(currentPosition)
+        player.seekToPosition(player.duration)
         player.play()
     }
 

@@ -381,6 +381,7 @@ internal class BridPlayerEngineNew(
                 // This cast throws if the option has no entry in renditionMap.
                 bridPlayer.setRenditionText(renditionProvider.renditionMap[option] as String)
                 bridPlayer.playTrack(currentVideoIndex, minWidth, minHeight, maxWidth, maxHeight)
+                return
             }
 
             for(i in 0 until trackGroup.trackGroup.length) {

@@ -9,7 +9,7 @@ class RenditionProvider: IRenditionProvider {
         "sd" to "360p",
         "hsd" to "480p",
         "hd" to "720p",
-        "fhd" to "1080",
+        "fhd" to "1080p",
         "streaming" to "AUTO"
 
     )

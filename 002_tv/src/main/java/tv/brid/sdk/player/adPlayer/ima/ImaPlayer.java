@@ -164,13 +164,6 @@ public class ImaPlayer extends IAdPlayer implements
         exoAdOverlay = playerView.findViewById(R.id.exo_ad_overlay);
         exoLoadingBar = playerView.findViewById(R.id.exo_loading);
 
-        // Must run after context and playerView are set, because initAdControls reads both. The ad
-        // buttons stay null when ad controls are disabled, which is why every later button access
-        // checks isAdControlsEnabled or null.
-        if (bridPlayer.isAdControlsEnabled()) {
-            initAdControls();
-        }
-
         DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(context);
         // Lets ExoPlayer try another decoder when the first one fails to initialise.
         defaultRenderersFactory.setEnableDecoderFallback(true);
@@ -191,6 +184,15 @@ public class ImaPlayer extends IAdPlayer implements
         // created.
         videoAdPlayer = getVideoAdPlayer();
         adDisplayContainer = ImaSdkFactory.createAdDisplayContainer(exoAdOverlay, videoAdPlayer);
+
+        // Must run after context, playerView, sdkFactory and adDisplayContainer are set, because
+        // initAdControls reads them to register its views as friendly obstructions. The ad
+        // buttons stay null when ad controls are disabled, which is why every later button access
+        // checks isAdControlsEnabled or null.
+        if (bridPlayer.isAdControlsEnabled()) {
+            initAdControls();
+        }
+
         // Any playback error in the ad player is treated like an ad error and falls back to
         // content.
         imaPlayer.addListener(new com.google.android.exoplayer2.Player.Listener() {
@@ -210,6 +212,7 @@ public class ImaPlayer extends IAdPlayer implements
         // icon only exists when ad controls are enabled.
         if (originPlayer.getVolume() == 0) {
             imaPlayer.setVolume(0);
+            isMuted = true;
             if (bridPlayer.isAdControlsEnabled())
                 adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, unmuteAdIcon));
         }
@@ -323,18 +326,18 @@ public class ImaPlayer extends IAdPlayer implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isMuted) {
+                        if (!isMuted) {
                             imaPlayer.setVolume(0);
                             originPlayer.setVolume(0);
                             adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, unmuteAdIcon));
-                            bridPlayer.changeMuteButton(isMuted);
-                            isMuted = false;
+                            bridPlayer.changeMuteButton(!isMuted);
+                            isMuted = true;
                         } else {
                             imaPlayer.setVolume((float) 0.7);
                             originPlayer.setVolume((float) 0.7);
                             adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, muteAdIcon));
-                            bridPlayer.changeMuteButton(isMuted);
-                            isMuted = true;
+                            bridPlayer.changeMuteButton(!isMuted);
+                            isMuted = false;
                         }
                     }
                 }
@@ -483,14 +486,10 @@ public class ImaPlayer extends IAdPlayer implements
 
             @Override
             public void pauseAd(AdMediaInfo adMediaInfo) {
-                // The position is kept so the STATE_READY handler can seek back to it. This call
-                // toggles: it pauses a playing ad and starts one that is not playing.
+                // The position is kept so the STATE_READY handler can seek back to it. An ad that
+                // is already paused stays paused.
                 savedAdPosition = (int) imaPlayer.getCurrentPosition();
-                if ( imaPlayer.isPlaying() ) {
-                    imaPlayer.pause();
-                } else {
-                    imaPlayer.play();
-                }
+                imaPlayer.pause();
             }
 
             @Override
@@ -650,6 +649,8 @@ public class ImaPlayer extends IAdPlayer implements
                                         adsManager.destroy();
                                         adsManager = null;
                                     }
+                                    // Progress polling reads the ads manager, so it stops with it.
+                                    stopAdTracking();
                                     if (!isVpaidInProgress) {
                                         onAdCompleted();
                                         if (mListener != null)
@@ -827,11 +828,12 @@ public class ImaPlayer extends IAdPlayer implements
     }
 
     /**
-     * A new Handler and runnable are created on each call. stopAdTracking can only remove the most
-     * recent runnable.
+     * A new Handler and runnable are created on each call. The earlier runnable is removed first,
+     * so only one polls at a time and stopAdTracking removes it.
      */
     private void startAdTracking() {
         Log.i("NIO","startAdTracking");
+        stopAdTracking();
         handler = new Handler(Looper.getMainLooper());
         runnable = new Runnable() {
             @Override
@@ -876,6 +878,7 @@ public class ImaPlayer extends IAdPlayer implements
                         adDuration = (int) imaPlayer.getDuration();
                         if (savedAdPosition > 0) {
                             imaPlayer.seekTo(savedAdPosition);
+                            savedAdPosition = 0;
                         }
 
                         imaPlayer.setPlayWhenReady(true);
@@ -1026,7 +1029,7 @@ public class ImaPlayer extends IAdPlayer implements
             adMuteButton.setVisibility(View.GONE);
         if (overlay != null)
             overlay.setVisibility(View.GONE);
-        if (exoAdOverlay != null)
+        if (exoAdOverlay != null && overlay != null)
             overlay.setVisibility(View.GONE);
     }
 
