@@ -1,10 +1,13 @@
 package tv.brid.domain
 
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
-import kotlinx.parcelize.RawValue
+import kotlinx.parcelize.WriteWith
 
 @Parcelize
 @Keep
@@ -29,7 +32,7 @@ data class Video(
     val video_background: Boolean? = null,
     val webp: String? = null,
     var channel: Channel? = null,
-    @SerializedName("drm_config") val drmConfigVO: @RawValue DrmConfig? = null,
+    @SerializedName("drm_config") val drmConfigVO: @WriteWith<DrmConfigParceler> DrmConfig? = null,
     val origin_video: String? = null,
     val chapters: List<Chapter>? = null
 ) :
@@ -211,4 +214,11 @@ data class Video(
   override fun describeContents(): Int {
     return 0
   }
+}
+
+/** DrmConfig is not Parcelable, so a Video carries it through a Parcel as its JSON. */
+object DrmConfigParceler : Parceler<DrmConfig?> {
+  override fun create(parcel: Parcel): DrmConfig? = Gson().fromJson(parcel.readString(), DrmConfig::class.java)
+
+  override fun DrmConfig?.write(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
 }

@@ -215,7 +215,7 @@ public class Utils {
         putCustIfHasText(cust, "vpmute", mute);
         putCustIfHasText(cust, "autoplay", autoplay);
 
-        // Values are joined without escaping, so a value must not contain '&' or '='.
+        // Each value has its '%', '&' and '=' escaped, so a title such as "Rock & Roll" stays one value.
         String custRaw = joinAsRawQuery(cust);
         if (hasText(custRaw)) {
             // Uri.Builder encodes the whole block once, so "a=1&b=2" is sent as "a%3D1%26b%3D2".
@@ -266,7 +266,7 @@ public class Utils {
         boolean first = true;
         for (Map.Entry<String, String> e : m.entrySet()) {
             if (!first) sb.append('&');
-            sb.append(e.getKey()).append('=').append(e.getValue()); // nemoj UrlEncoder-ovati cijelo
+            sb.append(e.getKey()).append('=').append(e.getValue().replace("%", "%25").replace("&", "%26").replace("=", "%3D")); // nemoj UrlEncoder-ovati cijelo
             first = false;
         }
         return sb.toString();

@@ -24,15 +24,15 @@ public class FormatAdUrlTest {
     private static final String TAG = "https://ads.example/vast/201.xml?iu=/1/x&sz=640x480&foo=bar";
     private final HashMap<String, String> macros = new HashMap<>(Map.of("description_url", "[description_url]", "video_tags", "run"));
 
-    private String format() {
-        Video video = new Gson().fromJson("{\"id\":101,\"name\":\"Morning Run\",\"duration\":\"6\"}", Video.class);
+    private String format(String title) {
+        Video video = new Gson().fromJson("{\"id\":101,\"name\":\"" + title + "\",\"duration\":\"6\"}", Video.class);
         Player player = new Gson().fromJson("{\"id\":2,\"autoplay\":true,\"force_muted\":false}", Player.class);
         return Utils.formatAdUrl(RuntimeEnvironment.getApplication(), TAG, macros, 5000, 640, 360, video, player, null);
     }
 
     @Test
     public void keepsTheTagsPathIuAndSzAndWritesTheGamQuery() {
-        Uri url = Uri.parse(format());
+        Uri url = Uri.parse(format("Morning Run"));
         assertEquals("https://ads.example/vast/201.xml", url.getScheme() + "://" + url.getHost() + url.getPath());
         assertEquals("/1/x", url.getQueryParameter("iu"));
         assertEquals("640x480", url.getQueryParameter("sz"));
@@ -43,5 +43,12 @@ public class FormatAdUrlTest {
         assertEquals("video_tags=run&video_title=Morning Run&video_id=101&player_id=2&video_duration=6&vpmute=false&autoplay=true",
                 url.getQueryParameter("cust_params"));
         assertTrue(macros.toString(), macros.keySet().containsAll(java.util.List.of("rdid", "is_lat", "idtype", "ip")));
+    }
+
+    @Test
+    public void titleWithAmpersandAndEqualsStaysOneTargetingValue() {
+        Uri cust = Uri.parse("?" + Uri.parse(format("Rock & Roll = 100%")).getQueryParameter("cust_params"));
+        assertEquals("Rock & Roll = 100%", cust.getQueryParameter("video_title"));
+        assertEquals("101", cust.getQueryParameter("video_id"));
     }
 }

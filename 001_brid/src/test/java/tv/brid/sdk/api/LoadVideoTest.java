@@ -26,4 +26,11 @@ public class LoadVideoTest extends PlayerTestBase {
         assertEquals(List.of("pinit", "pload", "STARTED"), names.stream()
                 .filter(List.of("pinit", "pload", "STARTED")::contains).collect(Collectors.toList()));
     }
+
+    /** A request the server answers with an error status ends in the error event, not in silence. */
+    @Test
+    public void failedRequestIsReported() {
+        player.loadFromConfig(base + "config/missing.json");
+        waitFor("the network error", 10000, () -> hasEvent("videoloadneterror"));
+    }
 }

@@ -34,6 +34,8 @@ class GeneralResponse(private val callback: FetchData, val tag: Int, val token: 
             } else {
                 callback.onResult(response.body()!!, token)
             }
+        } else {
+            callback.error("Problem in communication")
         }
     }
 

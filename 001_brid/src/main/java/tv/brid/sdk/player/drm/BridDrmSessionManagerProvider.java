@@ -37,8 +37,10 @@ public class BridDrmSessionManagerProvider implements DrmSessionManagerProvider 
         this.videoVO = videoVO;
         baseKeyStore = BaseKeyStore.INSTANCE(context);
         // The store is keyed by the video id as a decimal string. The result is null when nothing
-        // is stored for the video.
+        // is stored for the video, or when the stored key has expired.
         drmKeyVO = baseKeyStore.get(String.valueOf(videoVO.getId()));
+        if (drmKeyVO != null && System.currentTimeMillis() > drmKeyVO.getExpirationTime())
+            drmKeyVO = null;
     }
 
 
@@ -53,7 +55,7 @@ public class BridDrmSessionManagerProvider implements DrmSessionManagerProvider 
                 .build(new MediaDrmCallback() {
                     @Override
                     public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
-                        return request.getData();
+                        return new HttpMediaDrmCallback(null, new DefaultHttpDataSource.Factory()).executeProvisionRequest(uuid, request);
                     }
 
                     @Override

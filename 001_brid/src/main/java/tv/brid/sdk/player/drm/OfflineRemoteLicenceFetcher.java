@@ -62,8 +62,10 @@ public class OfflineRemoteLicenceFetcher {
             e.printStackTrace();
         }
 
-        if (manifest == null)
+        if (manifest == null) {
+            offlineLicenseHelper.release();
             return null;
+        }
 
         try {
             // DRM init data is read from the first period only.
@@ -72,8 +74,10 @@ public class OfflineRemoteLicenceFetcher {
             e.printStackTrace();
         }
 
-        if (sampleFormat == null)
+        if (sampleFormat == null) {
+            offlineLicenseHelper.release();
             return null;
+        }
 
         try {
             keySetId = offlineLicenseHelper.downloadLicense(sampleFormat);
@@ -112,6 +116,7 @@ public class OfflineRemoteLicenceFetcher {
             expiry = 0L;
         }
 
+        offlineLicenseHelper.release();
         return new Pair(keySetId, expiry);
     }
 }

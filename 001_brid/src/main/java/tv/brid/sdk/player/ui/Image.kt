@@ -20,8 +20,9 @@ class Image {
     fun getBitmapFile(url: String?): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            val `is` = URL(url).openStream()
-            bitmap = BitmapFactory.decodeStream(`is`)
+            URL(url).openStream().use { `is` ->
+                bitmap = BitmapFactory.decodeStream(`is`)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

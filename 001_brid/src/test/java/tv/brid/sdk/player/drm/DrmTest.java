@@ -1,11 +1,15 @@
 package tv.brid.sdk.player.drm;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.media.MediaDrm;
+import android.os.Parcel;
 
 import androidx.media3.common.MediaItem;
 import androidx.preference.PreferenceManager;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import stubs.server.ApiServer;
+import tv.brid.domain.Video;
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.player.drm.store.BaseKeyStore;
 import tv.brid.sdk.player.drm.store.DrmKeyVO;
@@ -59,13 +65,31 @@ public class DrmTest extends PlayerTestBase {
         ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
     }
 
-    /** Without a stored key the licence is asked of the video's server; its refusal ends in the error event. */
+    /**
+     * Without a stored key the licence is asked of the video's server; its refusal ends in the error
+     * event, and the download's licence helper is released.
+     */
     @Test
     public void licenceIsRequestedAndItsRefusalReported() {
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         int before = ApiServer.requests().size();
         player.loadVideo(1, 106);
         waitFor("the licence request", 20000, () -> licenceRequested(before));
         waitFor("the DRM error", 20000, () -> hasEvent("pcerror"));
+        waitFor("the licence helper's thread to end", 5000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !threads.contains(t) && t.getName().equals("ExoPlayer:OfflineLicenseHelper")));
+    }
+
+    /** A DRM video that an app hands on in a Parcel keeps its licence server. */
+    @Test
+    public void drmVideoGoesThroughAParcel() {
+        Video video = new Gson().fromJson("{\"id\": 106, \"drm_config\": {\"widevine\": {\"com.widevine.alpha\": "
+                + "{\"serverURL\": \"https://drm.example/widevine?video=106\"}}}}", Video.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(video, 0);
+        parcel.setDataPosition(0);
+        Video copy = parcel.readParcelable(Video.class.getClassLoader(), Video.class);
+        assertEquals(video.getDrmConfigVO(), copy.getDrmConfigVO());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class VttParser {
      */
     public static List<VttSegment> parseVttContent(String vttContent) {
         List<VttSegment> vttSegmentList = new ArrayList<>();
-        String[] lines = vttContent.split("\n");
+        String[] lines = vttContent.split("\r?\n");
 
         String currentTimeLine = null;
         for (String line : lines) {

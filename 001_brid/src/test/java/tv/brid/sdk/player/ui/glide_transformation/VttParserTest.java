@@ -13,10 +13,13 @@ public class VttParserTest {
 
     @Test
     public void cuesGiveTimesInMillisecondsAndTheTileRectangle() {
-        List<VttSegment> cues = VttParser.parseVttContent("WEBVTT\n\n1\n00:00:00.000 --> 00:00:05.000\nsprite.jpg#xywh=0,0,120,68\n\n"
-                + "01:02:03.450 --> 01:02:08.000\nsprite.jpg#xywh=240,68,120,68\n");
+        String vtt = "WEBVTT\n\n1\n00:00:00.000 --> 00:00:05.000\nsprite.jpg#xywh=0,0,120,68\n\n"
+                + "01:02:03.450 --> 01:02:08.000\nsprite.jpg#xywh=240,68,120,68\n";
+        List<VttSegment> cues = VttParser.parseVttContent(vtt);
         assertEquals(2, cues.size());
         assertEquals(new VttSegment("01:02:03.450", "01:02:08.000", "sprite.jpg", 240, 68, 120, 68, 3723450, 3728000), cues.get(1));
+        // The same file with CRLF line endings gives the same cues.
+        assertEquals(cues, VttParser.parseVttContent(vtt.replace("\n", "\r\n")));
     }
 
     @Test
