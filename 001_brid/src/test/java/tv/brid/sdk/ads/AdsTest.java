@@ -1,5 +1,6 @@
 package tv.brid.sdk.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,26 @@ public class AdsTest extends PlayerTestBase {
         BridPlayerImpl impl = (BridPlayerImpl) player;
         waitFor("the content playing", 10000, () -> exo().isPlaying());
         impl.getBridPlayerEngine().onFirstFrameRendered();
+    }
+
+    /** The volume of the playing ad after one tap on its mute button. */
+    private float adVolumeAfterMuteTap() {
+        waitFor("the ad", 30000, () -> hasEvent("adstart"));
+        frame.findViewById(R.id.ad_mute).performClick();
+        return ((PlayerView) frame.findViewById(R.id.brid_player_view)).getPlayer().getVolume();
+    }
+
+    @Test
+    public void adMuteButtonMutesAnAdWithSound() {
+        player.loadVideo(2, 101);
+        assertEquals(0f, adVolumeAfterMuteTap(), 0f);
+    }
+
+    /** Player 4 starts at volume 0, so its ad starts muted. */
+    @Test
+    public void adMuteButtonUnmutesAMutedAd() {
+        player.loadVideo(4, 101);
+        assertEquals(0.7f, adVolumeAfterMuteTap(), 0f);
     }
 
     @Test

@@ -69,8 +69,8 @@ class PrebidPlayer(
     }
 
     private fun setupPrebid() {
-        // Only SUCCEEDED requests an ad; the warning and error statuses just log and do not call
-        // onPrebidError.
+        // SUCCEEDED and the server status warning (the SDK still works) request an ad; an error
+        // falls back through onPrebidError.
         listener = SdkInitializationListener { status ->
             if (status == InitializationStatus.SUCCEEDED) {
                 Log.d(TAG, "SDK initialized successfully!")
@@ -81,8 +81,10 @@ class PrebidPlayer(
                     TAG,
                     "Prebid Server status checking failed: $status\n${status.description}"
                 )
+                createVideoAd(prebidData)
             } else {
                 Log.e(TAG, "SDK initialization error: $status\n${status.description}")
+                onPrebidError()
             }
         }
 
@@ -202,7 +204,7 @@ class PrebidPlayer(
         adUnitFormats.add(AdSize(640, 480))
 
         val targetingKeywords = bidInfo.targetingKeywords
-        // Throws when no key starts with "hb_pb".
+        // Throws when no key starts with "hb_pb_".
         val highestBidder = getHighestBidder(bidInfo.targetingKeywords)!!
 
         imaPlayer.requestImaAd(
@@ -291,11 +293,12 @@ class PrebidPlayer(
      * @return The winning `uuid` (cache ID) or `null` if no valid bid exists.
      */
     private fun getWinningCacheId(keywords: Map<String, String>?): String? {
-        // Highest numeric hb_pb value wins, with unparseable values counting as 0.0. Example:
+        // Highest numeric hb_pb_{bidder} value wins (the winner's plain hb_pb names no bidder),
+        // with unparseable values counting as 0.0. Example:
         // {hb_pb_brid=2.50, hb_pb_targetvideo=3.10, hb_cache_id_targetvideo=abc} selects
         // "targetvideo" and returns "abc". Throws on a null map and returns null on an empty one.
         val winningBidKey = keywords!!.entries
-            .filter { it.key.startsWith("hb_pb") }
+            .filter { it.key.startsWith("hb_pb_") }
             .maxByOrNull { it.value.toDoubleOrNull() ?: 0.0 }
             ?.key
             ?.replace("hb_pb_", "")
@@ -312,7 +315,7 @@ class PrebidPlayer(
     private fun getHighestBidder(keywords: Map<String, String>?): String? {
         // Uses the same selection rule as getWinningCacheId, so both agree on the winning bidder.
         val winningBidKey = keywords!!.entries
-            .filter { it.key.startsWith("hb_pb") }
+            .filter { it.key.startsWith("hb_pb_") }
             .maxByOrNull { it.value.toDoubleOrNull() ?: 0.0 }
             ?.key
             ?.replace("hb_pb_", "")

@@ -169,6 +169,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     private AdDisplayContainer adDisplayContainer;
 
     private AdMediaInfo adMediaInfo;
+    private androidx.media3.common.Player.Listener playerEventListener;
 
     @OptIn(markerClass = UnstableApi.class)
     public ImaPlayer(ExoPlayer originPlayer, BridStyledPlayerView playerView, AdProvider adProvider,
@@ -277,6 +278,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             // plays at 0.7.
             if (originPlayer.getVolume() == 0) {
                 imaPlayer.setVolume(0f);
+                isMuted = true;
                 adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, unmuteAdIcon));
             } else {
                 imaPlayer.setVolume(0.7f);
@@ -343,18 +345,18 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
         adMuteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isMuted) {
+                if (!isMuted) {
                     imaPlayer.setVolume(0f);
                     originPlayer.setVolume(0f);
                     adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, unmuteAdIcon));
-                    bridPlayer.changeMuteButton(isMuted);
-                    isMuted = false;
+                    bridPlayer.changeMuteButton(true);
+                    isMuted = true;
                 } else {
                     imaPlayer.setVolume(0.7f);
                     originPlayer.setVolume(0.7f);
                     adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, muteAdIcon));
-                    bridPlayer.changeMuteButton(isMuted);
-                    isMuted = true;
+                    bridPlayer.changeMuteButton(false);
+                    isMuted = false;
                 }
             }
         });
@@ -487,7 +489,9 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             @Override
             public void playAd(AdMediaInfo adMediaInfo) {
                 // Progress polling starts together with playback. The content controls are hidden
-                // so they don't draw over the ad.
+                // so they don't draw over the ad. The ad goes on from where it is, so a position
+                // saved by pauseAd is dropped.
+                savedAdPosition = 0;
                 playAdVideo();
                 startAdTracking();
                 bridPlayer.hideControls();
@@ -496,14 +500,10 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
             @Override
             public void pauseAd(AdMediaInfo adMediaInfo) {
-                // The position is saved so the next STATE_READY seeks back to it.
+                // The position is saved so a STATE_READY before the ad plays again seeks back to it.
                 savedAdPosition = (int) imaPlayer.getCurrentPosition();
 
-                if (imaPlayer.isPlaying()) {
-                    imaPlayer.pause();
-                } else {
-                    imaPlayer.play();
-                }
+                imaPlayer.pause();
             }
 
             @Override
@@ -577,7 +577,11 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 .build();
 
         this.imaPlayer.setMediaItem(mediaItem);
-        this.imaPlayer.addListener(getPlayerEventListener());
+        if (playerEventListener != null) {
+            this.imaPlayer.removeListener(playerEventListener);
+        }
+        playerEventListener = getPlayerEventListener();
+        this.imaPlayer.addListener(playerEventListener);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         // prepare runs after the listener is attached so STATE_READY is not missed.
         this.imaPlayer.prepare();
@@ -946,10 +950,11 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
     /**
      * The runnable reposts itself every INITIAL_DELAY_MS on the main looper until stopAdTracking
-     * removes it. Each call replaces the handler and runnable fields.
+     * removes it. Each call stops the earlier runnable, then replaces the handler and runnable fields.
      */
     private void startAdTracking() {
         Log.i("NIO", "startAdTracking");
+        stopAdTracking();
         handler = new Handler(Looper.getMainLooper());
         runnable = new Runnable() {
             @Override
@@ -976,8 +981,9 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     }
 
     /**
-     * A new listener is added for each prepared ad and removes itself at STATE_ENDED, so listeners
-     * do not pile up across ads in a pod.
+     * A new listener is added for each prepared ad and removes itself at STATE_ENDED; the listener of
+     * an ad that was skipped or failed before its end is removed when the next ad is prepared, so
+     * listeners do not pile up across ads in a pod.
      */
     private androidx.media3.common.Player.Listener getPlayerEventListener() {
         return new androidx.media3.common.Player.Listener() {
@@ -988,7 +994,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 switch (playbackState) {
                     case androidx.media3.common.Player.STATE_READY:
                         // Duration is stored in ms as int. A position saved by pauseAd is restored
-                        // here when the player becomes ready again.
+                        // here when the player becomes ready again before playAd.
                         adDuration = (int) imaPlayer.getDuration();
                         if (savedAdPosition > 0) {
                             imaPlayer.seekTo((long) savedAdPosition);
