@@ -10,7 +10,7 @@ import android.view.View
  */
 fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
     val heightVisible: Rect = Rect()
-    this.getLocalVisibleRect(heightVisible)
+    val visible = this.getLocalVisibleRect(heightVisible)
 
     val height = this.height
     val viewVisibleHeight: Int = heightVisible.bottom
@@ -18,7 +18,7 @@ fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
     val bottomVisible = heightVisible.top > 0
 
     val percentage =
-        if (viewVisibleHeight < 0) {
+        if (!visible || viewVisibleHeight < 0) {
             0
         } else {
             when {

@@ -63,16 +63,13 @@ public class Image {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             // Only the task still registered on the view may set its image. The tag is cleared so
-            // that no load counts as pending.
+            // that no load counts as pending; a newer task in the tag is left to finish.
             if (imageView.getTag() == this) {
                 imageView.setTag(null);
 
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }
-            } else if (imageView.getTag() != null) {
-                ((BitmapLoadTask)imageView.getTag()).cancel(true);
-                imageView.setTag(null);
             }
         }
     }
@@ -91,6 +88,7 @@ public class Image {
             imageUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -134,12 +132,14 @@ public class Image {
         // Return Bitmap from cache
         Bitmap bitmap = cache.get(url);
         // On a cache miss, the tag is set before execute so that both onPreExecute and
-        // onPostExecute see this task.
+        // onPostExecute see this task. A hit clears it, so an earlier pending load no longer
+        // counts.
         if (bitmap == null) {
             BitmapLoadTask task = new BitmapLoadTask(imageView);
             imageView.setTag(task);
             task.execute(url);
         } else {
+            imageView.setTag(null);
             imageView.setImageBitmap(bitmap);
         }
     }

@@ -5,6 +5,6 @@ package tv.brid.sdk.engine
  * it.
  */
 internal open class BridPlayerException(
-        code: Int,
+        val code: Int,
         message: String
-) : RuntimeException()
+) : RuntimeException(message)

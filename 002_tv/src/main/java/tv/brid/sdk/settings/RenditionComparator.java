@@ -13,12 +13,14 @@ public class RenditionComparator implements Comparator<String> {
     @Override
     public int compare(String s, String s1) {
 
-        // Only plain numeric strings compare numerically. Any other pair, including labels ending
-        // in "p", returns 1.
-        if(OptionsList.isInteger(s, 10) && OptionsList.isInteger(s1, 10)){
+        // Labels compare by their number before "p" ("720p" before "1080p"); labels without one
+        // (such as "AUTO") come after all numbered ones.
+        boolean isNumber = OptionsList.isInteger(s.split("p")[0], 10);
+        boolean isNumber1 = OptionsList.isInteger(s1.split("p")[0], 10);
+        if(isNumber && isNumber1){
             return Integer.compare(Integer.parseInt(s.split("p")[0]), Integer.parseInt(s1.split("p")[0]));
         } else {
-            return 1;
+            return Boolean.compare(isNumber1, isNumber);
         }
     }
 

@@ -103,4 +103,24 @@ public class AdRulesTest {
         backfill.checkAdForParamsAfterError();
         assertEquals(List.of("1 502", "3 backfill 504", "completed 0 true"), calls);
     }
+
+    @Test
+    public void dueMidrollEntryWaterfallsItsTagsOnce() {
+        BridAdSchedulerKt.getAdScheduleList().add(new AdSchedulerDC(0, 1, List.of(a, b), 0, 10000L));
+        AdProvider provider = provider(false, 0);
+        provider.receive(10000L, null);
+        provider.checkAdForParamsAfterError();
+        provider.checkAdForParamsAfterError();
+        assertEquals(List.of("1 502", "2 502", "completed 1 true"), calls);
+    }
+
+    @Test
+    public void postrollCompletesAsPostrollWhileAMidrollEntryIsLeft() {
+        // A cue point of 0 is listed but never given a timer, so its entry is still there at the end.
+        BridAdSchedulerKt.getAdScheduleList().add(new AdSchedulerDC(0, 1, List.of(slot(a)), 0, 0L));
+        AdProvider provider = provider(false, 0);
+        provider.checkPostrollAds(60000L, List.of(slot(b)));
+        provider.checkAdForParamsAfterCompleted();
+        assertEquals(List.of("2 502", "completed 2 false"), calls);
+    }
 }

@@ -122,6 +122,7 @@ class WebPlayer(
         webView.loadUrl("javascript:playAd($adString,${adAnalyticDC!!.adType});")
     }
     override fun playAd(adTags: ArrayList<AdTagVO>, adAnalyticDC: AdAnalyticDC) {
+        this.adAnalyticDC = adAnalyticDC
         setAd(adString)
     }
 

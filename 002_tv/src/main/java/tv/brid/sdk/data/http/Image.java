@@ -89,7 +89,11 @@ public class Image
         	task.execute(url);
     	}
     	else
+    	{
+    		// An earlier task still in the tag must not overwrite this image.
+    		image.setTag(null);
     		image.setImageBitmap(bitmap);
+    	}
     }
     
     private static class ImageLoadTask extends AsyncTask<String, Void, Bitmap> 
@@ -127,21 +131,14 @@ public class Image
         @Override
         protected void onPostExecute(Bitmap bitmap)
         {
-        	// The bitmap is applied only if this task is still the view's latest request.
+        	// The bitmap is applied only if this task is still the view's latest request; a newer
+        	// task in the tag is left to finish.
         	if(imageView.getTag() == this)
         	{
         		imageView.setTag(null);
         
         		if(bitmap != null)
         			imageView.setImageBitmap(bitmap);
-        	}
-        	else
-        	{
-        		if(imageView.getTag() != null)
-        		{
-        			((ImageLoadTask)imageView.getTag()).cancel(true);
-        			imageView.setTag(null);
-        		}
         	}
         }
     }

@@ -93,13 +93,7 @@ class AdProvider(private val adScheduleId: String,
       appendBackfillToAdsList(postrolls)
     }
 
-    // A null scheduleTime counts as 0, so that entry is always due.
-    val adsList = adScheduleList.filter { currentTime  >= (it.scheduleTime ?: 0L) }
-    currentAdType = if (!singleMidrollPlay) {
-      if (adsList.isNotEmpty()) adsList[0].adType else 2
-    } else {
-      2
-    }
+    currentAdType = 2
 
     postrolls.takeIf { it.isNotEmpty() }?.let {
       val filteredPrerolls = it.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null || it.prebid != null })) }
@@ -143,10 +137,13 @@ class AdProvider(private val adScheduleId: String,
             if (adTag is AdSlot) ads.add(adTag) else if (adTag is AdTagVO) {
               val adSource = AdSource(adTag)
               adSources.add(adSource)
-              val mobile = Mobile(adSources)
-              val adSlot = AdSlot(mobile)
-              ads.add(adSlot)
             }
+          }
+          // The entry's tags make one slot, whose waterfall tries them in order.
+          if (adSources.isNotEmpty()) {
+            val mobile = Mobile(adSources)
+            val adSlot = AdSlot(mobile)
+            ads.add(adSlot)
           }
         }
       }
@@ -172,10 +169,13 @@ class AdProvider(private val adScheduleId: String,
             if (adTag is AdSlot) ads.add(adTag) else if (adTag is AdTagVO) {
               val adSource = AdSource(adTag)
               adSources.add(adSource)
-              val mobile = Mobile(adSources)
-              val adSlot = AdSlot(mobile)
-              ads.add(adSlot)
             }
+          }
+          // The entry's tags make one slot, whose waterfall tries them in order.
+          if (adSources.isNotEmpty()) {
+            val mobile = Mobile(adSources)
+            val adSlot = AdSlot(mobile)
+            ads.add(adSlot)
           }
         }
       }

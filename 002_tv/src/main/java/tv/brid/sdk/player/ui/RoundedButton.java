@@ -48,18 +48,16 @@ public class RoundedButton extends RelativeLayout {
     }
 
     public RoundedButton(Context context) {
-        super(context);
-        initAttributes(context, null);
+        this(context, null, 0);
     }
 
     public RoundedButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initAttributes(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor sets clickable, enabled and focusable; the other two leave the
-     * defaults.
+     * All three constructors end here, so the button is always clickable, enabled and focusable
+     * (a remote's DPAD_CENTER reaches it only once it can take focus).
      */
     public RoundedButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
