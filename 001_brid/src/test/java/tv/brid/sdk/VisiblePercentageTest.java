@@ -24,5 +24,6 @@ public class VisiblePercentageTest {
         view.layout(300, 0, 400, 100);
         assertEquals(0, (int) ViewabilityAnalyticsRunnerKt.getVisiblePercentage(view).getFirst());
         assertEquals(0, UtilsKt.getVisiblePercentage(view));
+        assertEquals(0, (int) tv.brid.sdk.player.ViewabilityAnalyticsRunnerKt.getVisiblePercentage(view).getFirst());
     }
 }

@@ -10,4 +10,4 @@ const val CODE_RESTRICTED_API = 4
 const val CODE_NETWORK_PARSING_ERROR = 5
 
 
-class BridPlayerException(code: Int, message: String) : RuntimeException(message)
+class BridPlayerException(val code: Int, message: String) : RuntimeException(message)

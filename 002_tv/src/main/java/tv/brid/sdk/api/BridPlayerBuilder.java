@@ -388,6 +388,7 @@ public final class BridPlayerBuilder {
             bridPlayer.setFocusDrawable(focusDrawable);
         }
         bridPlayer.enableAdControls(enableAdControls);
+        bridPlayer.setMute(mute);
         bridPlayer.useVPAIDSupport(useVpaidSupport);
         bridPlayer.enableAutoplay(enableAutoplay);
         // colorHex is null unless setCreditsLabelColor was called, and it is forwarded as is.

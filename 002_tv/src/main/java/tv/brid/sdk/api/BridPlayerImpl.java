@@ -1175,6 +1175,8 @@ public final class BridPlayerImpl implements
     @Override
     public void setMute(boolean mute) {
         Utils.log(getClass(), "setMute", String.valueOf(mute));
+        // Kept also before a load, when there is no player yet, so the video starts muted.
+        isMuted = mute;
         changeMute(mute, false);
     }
 
@@ -2181,8 +2183,9 @@ public final class BridPlayerImpl implements
 
         setPlayerBasicLoadControls();
 
-        // A start volume of 0 mutes and reports "m". Any other value unmutes without analytics.
-        if(playerVO.getStart_volume() == 0) {
+        // A start volume of 0, or a player muted before, mutes and reports "m". Otherwise it
+        // unmutes without analytics.
+        if(playerVO.getStart_volume() == 0 || isMuted) {
             changeMute(true, true);
         } else {
             changeMute(false, false);
@@ -2559,8 +2562,8 @@ public final class BridPlayerImpl implements
 
     private void changeMute(boolean mute, boolean fireAnalytics) {
         Utils.log(getClass(), "changeMute");
-        // Does nothing while there is no player. A setMute call before loading therefore has no
-        // effect, and the start volume in onResult decides.
+        // Does nothing while there is no player. A setMute call before loading is kept by setMute,
+        // and onResult starts muted then.
         if (player == null) return;
         isMuted = mute;
         // Unmuted content plays at volume 0.7, not at full volume.

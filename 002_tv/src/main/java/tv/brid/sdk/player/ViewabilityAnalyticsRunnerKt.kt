@@ -12,7 +12,7 @@ internal fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
 
     val mCurrentViewRect = Rect()
 
-    getLocalVisibleRect(mCurrentViewRect)
+    val visible = getLocalVisibleRect(mCurrentViewRect)
 
     val height = this.height
 
@@ -20,7 +20,7 @@ internal fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
     val viewIsPartiallyHiddenTop = mCurrentViewRect.top > 0
     // For height 400, a visible bottom of 100 gives 25, and a visible top of 100 gives 75.
     val percents =
-        if (mCurrentViewRect.bottom < 0) 0
+        if (!visible || mCurrentViewRect.bottom < 0) 0
         else if (viewIsPartiallyHiddenTop) ((height - mCurrentViewRect.top) * 100) / height
         else if (viewIsPartiallyHiddenBottom) (mCurrentViewRect.bottom * 100) / height
         else 100
