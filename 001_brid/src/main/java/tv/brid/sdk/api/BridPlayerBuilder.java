@@ -415,5 +415,6 @@ public final class BridPlayerBuilder {
         bridPlayer.setCaptionsBottomOffset(ccBottomOfset);
         bridPlayer.setControllerTimeoutMs(controllerTimeoutMs);
         bridPlayer.setPosterPlaceholderRes(posterPlaceholderImgRes);
+        bridPlayer.setMute(mute);
     }
 }

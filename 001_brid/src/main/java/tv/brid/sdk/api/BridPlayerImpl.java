@@ -444,6 +444,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     private LifecycleOwner lifecycleOwner;
 
+    private Observer<Boolean> networkObserver;
+
     private ErrorHandler networkParsingErrorHandler;
 
     private ApiCall lastApiCall;
@@ -592,7 +594,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     networkConnection = NetworkConnection.getInstance(context.getApplicationContext());
                 }
-                networkConnection.observe(owner, new Observer<Boolean>() {
+                // Below M the connection is not watched, and the player counts as online.
+                if (networkConnection == null) {
+                    hasInternet = true;
+                    return;
+                }
+                networkObserver = new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean o) {
                         Utils.log(this.getClass(), NetworkConnection.class.getName() + " onChanged", o.toString());
@@ -612,7 +619,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                             bridPlayerEngine.onNetworkConnectionSuccess();
                         }
                     }
-                });
+                };
+                networkConnection.observe(owner, networkObserver);
             }
         });
         // Lifecycle events come from the whole app process, not from a single activity.
@@ -1868,6 +1876,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void setMute(boolean mute) {
         Utils.log(this.getClass(), "setMute", String.valueOf(mute));
+        // Kept also before a load, when there is no player yet, so the video starts muted.
+        isMuted = mute;
         changeMute(mute, false);
     }
 
@@ -1915,6 +1925,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void release() {
         Utils.log(this.getClass(), "release");
         reset();
+        // The process-wide observers would otherwise keep this player and its context for good.
+        // A later load adds them again.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleTracker);
+        if (networkObserver != null) {
+            NetworkConnection.getInstance(context).removeObserver(networkObserver);
+        }
+        lifecycleOwner = null;
     }
 
     /**
@@ -2205,8 +2222,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             playerDoubleTapOverlay.player(player);
         }
 
-        // The backfill split must be a numeric string. Backfill sources come from the first mobile
-        // preroll, when a backfill schedule exists.
+        // The backfill split must be a numeric string; without one no break gets backfill.
+        // Backfill sources come from the first mobile preroll, when a backfill schedule exists.
         adProvider = new AdProvider(
                 playerVO.getAd_schedule_id() == null ? "" : playerVO.getAd_schedule_id(),
                 partnerVO.getAd_schedule_id(),
@@ -2216,7 +2233,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         partnerVO.getAdScheduleBackfill().getPrerolls().get(0).getMobile()
                                 .getAdSources() : null,
                 dontStackMidrolls,
-                Integer.parseInt(partnerVO.getBackfill_split()));
+                partnerVO.getBackfill_split() == null ? 0 : Integer.parseInt(partnerVO.getBackfill_split()));
         if (playerFullscreen) {
             setFullScreen(true);
         } else {
@@ -3286,9 +3303,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void onResult(@NonNull Api api, @Nullable String authTokens) {
         Utils.log(this.getClass(), "taskSuccess", "onResult");
         // Replaces the resumables set, so only this instance receives lifecycle resume callbacks
-        // after a load.
+        // after a load. The lifecycle observer is added again after a release.
         LifecycleTrackerKt.getResumablesSet().clear();
         LifecycleTrackerKt.getResumablesSet().addReplacing(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleTracker);
         playerVO = api.getPlayer();
         partnerVO = api.getPartner();
         playlistVO = api.getPlaylist();
@@ -3307,11 +3325,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         try {
             // Right after a reset currentVideo is -1, so this reads index 0. The auth token and
             // the age gate apply to the first video of the list. An empty list throws
-            // IndexOutOfBoundsException, which is reported through error().
+            // IndexOutOfBoundsException, which is reported through error() and ends the load. A
+            // video without an age gate id has no age gate.
             videoVOS.get(currentVideo + 1).setToken(authTokens);
-            ageGateId = Integer.parseInt(Objects.requireNonNull(videoVOS.get(currentVideo + 1).getAge_gate_id()));
+            String ageGate = videoVOS.get(currentVideo + 1).getAge_gate_id();
+            ageGateId = ageGate == null ? 1 : Integer.parseInt(ageGate);
         } catch (IndexOutOfBoundsException e) {
             error("IndexOutOfBoundsException");
+            return;
         }
 
         if (api.getRelated() != null) {
@@ -3355,9 +3376,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         playerOverlayWrapper.setLayoutTransition(lt);
         setPlayerBasicLoadControls();
         visual.controlPlayerTitle(Objects.requireNonNull(playerVO.getTitleBar()));
-        // A start volume of 0 starts muted and sends the mute analytics event. Any other value
-        // starts unmuted, without an event.
-        if (playerVO.getStart_volume() == 0) {
+        // A start volume of 0, or a player muted before, starts muted and sends the mute analytics
+        // event. Otherwise it starts unmuted, without an event.
+        if (playerVO.getStart_volume() == 0 || isMuted) {
             changeMute(true, true);
         } else {
             changeMute(false, false);
@@ -3537,10 +3558,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             return;
         }
 
-        // Type 1 resumes through the engine unless the playlist is open. Type 2 does nothing. Any
-        // other type pauses.
+        // Type 1 resumes through the engine unless the playlist (on TV the TV playlist) is open.
+        // Type 2 does nothing. Any other type pauses.
         if (type == 1) {        //if playlist is open do nothing, else resume
-            if (playlistHolder.getVisibility() != View.VISIBLE) {
+            if (playlistHolder == null ? !isTvPlaylistOpen : playlistHolder.getVisibility() != View.VISIBLE) {
                 if (bridPlayerEngine != null) {
                     bridPlayerEngine.onContextResume();
                 }
@@ -4119,10 +4140,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void setTVControls(int icon) {
         this.forwardIcon = icon;
 
-        btnFastForward.setImageDrawable(ContextCompat.getDrawable(context, icon));
-        btnFastForward.setRotation(0.0f);
-        btnFastBack.setImageDrawable(ContextCompat.getDrawable(context, icon));
-        btnFastBack.setRotation(180.0f);
+        // The TV layout has no fast-forward and fast-back buttons; the icon is only stored then.
+        if (btnFastForward != null && btnFastBack != null) {
+            btnFastForward.setImageDrawable(ContextCompat.getDrawable(context, icon));
+            btnFastForward.setRotation(0.0f);
+            btnFastBack.setImageDrawable(ContextCompat.getDrawable(context, icon));
+            btnFastBack.setRotation(180.0f);
+        }
 
     }
 
@@ -4251,9 +4275,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void reinitializePoster(ArrayList<Video> videos, int position) {
         this.bridPoster.setPoster(videos.get(position), cornerRadius);
         this.bridPoster.setShowPlayButton(true);
-        // The age gate id must be a numeric string. It is re-read whenever the poster is switched
-        // to another video.
-        this.ageGateId = Integer.parseInt(videos.get(position).getAge_gate_id());
+        // The age gate id must be a numeric string or null (no age gate). It is re-read whenever
+        // the poster is switched to another video.
+        String ageGate = videos.get(position).getAge_gate_id();
+        this.ageGateId = ageGate == null ? 1 : Integer.parseInt(ageGate);
         if (UtilsKt.isSDKRunningOnTvDevice(context) && isTvPlaylistOpen) {
             closePlaylistTv();
         }

@@ -29,7 +29,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
     private ImageView poster;
     private ImageButton playButton;
     private Video video;
-    private boolean showPlayButton;
+    private boolean showPlayButton = true;
 
     private BridPoster.BridPosterListener bridPosterListener;
 
@@ -69,7 +69,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Stores the video and shows the play button
+     * Stores the video and shows the play button, unless setShowPlayButton(false) came first
      * @param video
      */
     public void initializePoster(Player player, Video video) {
@@ -77,7 +77,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         if(showPlayButton) {
             playButton.setVisibility(VISIBLE);
         } else {
-            playButton.setVisibility(VISIBLE);
+            playButton.setVisibility(GONE);
         }
     }
 

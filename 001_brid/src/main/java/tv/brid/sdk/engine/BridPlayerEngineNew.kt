@@ -269,7 +269,7 @@ class BridPlayerEngineNew(
 
     override fun playVideoWithIndex(videoIndex: Int) {
         Utils.log(javaClass, "playVideoWithIndex", null)
-        if (videoIndex + 1 == videoVOS.size) {
+        if (videoIndex >= videoVOS.size) {
             return
         }
         exoPlayer.playWhenReady = false

@@ -1,9 +1,13 @@
 package tv.brid.sdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -41,15 +45,38 @@ public class LoadConfigTest extends PlayerTestBase {
         assertTrue(ApiServer.requests().toString(), ApiServer.requests().contains("/services/get/video/1/102.json?type=mobsdk"));
     }
 
+    private static String config(String path) throws Exception {
+        try (InputStream in = new URL(base + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void readsAConfigString() throws Exception {
-        String json;
-        try (InputStream in = new URL(base + "services/get/video/1/107.json").openStream()) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String json = config("services/get/video/1/107.json");
         int before = ApiServer.requests().size();
         player.loadFromConfig(json);
         startsVideo(107);
         assertTrue(ApiServer.requests().subList(before, ApiServer.requests().size()).stream().noneMatch(r -> r.startsWith("/services/")));
+    }
+
+    @Test
+    public void readsAConfigWithoutAgeGateOrBackfillSplit() throws Exception {
+        JsonObject api = JsonParser.parseString(config("services/get/video/1/107.json")).getAsJsonObject();
+        api.getAsJsonArray("Video").get(0).getAsJsonObject().remove("age_gate_id");
+        api.getAsJsonObject("Partner").remove("backfill_split");
+        player.loadFromConfig(api.toString());
+        startsVideo(107);
+    }
+
+    @Test
+    public void aConfigWithoutVideosShowsTheError() throws Exception {
+        JsonObject api = JsonParser.parseString(config("services/get/video/1/107.json")).getAsJsonObject();
+        api.add("Video", new JsonArray());
+        api.add("Related", new JsonArray());
+        player.loadFromConfig(api.toString());
+        waitFor("the error", 5000, () -> hasEvent("videoloadneterror"));
+        idle(1000);
+        assertFalse(hasEvent("pinit"));
     }
 }

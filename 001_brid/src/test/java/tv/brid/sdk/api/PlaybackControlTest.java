@@ -47,4 +47,15 @@ public class PlaybackControlTest extends PlayerTestBase {
         assertEquals("101", exo.getCurrentMediaItem().mediaId);
         assertEquals(101, (int) player.getCurrentVideo().getId());
     }
+
+    @Test
+    public void builderMuteStartsTheVideoMuted() {
+        player.release();
+        player = new BridPlayerBuilder(activity, frame).mute().build();
+        player.setBridListener((name, value) -> events.add(name + "|" + value));
+        player.loadVideo(1, 101);
+        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        assertTrue(player.isMuted());
+        assertEquals(0f, exo().getVolume(), 0f);
+    }
 }

@@ -34,6 +34,16 @@ public class PlaylistTest extends PlayerTestBase {
         assertEquals("107", exo().getCurrentMediaItem().mediaId);
     }
 
+    @Test
+    public void playSelectedVideoPlaysTheLastVideo() {
+        player.loadPlaylist(1, 301);
+        waitFor("STARTED", 20000, () -> hasEvent("STARTED"));
+        List<tv.brid.domain.Video> videos = player.getCurrentVideoList();
+        player.playSelectedVideo(videos.get(videos.size() - 1));
+        assertEquals(108, (int) player.getCurrentVideo().getId());
+        assertEquals("108", exo().getCurrentMediaItem().mediaId);
+    }
+
     private static boolean countdown(ViewGroup holder) {
         for (int i = 0; i < holder.getChildCount(); i++) {
             if (holder.getChildAt(i) instanceof CountablePlayView) return true;

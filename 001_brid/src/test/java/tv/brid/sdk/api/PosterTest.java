@@ -1,7 +1,10 @@
 package tv.brid.sdk.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import android.view.View;
 
 import org.junit.Test;
 
@@ -18,5 +21,16 @@ public class PosterTest extends PlayerTestBase {
         frame.findViewById(R.id.play_button_poster).performClick();
         waitFor("playback", 10000, () -> player.getCurrentPosition() > 0);
         assertNull(frame.findViewById(R.id.play_button_poster));
+    }
+
+    @Test
+    public void playButtonFollowsShowPlayButton() {
+        player.loadVideo(5, 101);
+        waitFor("poster", 20000, () -> frame.findViewById(R.id.play_button_poster) != null);
+        assertEquals(View.VISIBLE, frame.findViewById(R.id.play_button_poster).getVisibility());
+        BridPoster poster = new BridPoster(activity, (String) null);
+        poster.setShowPlayButton(false);
+        poster.initializePoster(null, player.getCurrentVideo());
+        assertEquals(View.GONE, poster.getPlayButton().getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package tv.brid.sdk.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.UiModeManager;
@@ -22,6 +23,7 @@ import java.util.List;
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.R;
 import tv.brid.sdk.api.BridPlayerBuilder;
+import tv.brid.sdk.api.BridPlayerImpl;
 
 /**
  * Job 23 (and 12 on TV): in TV mode the player has the TV controls, and its settings menu lists the
@@ -64,5 +66,18 @@ public class TvModeTest extends PlayerTestBase {
         Rows.click(options, "1.5x");
         assertEquals(1.5f, exo.getPlaybackParameters().speed, 0f);
         assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void tvControlsIconAndResumeWithTheTvLayout() {
+        // The TV layout has neither fast-forward buttons nor the mobile playlist holder.
+        player.release();
+        player = new BridPlayerBuilder(activity, frame).setTVControls(R.drawable.icon_right).build();
+        player.setBridListener((name, value) -> events.add(name + "|" + value));
+        player.loadVideo(5, 101); // no picture-in-picture, no autoplay
+        waitFor("poster", 20000, () -> frame.findViewById(R.id.play_button_poster) != null);
+        events.clear();
+        ((BridPlayerImpl) player).onResumeEvent(1);
+        assertTrue(hasEvent("pause"));
     }
 }

@@ -26,9 +26,9 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
         val cuepoints: List<String> = when (midrollData?.adTimeType) {
             "s" -> numbers
             "%" -> numbers.map { (duration * it.toInt() / 100).toInt().toString() }
-            "i" -> {
+            // Without a number or with a zero step there is no interval to repeat.
+            "i" -> if (numbers.isEmpty() || numbers[0].toLong() == 0L) listOf() else {
                 val intervalsList = mutableListOf<String>()
-                // Needs at least one number and a nonzero step, or this branch throws.
                 val step: Long = numbers[0].toLong()
                 val  x: Int = numbers[0].toInt()
                 // Cue points are "30" with duration 100: this gives 30, 60, 90.

@@ -77,6 +77,8 @@ public class AdRulesTest {
         assertEquals(List.of(25000L, 25000L), cues("25", "s", 100, slot(a), slot(b)));
         assertEquals(List.of(3000L), cues("50", "%", 6, slot(a)));
         assertEquals(List.of(30000L, 60000L, 90000L), cues("30", "i", 100, slot(a)));
+        assertEquals(List.of(), cues("", "i", 100, slot(a)));
+        assertEquals(List.of(), cues("0", "i", 100, slot(a)));
         assertEquals(List.of(), cues("120", "s", 100, slot(a)));
     }
 

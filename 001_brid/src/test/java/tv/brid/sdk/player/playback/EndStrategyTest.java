@@ -16,6 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,6 +75,20 @@ public class EndStrategyTest extends PlayerTestBase {
         waitFor("restart", 5000, player::isRepeated);
         assertEquals(List.of(107, 107), prepared);
         assertTrue(player.isPaused());
+    }
+
+    @Test
+    public void stopWithAnUnmatchedVideoPlaybackStaysAtTheEnd() throws Exception {
+        String json;
+        try (InputStream in = new URL(base + "services/get/video/32/107.json").openStream()) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // The on-TV type off a TV device: no end screen applies.
+        player.loadFromConfig(json.replace("\"videoPlayback\":\"startScreen\"", "\"videoPlayback\":\"videoPlayOnTv\""));
+        playToEnd(107);
+        idle(2000);
+        assertEquals(List.of(107), prepared);
+        assertFalse(player.isRepeated());
     }
 
     @Test

@@ -70,10 +70,12 @@ public class StopPlaylistEndStrategy implements PlaylistEndStrategy {
     }
 
     /**
-     * Relies on onPlaylistEnded having assigned videoEndStrategy first.
+     * Runs the strategy onPlaylistEnded assigned; with none, the player stays at the end.
      */
     private void apply() {
-        videoEndStrategy.onVideoEnded(bridPlayer);
+        if (videoEndStrategy != null) {
+            videoEndStrategy.onVideoEnded(bridPlayer);
+        }
     }
 
 
