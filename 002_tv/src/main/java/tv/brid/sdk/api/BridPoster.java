@@ -45,7 +45,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
     private BridPosterListener bridPosterListener;
     private Video video;
 
-    private boolean showPlayButton;
+    private boolean showPlayButton = true;
 
     public BridPoster(@NonNull Context context) {
         super(context);
@@ -104,7 +104,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         if (showPlayButton) {
             playButton.setVisibility(View.VISIBLE);
         } else {
-            playButton.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.GONE);
         }
     }
 

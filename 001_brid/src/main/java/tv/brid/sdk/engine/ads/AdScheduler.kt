@@ -52,8 +52,9 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
                     adScheduleList.add(adSchedulerDC)
                 }
 
-                // A cue point of 0 is listed but never given a timer.
-                if (it != 0 && (it * 1000L) != duration)
+                // A cue point of 0, or one at the end (duration is in seconds), is listed but never
+                // given a timer.
+                if (it != 0 && it.toLong() != duration)
                     schedule(it * 1000L, adProvider, null)
             }
         }
