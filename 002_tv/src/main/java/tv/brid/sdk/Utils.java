@@ -346,8 +346,8 @@ public class Utils {
 
     /**
      * Joins pairs without encoding; the single encoding happens when the result is appended to the
-     * builder. {a:"1", b:"x y"} gives "a=1&b=x y". A value containing '&' or '=' can't be told
-     * apart from a pair boundary by the receiver.
+     * builder. {a:"1", b:"x y"} gives "a=1&b=x y". Each value has its '%', '&' and '=' escaped,
+     * so a title such as "Rock & Roll" stays one value.
      */
     private static String joinAsRawQuery(LinkedHashMap<String, String> kv) {
         StringBuilder sb = new StringBuilder();
@@ -355,7 +355,7 @@ public class Utils {
             if (!hasText(e.getKey()) || e.getValue() == null) continue;
             if (sb.length() > 0) sb.append("&");
             // RAW: do NOT encode param names/values again
-            sb.append(e.getKey()).append("=").append(e.getValue());
+            sb.append(e.getKey()).append("=").append(e.getValue().replace("%", "%25").replace("&", "%26").replace("=", "%3D"));
         }
         return sb.toString();
     }
@@ -417,7 +417,7 @@ public class Utils {
         boolean first = true;
         for (Map.Entry<String, String> e : map.entrySet()) {
             if (!first) sb.append('&');
-            sb.append(e.getKey()).append('=').append(e.getValue());
+            sb.append(e.getKey()).append('=').append(String.valueOf(e.getValue()).replace("%", "%25").replace("&", "%26").replace("=", "%3D"));
             first = false;
         }
         return sb.toString();

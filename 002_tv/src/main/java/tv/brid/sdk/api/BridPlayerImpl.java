@@ -497,11 +497,11 @@ public final class BridPlayerImpl implements
         exitIcon = R.drawable.exo_controls_brid_close_playlist;
         btnClosePlaylist.setImageDrawable(ContextCompat.getDrawable(context, exitIcon));
 
-        // TV layouts use the fast-forward button. Phone layouts must provide the next and previous
-        // buttons, or these calls fail.
+        // TV layouts may use the fast-forward button. Phone layouts must provide the next and
+        // previous buttons, or these calls fail.
         if(UtilsKt.isSDKRunningOnTvDevice(context)) {
             forwardIcon = R.drawable.rewind_tv;
-            btnFastForward.setImageDrawable(ContextCompat.getDrawable(context, forwardIcon));
+            if (btnFastForward != null) btnFastForward.setImageDrawable(ContextCompat.getDrawable(context, forwardIcon));
         }else {
             nextDrawable =  R.drawable.exo_controls_brid_next;
             btnNext.setImageDrawable(ContextCompat.getDrawable(context, nextDrawable));
@@ -3010,12 +3010,15 @@ public final class BridPlayerImpl implements
     @Override
     public void setTVControls(int id) {
         forwardIcon = id;
-        btnFastForward.setImageDrawable(ContextCompat.getDrawable(context, forwardIcon));
+        // A layout without the fast-forward and fast-back buttons only stores the icon.
+        if (btnFastForward != null && btnFastBack != null) {
+            btnFastForward.setImageDrawable(ContextCompat.getDrawable(context, forwardIcon));
 
-        // Both buttons use the same drawable, with rewind rotated 180 degrees.
-        btnFastForward.setRotation(0);
-        btnFastBack.setImageDrawable(ContextCompat.getDrawable(context, forwardIcon));
-        btnFastBack.setRotation(180);
+            // Both buttons use the same drawable, with rewind rotated 180 degrees.
+            btnFastForward.setRotation(0);
+            btnFastBack.setImageDrawable(ContextCompat.getDrawable(context, forwardIcon));
+            btnFastBack.setRotation(180);
+        }
     }
 
     @Override

@@ -62,8 +62,9 @@ public abstract class BaseModel {
         try {
             URL aURL = new URL(url);
 
-            InputStream input = aURL.openStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = aURL.openStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
+            }
         } catch (Exception e) { e.printStackTrace(); }
 
         return bitmap;

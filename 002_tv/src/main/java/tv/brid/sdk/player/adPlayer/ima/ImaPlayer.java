@@ -109,6 +109,7 @@ public class ImaPlayer extends IAdPlayer implements
     private int adDuration;
     private ContentProgressProvider contentProgressProvider;
     private AdMediaInfo adMediaInfo;
+    private com.google.android.exoplayer2.Player.Listener playerEventListener;
     private Resumable previousResumable;
     private AdsManager adsManager;
     Handler handler;
@@ -477,6 +478,8 @@ public class ImaPlayer extends IAdPlayer implements
 
             @Override
             public void playAd(AdMediaInfo adMediaInfo) {
+                // The ad goes on from where it is, so a position saved by pauseAd is dropped.
+                savedAdPosition = 0;
                 bridPlayer.closeAdLoading();
                 bridPlayer.hideControls();
                 playerView.hideController();
@@ -863,8 +866,8 @@ public class ImaPlayer extends IAdPlayer implements
 
     /**
      * One listener is added per prepared ad. At STATE_READY it records the duration, seeks back to
-     * any saved position and resumes. At STATE_ENDED it tells IMA and removes itself, so an ad
-     * that plays to the end leaves no listener behind.
+     * any saved position and resumes. At STATE_ENDED it tells IMA and removes itself; the listener
+     * of an ad skipped before its end is removed when the next ad is prepared.
      */
     private com.google.android.exoplayer2.Player.Listener getPlayerEventListener() {
         return  new com.google.android.exoplayer2.Player.Listener() {
@@ -1042,7 +1045,11 @@ public class ImaPlayer extends IAdPlayer implements
                 .setUri(adMediaInfo.getUrl())
                 .build();
         imaPlayer.setMediaItem(mediaItem);
-        imaPlayer.addListener(getPlayerEventListener());
+        if (playerEventListener != null) {
+            imaPlayer.removeListener(playerEventListener);
+        }
+        playerEventListener = getPlayerEventListener();
+        imaPlayer.addListener(playerEventListener);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         imaPlayer.prepare();
     }
