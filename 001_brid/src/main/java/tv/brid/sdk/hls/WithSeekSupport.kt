@@ -23,10 +23,10 @@ class WithSeekSupport(val player: BridPlayer):SeekSupport {
     lateinit var btnLiveStream: FrameLayout
     var currentState = State.LIVE
     /**
-     * This is read once at construction and this class never updates it. onSeek compares against
-     * this fixed value, and setLiveStreamButtonEnabled seeks back to it.
+     * The live edge: the stream's duration, read afresh as the live window moves. onSeek compares
+     * against it, and setLiveStreamButtonEnabled seeks to it.
      */
-    var currentPosition = player.getCurrentPosition()
+    val currentPosition get() = player.getDuration()
     var colorAnimator: ValueAnimator? = null
 
     init {
@@ -40,7 +40,7 @@ class WithSeekSupport(val player: BridPlayer):SeekSupport {
         btnLiveStream = exoTimeViewGroup.findViewById<FrameLayout>(tv.brid.sdk.R.id.liveStreamFrame)
         btnLiveStream.setVisibility(View.VISIBLE)
 
-        // A tap seeks back to the stored position but does not resume playback.
+        // A tap seeks to the live edge but does not resume playback.
         btnLiveStream.setOnClickListener {
             setLiveStreamButtonEnabled(false)
         }
@@ -103,6 +103,7 @@ class WithSeekSupport(val player: BridPlayer):SeekSupport {
     }
 
     fun startBlinkingButton(btnLiveStream: View) {
+        stopBlinkingButton()
         // Fades from red to grey over 1000 ms and then back, so one full blink lasts 2 seconds. It
         // repeats until stopBlinkingButton cancels it.
         colorAnimator =
@@ -126,9 +127,9 @@ class WithSeekSupport(val player: BridPlayer):SeekSupport {
 
 
     override fun onSeek(pos: Long) {
-        // A seek past the stored position shows the blinking "Back to Live" state. Any other seek,
-        // including one to the same position, restores the button and resumes playback.
-        if (pos > currentPosition) {
+        // A seek behind the live edge shows the blinking "Back to Live" state. A seek to the edge
+        // restores the button and resumes playback.
+        if (pos < currentPosition) {
             setLiveStreamButtonDisabled();
         } else {
             setLiveStreamButtonEnabled(true);
@@ -140,7 +141,7 @@ class WithSeekSupport(val player: BridPlayer):SeekSupport {
     }
 
     /**
-     * true seeks to the stored position and leaves playback as is. false switches to the blinking
+     * true seeks to the live edge and leaves playback as is. false switches to the blinking
      * state.
      */
     override fun onPlayPauseStatusChange(isEnabled: Boolean) {

@@ -29,10 +29,10 @@ class WithSeekSupportTv(val player: BridPlayer):SeekSupport {
 
     var currentState = State.LIVE
     /**
-     * This is read once at construction and this class never updates it. onSeek compares against
-     * this fixed value, and setLiveStreamButtonEnabled seeks back to it.
+     * The live edge: the stream's duration, read afresh as the live window moves. onSeek compares
+     * against it, and setLiveStreamButtonEnabled seeks to it.
      */
-    var currentPosition = player.getCurrentPosition()
+    val currentPosition get() = player.getDuration()
     var colorAnimator: ValueAnimator? = null
 
     init {
@@ -102,6 +102,7 @@ class WithSeekSupportTv(val player: BridPlayer):SeekSupport {
     }
 
     fun startBlinkingButton(btnLiveStream: View) {
+        stopBlinkingButton()
         // Fades from red to grey over 1000 ms and back, so one full blink lasts 2 seconds. It
         // repeats until stopBlinkingButton cancels it.
         colorAnimator =
@@ -125,9 +126,9 @@ class WithSeekSupportTv(val player: BridPlayer):SeekSupport {
 
 
     override fun onSeek(pos: Long) {
-        // A seek past the stored position shows the blinking "Back to Live" state. Any other seek
+        // A seek behind the live edge shows the blinking "Back to Live" state. A seek to the edge
         // restores the button and resumes playback.
-        if (pos > currentPosition) {
+        if (pos < currentPosition) {
             setLiveStreamButtonDisabled();
         } else {
             setLiveStreamButtonEnabled(true);
@@ -139,7 +140,7 @@ class WithSeekSupportTv(val player: BridPlayer):SeekSupport {
     }
 
     override fun onPlayPauseStatusChange(isEnabled: Boolean) {
-        // true seeks to the stored position without resuming playback. false switches to the
+        // true seeks to the live edge without resuming playback. false switches to the
         // blinking state.
         if(isEnabled){
             setLiveStreamButtonEnabled(false)
@@ -171,7 +172,8 @@ class WithSeekSupportTv(val player: BridPlayer):SeekSupport {
 
     }
     override fun removeTvLiveIcon(isEnabled: Boolean) {
-        TODO("Not yet implemented")
+        // true hides the live frame and false shows it, as in WithoutSeekSupportTv.
+        btnLiveStream.visibility = if (isEnabled) View.GONE else View.VISIBLE
     }
 
 }

@@ -32,10 +32,10 @@ class WithoutSeekSupport(
 
     var colorAnimator: ValueAnimator? = null
     /**
-     * Captured once, when the object is built. setLiveStreamButtonEnabled always seeks back to
-     * this value.
+     * The live edge: the stream's duration, read afresh as the live window moves.
+     * setLiveStreamButtonEnabled always seeks to this value.
      */
-    var currentPosition = player.currentPosition
+    val currentPosition get() = player.duration
 
     @OptIn(UnstableApi::class)
     override fun adjustUI() {
@@ -70,7 +70,7 @@ class WithoutSeekSupport(
     }
 
     override fun onPlayPauseStatusChange(isEnabled: Boolean) {
-        // true also seeks to currentPosition and resumes playback. false starts the blinking dot.
+        // true also seeks to the live edge and resumes playback. false starts the blinking dot.
         when (isEnabled) {
             true -> setLiveStreamButtonEnabled()
             false -> setLiveStreamButtonDisabled()
@@ -117,6 +117,7 @@ class WithoutSeekSupport(
     }
 
     fun startBlinkingButton(btnLiveStream: View) {
+        stopBlinkingButton()
         // The colour runs from red to gray over 1000 ms, then reverses, with no end. One full
         // red-gray-red cycle takes 2 s.
         colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), Color.RED,

@@ -20,6 +20,7 @@ import androidx.media3.ui.PlayerView;
 
 import tv.brid.domain.Player;
 import tv.brid.sdk.R;
+import tv.brid.sdk.Utils;
 import tv.brid.sdk.player.ui.UtilsKt;
 import tv.brid.sdk.player.ui.double_tap_layout.DoubleTapGestureListener;
 import tv.brid.sdk.player.ui.double_tap_layout.PlayerDoubleTapListener;
@@ -60,9 +61,8 @@ public class BridStyledPlayerView extends PlayerView {
 
         this.currentContext = context;
 
-        if (currentContext instanceof Activity) {
-            this.currentActivity = (Activity)currentContext;
-        }
+        // A themed wrapper around the activity counts as the activity.
+        this.currentActivity = Utils.getActivityFromContext(currentContext);
 
         gestureDetector = new GestureDetectorCompat(context, gestureListener);
 

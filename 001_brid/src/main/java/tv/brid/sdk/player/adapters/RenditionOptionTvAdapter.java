@@ -19,7 +19,7 @@ import tv.brid.sdk.R;
 import tv.brid.sdk.player.settings.RenditionOption;
 
 /**
- * Single-choice list of rendition options. A click unchecks the previously clicked row, checks the
+ * Single-choice list of rendition options. A click unchecks the previously checked row, checks the
  * new one and reports its label.
  */
 public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOptionTvAdapter.ViewHolder> {
@@ -30,8 +30,8 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
     private int selectedPosition = 0;
     private Context currentContext;
     /**
-     * Index of the row the next click unchecks. It starts at 0, and only a click changes it;
-     * setCheckedPosition does not.
+     * Index of the row the next click unchecks. It starts at 0, and setCheckedPosition and each
+     * click change it.
      */
     private int prevPosition = 0;
     private View itemView;
@@ -58,6 +58,7 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
 
         // Khởi tạo dữ liệu
         holder.itemTitle.setText(renditionOption.getLabel());
+        holder.checkboxImage.setImageDrawable(ContextCompat.getDrawable(currentContext, renditionOption.isChecked() ? R.drawable.icon_checked : R.drawable.icon_unchecked));
 
         // Focus view
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -151,11 +152,12 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
     }
 
     /**
-     * Only sets the flag. It neither unchecks other rows nor notifies the adapter, and an index
-     * outside the list throws IndexOutOfBoundsException.
+     * Sets the flag and makes the row the one the next click unchecks. It neither unchecks other
+     * rows nor notifies the adapter, and an index outside the list throws IndexOutOfBoundsException.
      */
     public void setCheckedPosition(int checkPos){
         renditionOptionList.get(checkPos).setChecked(true);
+        prevPosition = checkPos;
     }
 
 }

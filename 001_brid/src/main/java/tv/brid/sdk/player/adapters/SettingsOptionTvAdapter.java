@@ -31,8 +31,8 @@ public class SettingsOptionTvAdapter extends RecyclerView.Adapter<SettingsOption
     private Context currentContext;
     private SpeedOption settingsItem;
     /**
-     * Index of the row the next click unchecks. After construction, only a click changes it;
-     * setCheckedPosition does not.
+     * Index of the row the next click unchecks. After construction, setCheckedPosition and each
+     * click change it.
      */
     private int prevPosition = 3;
     private View itemView;
@@ -61,6 +61,7 @@ public class SettingsOptionTvAdapter extends RecyclerView.Adapter<SettingsOption
 
         // Khởi tạo dữ liệu
         holder.itemTitle.setText(settingsItem.getDisplayText());
+        holder.checkboxImage.setImageDrawable(ContextCompat.getDrawable(currentContext, settingsItem.isChecked() ? R.drawable.icon_checked : R.drawable.icon_unchecked));
 
         // Focus view
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -157,11 +158,12 @@ public class SettingsOptionTvAdapter extends RecyclerView.Adapter<SettingsOption
     }
 
     /**
-     * Only sets the flag, without unchecking others or notifying. An index outside the list throws
-     * IndexOutOfBoundsException.
+     * Sets the flag and makes the row the one the next click unchecks, without unchecking others or
+     * notifying. An index outside the list throws IndexOutOfBoundsException.
      */
     public void setCheckedPosition(int checkPos){
         settingsOptionList.get(checkPos).setChecked(true);
+        prevPosition = checkPos;
     }
 
 }

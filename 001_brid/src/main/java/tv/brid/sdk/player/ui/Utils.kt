@@ -6,11 +6,9 @@ import android.content.res.Configuration
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.net.ConnectivityManager
-import android.os.Build
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
-import android.view.Surface
 import android.view.View
 import android.widget.Button
 import androidx.annotation.DimenRes
@@ -97,13 +95,11 @@ fun Context.isSDKRunningOnTvDevice(): Boolean {
 }
 
 /**
- * On API 30 and above, this reads the display rotation. A context with no display yields false.
+ * Reads the configuration's orientation, so both landscape rotations count, as does a device whose
+ * natural orientation is landscape.
  */
 fun Context.isLandscape(): Boolean =
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-        display?.rotation == Surface.ROTATION_90
-    else
-        resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
 fun Button.leftDrawable(@DrawableRes id: Int = 0, @DimenRes sizeRes: Int) {
     val drawable = ContextCompat.getDrawable(context, id)
