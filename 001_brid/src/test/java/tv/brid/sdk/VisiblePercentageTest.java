@@ -25,5 +25,6 @@ public class VisiblePercentageTest {
         assertEquals(0, (int) ViewabilityAnalyticsRunnerKt.getVisiblePercentage(view).getFirst());
         assertEquals(0, UtilsKt.getVisiblePercentage(view));
         assertEquals(0, (int) tv.brid.sdk.player.ViewabilityAnalyticsRunnerKt.getVisiblePercentage(view).getFirst());
+        assertEquals(0, tv.brid.sdk.player.ui.UtilsKt.getVisiblePercentage(view));
     }
 }

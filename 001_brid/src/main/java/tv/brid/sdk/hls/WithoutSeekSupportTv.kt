@@ -34,9 +34,10 @@ class WithoutSeekSupportTv(
     lateinit var goToLiveAnim: LottieAnimationView
 
     /**
-     * Captured once, at construction. Going back to live seeks to this position.
+     * The live edge: the stream's duration, read afresh as the live window moves. Going back to
+     * live seeks to this position.
      */
-    var currentPosition = player.currentPosition
+    val currentPosition get() = player.duration
 
     @RequiresApi(Build.VERSION_CODES.O)
     @OptIn(UnstableApi::class)
@@ -59,9 +60,9 @@ class WithoutSeekSupportTv(
     }
 
     override fun onSeek(pos: Long) {
-        // A seek past the captured position marks the stream not live. A seek to or before it
-        // returns to live, which seeks back to currentPosition and plays.
-        if (pos > currentPosition) {
+        // A seek behind the live edge marks the stream not live. A seek to the edge returns to
+        // live, which seeks to currentPosition and plays.
+        if (pos < currentPosition) {
             setLiveStreamButtonDisabled()
         } else {
             setLiveStreamButtonEnabled()
