@@ -331,13 +331,13 @@ public class ImaPlayer extends IAdPlayer implements
                             imaPlayer.setVolume(0);
                             originPlayer.setVolume(0);
                             adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, unmuteAdIcon));
-                            bridPlayer.changeMuteButton(!isMuted);
+                            bridPlayer.changeMuteButton(true);
                             isMuted = true;
                         } else {
                             imaPlayer.setVolume((float) 0.7);
                             originPlayer.setVolume((float) 0.7);
                             adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, muteAdIcon));
-                            bridPlayer.changeMuteButton(!isMuted);
+                            bridPlayer.changeMuteButton(false);
                             isMuted = false;
                         }
                     }
@@ -881,7 +881,6 @@ public class ImaPlayer extends IAdPlayer implements
                         adDuration = (int) imaPlayer.getDuration();
                         if (savedAdPosition > 0) {
                             imaPlayer.seekTo(savedAdPosition);
-                            savedAdPosition = 0;
                         }
 
                         imaPlayer.setPlayWhenReady(true);
