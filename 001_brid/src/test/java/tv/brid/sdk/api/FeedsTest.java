@@ -10,7 +10,7 @@ import java.util.List;
 import stubs.server.ApiServer;
 import tv.brid.sdk.PlayerTestBase;
 
-/** Job 4: the latest, channel and tag feeds each request their path and play the returned list. */
+/** The latest, channel and tag feeds each request their path and play the returned list. */
 public class FeedsTest extends PlayerTestBase {
 
     private BridPlayerImpl impl() {

@@ -19,7 +19,7 @@ import stubs.server.ApiServer;
 import tv.brid.domain.Video;
 import tv.brid.sdk.PlayerTestBase;
 
-/** Job 5: the app's own Video with the CMS player config, and loadFromConfig from a URL or a JSON string. */
+/** The app's own Video with the CMS player config, and loadFromConfig from a URL or a JSON string. */
 public class LoadConfigTest extends PlayerTestBase {
 
     private void startsVideo(int id) {

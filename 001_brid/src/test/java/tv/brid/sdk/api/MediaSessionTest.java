@@ -12,7 +12,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import tv.brid.sdk.PlayerTestBase;
 
 /**
- * Job 21: play and pause from the media session reach the player. Robolectric has no system
+ * Play and pause from the media session reach the player. Robolectric has no system
  * media-session service to carry a controller's commands, so the test does its part: it
  * dispatches pause and play to the player's session as the service does for a controller.
  */

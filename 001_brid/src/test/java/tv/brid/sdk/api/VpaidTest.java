@@ -16,8 +16,8 @@ import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.player.adPlayer.web.WebPlayer;
 
 /**
- * Job 17, VPAID: with useVpaidSupport(true), a pre-roll whose only media is VPAID (which IMA
- * refuses) is handed to the web ad player, and one with no ad is not; job 18: its viewability ping.
+ * VPAID: with useVpaidSupport(true), a pre-roll whose only media is VPAID (which IMA
+ * refuses) is handed to the web ad player, and one with no ad is not; and its viewability ping.
  * Robolectric's WebView runs no page or script, so the test checks the script call the web player
  * makes and plays the bridge page's part by calling its JavaScript interface.
  */

@@ -25,7 +25,7 @@ import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.R;
 
 /**
- * Job 20: the app going to the background pauses the content; connectivity loss and return change the
+ * The app going to the background pauses the content; connectivity loss and return change the
  * controls; an API error shows the error view whose button retries the call.
  */
 public class ConnectivityTest extends PlayerTestBase {

@@ -17,7 +17,7 @@ import java.util.List;
 import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.R;
 
-/** Job 12 on a phone: the rendition picker lists the video's sources or HLS variants, and a choice plays that source. */
+/** On a phone, the rendition picker lists the video's sources or HLS variants, and a choice plays that source. */
 public class QualityTest extends PlayerTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import tv.brid.sdk.PlayerTestBase;
 import tv.brid.sdk.api.BridPlayer;
 import tv.brid.sdk.api.BridPlayerImpl;
 
-/** Job 24: the React Native host view builds the program's player into itself and loads its playlist. */
+/** The React Native host view builds the program's player into itself and loads its playlist. */
 public class RNBridPlayerViewTest extends PlayerTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import tv.brid.sdk.api.BridPlayerImpl;
 import tv.brid.sdk.player.ui.glide_transformation.VttParser;
 
 /**
- * Job 14: the preview for a position is the storyboard tile of the cue covering it. The stand-in's
+ * The preview for a position is the storyboard tile of the cue covering it. The stand-in's
  * sprite has one tile a second, the i-th of grey 255 * (i + 1) / 6 for video 101.
  */
 public class SeekPreviewTest extends PlayerTestBase {

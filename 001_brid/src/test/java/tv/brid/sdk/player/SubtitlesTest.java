@@ -11,7 +11,7 @@ import java.util.List;
 
 import tv.brid.sdk.PlayerTestBase;
 
-/** Job 13: the captions of the video's tracks are listed by label and one can be selected. */
+/** The captions of the video's tracks are listed by label and one can be selected. */
 public class SubtitlesTest extends PlayerTestBase {
     @Test
     public void captionsAreListedAndSelected() {

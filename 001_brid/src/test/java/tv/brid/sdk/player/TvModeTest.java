@@ -36,7 +36,7 @@ import tv.brid.sdk.player.settings.SpeedOption;
 import tv.brid.sdk.player.ui.UtilsKt;
 
 /**
- * Job 23 (and 12 on TV): in TV mode the player has the TV controls, and its settings menu lists the
+ * In TV mode the player has the TV controls, and its settings menu lists the
  * HLS variants and sets the playback speed. The resources take the TV layout from the qualifier; the
  * code asks UiModeManager, so both are set.
  */

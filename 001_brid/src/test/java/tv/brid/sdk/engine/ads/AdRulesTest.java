@@ -23,7 +23,7 @@ import tv.brid.sdk.brid_network.domain.AdSlot;
 import tv.brid.sdk.brid_network.domain.AdTagVO;
 import tv.brid.sdk.brid_network.domain.MidrollData;
 
-/** The rules the ad job rests on: midroll cue points, the waterfall and slot order, backfill. */
+/** The rules the ads rest on: midroll cue points, the waterfall and slot order, backfill. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
     private final AdTagVO a = tag(1), b = tag(2), c = tag(3);

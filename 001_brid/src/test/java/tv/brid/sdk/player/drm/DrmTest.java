@@ -30,7 +30,7 @@ import tv.brid.sdk.player.drm.store.BaseKeyStore;
 import tv.brid.sdk.player.drm.store.DrmKeyVO;
 
 /**
- * Job 19 and the key store's expiry: video 106 is Widevine DASH whose licence server (the stand-in)
+ * Widevine DRM and the key store's expiry: video 106 is Widevine DASH whose licence server (the stand-in)
  * refuses. Robolectric's MediaDrm opens no session and makes no key request; the shadow below gives
  * both, so the program's offline licence download reaches the licence server.
  */

@@ -28,7 +28,7 @@ import tv.brid.sdk.R;
 import tv.brid.sdk.player.playback.playlist.loop.timer.CountablePlayView;
 
 /**
- * Job 11: the end of a video takes the strategy of the player's playlistPlayback, videoPlayback and
+ * The end of a video takes the strategy of the player's playlistPlayback, videoPlayback and
  * afterPlaylistEnd (stand-in players 1, 31 share screen, 32 start screen, 33 continuous + loop);
  * a row of the playlist screen plays its video.
  */
