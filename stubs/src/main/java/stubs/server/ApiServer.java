@@ -166,12 +166,12 @@ public final class ApiServer {
         }
     }
 
-    private static void route(Exchange ex, String[] p, String query) throws IOException {
-        String last = p[p.length - 1];
+    private static void route(Exchange ex, String[] segments, String query) throws IOException {
+        String last = segments[segments.length - 1];
         String id = last.contains(".") ? last.substring(0, last.indexOf('.')) : last;
-        switch (p[0]) {
+        switch (segments[0]) {
             case "services":
-                text(ex, 200, "application/json; charset=utf-8", GSON.toJson(api(List.of(p).subList(2, p.length))));
+                text(ex, 200, "application/json; charset=utf-8", GSON.toJson(api(List.of(segments).subList(2, segments.length))));
                 return;
             case "ping.gif":
                 send(ex, 200, "image/gif", Media.GIF);
@@ -193,7 +193,7 @@ public final class ApiServer {
                 text(ex, 200, "application/xml", Media.vast(find("ads", "id", id)));
                 return;
             case "media": {
-                JsonObject item = find(p[1].equals("ad") ? "ads" : "videos", "id", p[2].replace(".wav", ""));
+                JsonObject item = find(segments[1].equals("ad") ? "ads" : "videos", "id", segments[2].replace(".wav", ""));
                 if (item == null) break;
                 send(ex, 200, "audio/wav", Media.wav(Media.seconds(item)));
                 return;
@@ -202,7 +202,7 @@ public final class ApiServer {
                 send(ex, 200, "image/png", Media.png(id));
                 return;
             case "captions": {
-                JsonObject video = find("videos", "id", p[1]);
+                JsonObject video = find("videos", "id", segments[1]);
                 if (video == null) break;
                 text(ex, 200, "text/vtt", Media.captions(video, id));
                 return;
@@ -215,9 +215,9 @@ public final class ApiServer {
                 return;
             }
             case "hls": {
-                JsonObject video = find("videos", "id", p[1]);
+                JsonObject video = find("videos", "id", segments[1]);
                 if (video == null) break;
-                if (p.length == 4) send(ex, 200, "audio/mpeg", Media.mp3());
+                if (segments.length == 4) send(ex, 200, "audio/mpeg", Media.mp3());
                 else text(ex, 200, "application/vnd.apple.mpegurl", id.equals("master") ? Media.master() : Media.mediaPlaylist(video, id));
                 return;
             }
@@ -240,12 +240,12 @@ public final class ApiServer {
      * The tv.brid.domain.Api reply for services/get/KIND/...: video/PID/VID, playlist/PID/PLID,
      * config/PID, and KIND/PID/ID/PAGE/ITEMS/0 for playlist, channel, latest (ID 0) and tag.
      */
-    private static JsonObject api(List<String> a) {
-        String kind = a.get(0);
-        String playerId = a.get(1).replace(".json", "");
+    private static JsonObject api(List<String> segments) {
+        String kind = segments.get(0);
+        String playerId = segments.get(1).replace(".json", "");
         JsonObject player = find("players", "id", playerId);
         if (player == null) return error("Player " + playerId + " not found", "player_not_found");
-        String id = a.size() > 2 ? URLDecoder.decode(a.get(2).replace(".json", ""), StandardCharsets.UTF_8) : "";
+        String id = segments.size() > 2 ? URLDecoder.decode(segments.get(2).replace(".json", ""), StandardCharsets.UTF_8) : "";
         List<JsonObject> videos = all("videos");
         List<JsonObject> list;
         List<JsonObject> related = List.of();
@@ -290,8 +290,8 @@ public final class ApiServer {
         }
         JsonObject api = new JsonObject();
         if (name != null) {
-            int items = a.size() == 6 ? Integer.parseInt(a.get(4)) : list.size();
-            int page = a.size() == 6 ? Integer.parseInt(a.get(3)) : 1;
+            int items = segments.size() == 6 ? Integer.parseInt(segments.get(4)) : list.size();
+            int page = segments.size() == 6 ? Integer.parseInt(segments.get(3)) : 1;
             int total = list.size();
             list = list.subList(Math.min(total, (page - 1) * items), Math.min(total, page * items));
             if (list.isEmpty()) return error("No videos on page " + page, "no_videos");
