@@ -72,15 +72,15 @@ public class AndroidBuild {
             xmls = s.filter(p -> p.toString().endsWith(".xml")).collect(Collectors.toList());
         }
         for (Path p : xmls) {
-            String s = Files.readString(p), t = s;
-            t = t.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
-            t = t.replaceAll("<id name=\"([^\"]+)\"\\s*>([^<]*)</id>", "<item type=\"id\" name=\"$1\">$2</item>");
-            t = t.replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1");
-            t = t.replaceAll("<attr\\s+format=\"[^\"]*\"\\s+(name=\"android:[^\"]+\")", "<attr $1");
-            t = t.replaceAll("\\s*<item name=\"android:lStar\">[^<]*</item>", "");
-            t = t.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "");
-            t = t.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
-            Matcher m = Pattern.compile("(?s)<declare-styleable[^>]*>.*?</declare-styleable>").matcher(t);
+            String original = Files.readString(p), text = original;
+            text = text.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
+            text = text.replaceAll("<id name=\"([^\"]+)\"\\s*>([^<]*)</id>", "<item type=\"id\" name=\"$1\">$2</item>");
+            text = text.replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1");
+            text = text.replaceAll("<attr\\s+format=\"[^\"]*\"\\s+(name=\"android:[^\"]+\")", "<attr $1");
+            text = text.replaceAll("\\s*<item name=\"android:lStar\">[^<]*</item>", "");
+            text = text.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "");
+            text = text.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
+            Matcher m = Pattern.compile("(?s)<declare-styleable[^>]*>.*?</declare-styleable>").matcher(text);
             StringBuilder out = new StringBuilder();
             while (m.find()) {
                 Set<String> seen = new HashSet<>();
@@ -91,8 +91,8 @@ public class AndroidBuild {
                 m.appendReplacement(out, Matcher.quoteReplacement(block.toString()));
             }
             m.appendTail(out);
-            t = out.toString();
-            if (!t.equals(s)) Files.writeString(p, t);
+            text = out.toString();
+            if (!text.equals(original)) Files.writeString(p, text);
         }
     }
 
@@ -140,9 +140,9 @@ public class AndroidBuild {
     static Map<String, String> symbols(Path rtxt) throws IOException {
         Map<String, String> map = new LinkedHashMap<>();
         for (String line : Files.readAllLines(rtxt)) {
-            String[] p = line.trim().split(" ", 4);
-            if (p.length < 4) continue;
-            map.put(p[1] + " " + p[2], p[0] + " " + p[3]);
+            String[] fields = line.trim().split(" ", 4);
+            if (fields.length < 4) continue;
+            map.put(fields[1] + " " + fields[2], fields[0] + " " + fields[3]);
         }
         return map;
     }
