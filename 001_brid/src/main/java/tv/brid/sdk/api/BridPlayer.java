@@ -34,7 +34,7 @@ public interface BridPlayer extends IAdProvider {
 
     void playAd(String adUrl);
 
-    void playTrack(int trackType, int periodIndex, int groupIndex, int trackIndex, int rendererIndex);
+    void playTrack(int videoIndex, int minWidth, int minHeight, int maxWidth, int maxHeight);
 
     void setPreviousButtonVisibility(boolean visible);
 
@@ -67,22 +67,21 @@ public interface BridPlayer extends IAdProvider {
     void log(String message);
 
     /**
-     * The argument order differs between the overloads: here it is playerId then videoId, while
-     * the three-argument form starts with videoId.
+     * Both overloads take playerId then videoId.
      */
     void loadVideo(int playerId, int videoId);
 
     /**
-     * embedCode may be null.
+     * authTokens may be null.
      */
-    void loadVideo(int videoId, int playlistId, @Nullable String embedCode);
+    void loadVideo(int playerId, int videoId, @Nullable String authTokens);
 
     /**
      * Takes playerId first, like the two-argument loadVideo.
      */
     void loadPlaylist(int playerId, int playlistId);
 
-    public void loadPlaylistPagination(int videoId, int playlistId, int page, int sourceMethod);
+    public void loadPlaylistPagination(int playerId, int playlistId, int page, int items);
 
     public void loadFromConfig(String configFilePath);
 
@@ -101,10 +100,10 @@ public interface BridPlayer extends IAdProvider {
     long getDuration();
 
     /**
-     * Returns a plain View chosen by the fullscreen flag. The no-argument overload returns the
-     * styled player view instead.
+     * Returns the styled player view when styledView is true, otherwise the holder view that wraps
+     * it. The no-argument overload returns the styled player view.
      */
-    View getPlayerView(boolean fullscreen);
+    View getPlayerView(boolean styledView);
 
     @OptIn(
             markerClass = {UnstableApi.class}

@@ -1368,12 +1368,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Get the player wrapper view.
      *
-     * @param getPlayerView Gets type of View
+     * @param styledView True for the styled player view, false for the holder view around it
      * @return View is returned as BridPlayerView or FrameLayout
      */
     @Override
-    public View getPlayerView(boolean getPlayerView) {
-        if (getPlayerView) {
+    public View getPlayerView(boolean styledView) {
+        if (styledView) {
             return playerView;
         } else {
             return view;
