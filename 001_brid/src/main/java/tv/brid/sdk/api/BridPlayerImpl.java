@@ -601,19 +601,19 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 }
                 networkObserver = new Observer<Boolean>() {
                     @Override
-                    public void onChanged(Boolean o) {
-                        Utils.log(this.getClass(), NetworkConnection.class.getName() + " onChanged", o.toString());
+                    public void onChanged(Boolean isConnected) {
+                        Utils.log(this.getClass(), NetworkConnection.class.getName() + " onChanged", isConnected.toString());
                         // The Boolean is unboxed and compared with the last seen state, so
                         // repeated notifications are ignored. networkState and hasInternet start
                         // false, so a first "false" is ignored and hasInternet stays false until a
                         // "true" arrives.
-                        if (o == networkState) { //no difference
+                        if (isConnected == networkState) { //no difference
                             return;
                         }
-                        networkState = o;
-                        hasInternet = o;
+                        networkState = isConnected;
+                        hasInternet = isConnected;
 
-                        if (!o && bridPlayerEngine != null) {
+                        if (!isConnected && bridPlayerEngine != null) {
                             bridPlayerEngine.onNetworkConnectionLost();
                         } else if (bridPlayerEngine != null) {
                             bridPlayerEngine.onNetworkConnectionSuccess();
@@ -986,9 +986,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             // Set the ViewOutlineProvider
             playerView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
-                public void getOutline(View view1, Outline outline) {
+                public void getOutline(View outlinedView, Outline outline) {
                     // Create a RoundRect outline with the specified corner radius
-                    outline.setRoundRect(0, 0, view1.getWidth(), view1.getHeight(), cornerRadius);
+                    outline.setRoundRect(0, 0, outlinedView.getWidth(), outlinedView.getHeight(), cornerRadius);
                 }
             });
 
@@ -1281,21 +1281,21 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Set a listener to be used with BridPlayerImpl
      *
-     * @param l BridPlayerListener
+     * @param listener BridPlayerListener
      */
     @Override
-    public void setBridListener(BridPlayerListener l) {
-        mListener = l;
+    public void setBridListener(BridPlayerListener listener) {
+        mListener = listener;
     }
 
     /**
      * Set a debug log listener to be used with BridPlayerImpl
      *
-     * @param l BridPlayerLogListener
+     * @param listener BridPlayerLogListener
      */
     @Override
-    public void setBridLogListener(BridPlayerLogListener l) {
-        mLogListener = l;
+    public void setBridLogListener(BridPlayerLogListener listener) {
+        mLogListener = listener;
     }
 
     public void setLoadingIndicator(boolean loadingIndicator) {
@@ -2318,10 +2318,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      *                      STATE_CONNECTING, STATE_ERROR.
      * @param playPosition  The current play position of the media player in milliseconds.
      *                      This is used to inform the media session of the progress of the media playback.
-     * @param mediaMediaId  The ID of the media item currently being played. This is used to
+     * @param mediaId       The ID of the media item currently being played. This is used to
      *                      ensure that the correct media item is associated with the playback state.
      */
-    private void updatePlaybackState(int state, int playPosition, int mediaMediaId) {
+    private void updatePlaybackState(int state, int playPosition, int mediaId) {
         if (UtilsKt.isSDKRunningOnTvDevice(context)) {
             return;
         }
@@ -2333,10 +2333,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // have been set on the session, or getPlaybackState() has nothing to read.
         long actions = mSession.getController().getPlaybackState().getActions();
 
-        updatePlaybackState(state, actions, playPosition, mediaMediaId);
+        updatePlaybackState(state, actions, playPosition, mediaId);
     }
 
-    private void updatePlaybackState(int state, long actions, int playPosition, int mediaMediaId) {
+    private void updatePlaybackState(int state, long actions, int playPosition, int mediaId) {
         if (UtilsKt.isSDKRunningOnTvDevice(context)) {
             return;
         }
@@ -2346,7 +2346,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
         PlaybackStateCompat.Builder playbackBuilder = new PlaybackStateCompat.Builder()
                 .setActions(actions)
-                .setActiveQueueItemId(mediaMediaId)
+                .setActiveQueueItemId(mediaId)
                 .setState(state, playPosition, 1.0f);
         mSession.setPlaybackState(playbackBuilder.build());
     }
@@ -3296,7 +3296,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @Override
-    public void onVideoFrameAboutToBeRendered(long l, long l1, Format format, @Nullable MediaFormat mediaFormat) {
+    public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, @Nullable MediaFormat mediaFormat) {
     }
 
     @Override
@@ -3651,12 +3651,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Changes if the media is muted or not
      */
-    private void changeMute(boolean _isMuted, boolean sendAnalytic) {
+    private void changeMute(boolean mute, boolean sendAnalytic) {
         Utils.log(this.getClass(), "changeMute");
         if (player == null) {
             return;
         }
-        isMuted = _isMuted;
+        isMuted = mute;
         // Unmuted volume is fixed at 0.7, not full volume. The ad player is muted or unmuted along
         // with it.
         player.setVolume(isMuted ? 0 : 0.7f);
@@ -3668,7 +3668,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
         changeMuteButton(isMuted);
         if (sendAnalytic) {
-            if (_isMuted) {
+            if (mute) {
                 sendAnalytics(new AnalyticData("m", null));
             } else {
                 sendAnalytics(new AnalyticData("u", null));
@@ -4066,13 +4066,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @SuppressLint("ResourceType")
     @Override
-    public void setPlayPauseIcon(int status) {
-        this.playIcon = status;
+    public void setPlayPauseIcon(int color) {
+        this.playIcon = color;
 
         if (!UtilsKt.isSDKRunningOnTvDevice(context)) {
             // The value is used as a colour resource and applied as a MULTIPLY tint on the play
             // button. The icon image itself is not replaced.
-            ColorFilter colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, status), PorterDuff.Mode.MULTIPLY);
+            ColorFilter colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.MULTIPLY);
             btnPlay.setColorFilter(colorFilter);
         }
 
