@@ -2047,12 +2047,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         } else if (view.getId() == R.id.exo_share) {
             sendAnalytics(new AnalyticData("sh", null));
-            Intent i = new Intent(android.content.Intent.ACTION_SEND);
-            i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_SUBJECT, videoVOS.get(currentVideo).getName());
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, videoVOS.get(currentVideo).getName());
             // The share link is built from the video id and the player id, joined by "_".
-            i.putExtra(Intent.EXTRA_TEXT, "https://share.example/" + videoVOS.get(currentVideo).getId() + "_" + playerVO.getId() + "/#cp");
-            context.startActivity(Intent.createChooser(i, context.getString(R.string.share_video)));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "https://share.example/" + videoVOS.get(currentVideo).getId() + "_" + playerVO.getId() + "/#cp");
+            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_video)));
 
         } else if (view.getId() == R.id.exo_playlist) {
             showPlaylist(false);
@@ -2165,8 +2165,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     private void createDRMSource(Video videoVO, BridPlayerListener bridPlayerListener) {
         Utils.log(this.getClass(), "createDRMSource");
-        DRMPlayer drmConfig = new DRMPlayer(context, player, videoVO, bridPlayerListener);
-        drmConfig.playDRMVideo();
+        DRMPlayer drmPlayer = new DRMPlayer(context, player, videoVO, bridPlayerListener);
+        drmPlayer.playDRMVideo();
     }
 
     public void stop() {
@@ -2692,19 +2692,19 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 pub = "b";
             }
         }
-        String at = "";
+        String adType = "";
         if (adAnalyticDC != null) {
-            at = String.valueOf(adAnalyticDC.getAdType());
+            adType = String.valueOf(adAnalyticDC.getAdType());
         }
         String adPos = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdPosition());
         String wpPos = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdWaterfallPosition());
         String adId = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdSourceId());
         String adSchedule = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdScheduleId());
-        Video v = getCurrentVideo();
-        int videoId = v != null ? v.getId() : 0;
+        Video video = getCurrentVideo();
+        int videoId = video != null ? video.getId() : 0;
         String playerSize = playerView.getWidth() + "|" + Math.round(calculateVideoHeight());
 
-        String isDrm = (v != null ? v.getDrmConfig() : null) == null ? "" : "d";
+        String isDrm = (video != null ? video.getDrmConfig() : null) == null ? "" : "d";
 
         String devicePlatform = UtilsKt.isSDKRunningOnTvDevice(context) ? "s" : "m";
         // Nothing is sent before both the partner and player configs have loaded.
@@ -2712,7 +2712,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         String data = null;
         Analytics analytics = new Analytics();
         try {
-            data = analytics.createLogStatData(String.valueOf(partnerVO.getId()), String.valueOf(playerVO.getOwner_id()), String.valueOf(playerVO.getId()), String.valueOf(videoId), event, playerSize, at, wpPos, adErrorCode, pub, devicePlatform, String.valueOf(inView), adPos, adId, isDrm, adSchedule, playlistId, v != null ? v.getChannel() : null);
+            data = analytics.createLogStatData(String.valueOf(partnerVO.getId()), String.valueOf(playerVO.getOwner_id()), String.valueOf(playerVO.getId()), String.valueOf(videoId), event, playerSize, adType, wpPos, adErrorCode, pub, devicePlatform, String.valueOf(inView), adPos, adId, isDrm, adSchedule, playlistId, video != null ? video.getChannel() : null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3931,14 +3931,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         for (Object adTagObj : ad) {
             if (adTagObj instanceof AdTagVO adTag) {
                 currentAdTag = adTag;
-                boolean hasBackfillfAd = false;
+                boolean hasBackfillAd = false;
                 if (partnerVO.getAdScheduleBackfill() != null) {
                     Objects.requireNonNull(partnerVO.getAdScheduleBackfill().getPrerolls()).get(0).getMobile();
                     if (currentAdTag != null) {
-                        hasBackfillfAd = true;
+                        hasBackfillAd = true;
                     }
                 }
-                adAnalyticDC.setPartnerAd(hasBackfillfAd);
+                adAnalyticDC.setPartnerAd(hasBackfillAd);
                 // Each ad tag in the list overwrites the ad request on the same IMA player once
                 // its URL is ready.
                 createAdString((AdTagVO) adTagObj, adString -> playerView.post(() -> {
