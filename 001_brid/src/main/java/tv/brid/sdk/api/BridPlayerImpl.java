@@ -1987,7 +1987,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             networkErrorView = errorView.create();
         }
-        ((ViewGroup) playerView).addView(networkErrorView, layoutParams);
+        playerView.addView(networkErrorView, layoutParams);
     }
 
     /**
@@ -2910,7 +2910,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // Per-player counter stored in SharedPreferences under "BridPlayer" plus the player id.
         // checkOffsetAndFrequency reads the same key.
         if (currentVideo != buttonsInitiatedFor) {
-            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), 0);
+            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), Context.MODE_PRIVATE);
             int videosPlayed = prefs.getInt("videosPlayed", 0);
             prefs.edit().putInt("videosPlayed", videosPlayed + 1).apply();
         }
@@ -3714,7 +3714,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     private boolean checkOffsetAndFrequency() {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), Context.MODE_PRIVATE);
         int videosPlayed = prefs.getInt("videosPlayed", 0);
         // Ads are due from the offset-th video onward, and then every frequency-th video. Example
         // with offset 3 and frequency 2: the 3rd, 5th and 7th video, where the stored count is 2,
@@ -3941,7 +3941,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 adAnalyticDC.setPartnerAd(hasBackfillAd);
                 // Each ad tag in the list overwrites the ad request on the same IMA player once
                 // its URL is ready.
-                createAdString((AdTagVO) adTagObj, adString -> playerView.post(() -> {
+                createAdString(adTag, adString -> playerView.post(() -> {
                     imaPlayer.setAnalytics(adAnalyticDC);
                     imaPlayer.setAdRequest(adString);
                 }));
