@@ -39,7 +39,7 @@ public final class BridPlayerBuilder {
     private int seekSeconds = -1;
     private int seekPreview = 0;
     private int controllerTimeoutMs = 4000; // default start value
-    private int ccBottomOfset = 0;
+    private int captionsBottomOffset = 0;
 
     /**
      * Resource ids left at 0 count as unset. validate() forwards these only when they are greater
@@ -317,8 +317,8 @@ public final class BridPlayerBuilder {
         this.seekPreview = type;
         return this;
     }
-    public BridPlayerBuilder setCaptionsBottomOffset(int type) {
-        this.ccBottomOfset = type;
+    public BridPlayerBuilder setCaptionsBottomOffset(int offsetInPixels) {
+        this.captionsBottomOffset = offsetInPixels;
         return this;
     }
 
@@ -412,7 +412,7 @@ public final class BridPlayerBuilder {
         bridPlayer.setPlayerReference(playerReference);
         bridPlayer.setSeekSeconds(seekSeconds);
         bridPlayer.setSeekPreview(seekPreview);
-        bridPlayer.setCaptionsBottomOffset(ccBottomOfset);
+        bridPlayer.setCaptionsBottomOffset(captionsBottomOffset);
         bridPlayer.setControllerTimeoutMs(controllerTimeoutMs);
         bridPlayer.setPosterPlaceholderRes(posterPlaceholderImgRes);
         bridPlayer.setMute(mute);
