@@ -398,7 +398,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * 0 means no seek preview, 1 means preview always, and 2 means preview only in fullscreen. See
      * loadPreview and the fullscreen click.
      */
-    private int isVttEnabled = 0;
+    private int seekPreviewMode = 0;
 
     //R.drawable
     @DrawableRes
@@ -2026,10 +2026,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (!playerFullscreen) {
                 // In mode 2 the scrub preview is switched on entering fullscreen and off on
                 // leaving it.
-                if (isVttEnabled == 2) progressBar.setPreviewEnabled(true);
+                if (seekPreviewMode == 2) progressBar.setPreviewEnabled(true);
                 openFullscreenDialog();
             } else {
-                if (isVttEnabled == 2) progressBar.setPreviewEnabled(false);
+                if (seekPreviewMode == 2) progressBar.setPreviewEnabled(false);
                 closeFullscreenDialog();
             }
 
@@ -2862,7 +2862,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         setShareOptionsVisibility(false);
         currentVideo = videoIndex;
-        generateSeekCaption(isVttEnabled, videoVO);
+        generateSeekCaption(seekPreviewMode, videoVO);
 
         if (player != null) {
             // Captures playWhenReady before the items are cleared, so the next source starts in
@@ -4478,7 +4478,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void setSeekPreview(int seekPreview) {
         // Only 1 and 2 are accepted. Any other value leaves the current mode unchanged.
         if (seekPreview > 0 && seekPreview < 3) {
-            this.isVttEnabled = seekPreview;
+            this.seekPreviewMode = seekPreview;
         }
     }
 
@@ -4724,7 +4724,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void loadPreview(long currentPosition, long max) {
         // Mode 2 shows thumbnails only while fullscreen. The transformation picks the tile for
         // currentPosition from the parsed storyboard segments.
-        if (isVttEnabled == 1 || (isVttEnabled == 2 && playerFullscreen)) {
+        if (seekPreviewMode == 1 || (seekPreviewMode == 2 && playerFullscreen)) {
             Glide.with(previewImageView)
                     .load(Utils.convertVttToJpg(previewImageVTT))
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
@@ -4734,8 +4734,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @OptIn(markerClass = UnstableApi.class)
-    private void generateSeekCaption(int isVttEnabled, Video videoVO) {
-        if (!(isVttEnabled > 0)) {
+    private void generateSeekCaption(int seekPreviewMode, Video videoVO) {
+        if (!(seekPreviewMode > 0)) {
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -4752,7 +4752,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     .orElse("");
         }
 
-        if (isVttEnabled == 1) {
+        if (seekPreviewMode == 1) {
             progressBar.setPreviewEnabled(true);
         } else {
             progressBar.setPreviewEnabled(false);
