@@ -627,8 +627,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleTracker);
         // The location is requested once, at construction. Ad URLs built before onLocation arrives
         // get a null location.
-        GetLocation apiService = new GetLocation(this);
-        apiService.call();
+        new GetLocation(this).call();
         // 600 dp smallest width counts as a tablet. This decides the fullscreen orientation rules.
         isTablet = this.context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         this.playerHolder = parentView;
@@ -4336,8 +4335,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private void generateCustomPlayerSkin(Skin skin) {
         try {
             if (skin.getPlayToggle() != null) {
-                Drawable playToggle = Utils.convertSvgToDrawable(skin.getPlayToggle(), context);
-                btnPlay.setImageDrawable(playToggle);
+                btnPlay.setImageDrawable(Utils.convertSvgToDrawable(skin.getPlayToggle(), context));
             }
             if (skin.getPause() != null) { // Note: Pause image is not used anywhere
                 Utils.convertSvgToDrawable(skin.getPause(), context);
@@ -4358,28 +4356,23 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 mutedDrawable = Utils.convertSvgToDrawable(skin.getMuted(), context);
             }
             if (skin.getOpenShare() != null) {
-                Drawable openShare = Utils.convertSvgToDrawable(skin.getOpenShare(), context);
-                btnShare.setImageDrawable(openShare);
+                btnShare.setImageDrawable(Utils.convertSvgToDrawable(skin.getOpenShare(), context));
             }
             if (skin.getOpenPlaylist() != null) {
-                Drawable openPlaylist = Utils.convertSvgToDrawable(skin.getOpenPlaylist(), context);
-                btnPlaylist.setImageDrawable(openPlaylist);
+                btnPlaylist.setImageDrawable(Utils.convertSvgToDrawable(skin.getOpenPlaylist(), context));
             }
 
             if (skin.getNext() != null) {
-                Drawable next = Utils.convertSvgToDrawable(skin.getNext(), context);
-                btnNext.setImageDrawable(next);
+                btnNext.setImageDrawable(Utils.convertSvgToDrawable(skin.getNext(), context));
             }
             if (skin.getPrevious() != null) {
-                Drawable prev = Utils.convertSvgToDrawable(skin.getPrevious(), context);
-                btnPrev.setImageDrawable(prev);
+                btnPrev.setImageDrawable(Utils.convertSvgToDrawable(skin.getPrevious(), context));
             }
             if (skin.getRewind() != null) { // Note: Rewind image is not used anywhere
                 Utils.convertSvgToDrawable(skin.getRewind(), context);
             }
             if (skin.getRepeat() != null) {
-                Drawable reload = Utils.convertSvgToDrawable(skin.getRepeat(), context);
-                btnReplay.setImageDrawable(reload);
+                btnReplay.setImageDrawable(Utils.convertSvgToDrawable(skin.getRepeat(), context));
             }
         } catch (Exception e) {
             e.printStackTrace();
