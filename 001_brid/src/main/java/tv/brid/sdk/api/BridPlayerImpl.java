@@ -4581,7 +4581,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Reverse the overflow process when they go back to the mobile view from full screen.
      *
-     * @para playerVO
+     * @param playerVO
      * @param numToShowInExtraLayout
      */
     private void reverseExtraLayout(Player playerVO, int numToShowInExtraLayout) {
