@@ -2378,7 +2378,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private List<MediaItem> createMediaItems(Video videoVO, String videoUrl) {
         Utils.log(this.getClass(), "createMediaItems", videoUrl);
         List<MediaItem> mediaItems = new ArrayList<>();
-        MediaItem.Builder mediaItem = new MediaItem.Builder()
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder()
                 .setUri(videoUrl)
                 .setMediaId(String.valueOf(videoVO.getId()))
                 .setMediaMetadata(
@@ -2388,7 +2388,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                                 .setArtworkUri(videoVO.getImage() != null ? Uri.parse(videoVO.getImage()) : null)
                                 .build()
                 );
-        mediaItems.add(mediaItem.build());
+        mediaItems.add(mediaItemBuilder.build());
         return mediaItems;
     }
 
@@ -3214,9 +3214,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             @Override
             public void run() {
                 layoutManager.smoothScrollToPosition(rvPlaylistTv, new RecyclerView.State(), playlistTvAdapter.getLastSelectedPosition());
-                RecyclerView.ViewHolder firstViewHolder = rvPlaylistTv.findViewHolderForAdapterPosition(playlistTvAdapter.getLastSelectedPosition());
-                if (firstViewHolder != null) {
-                    firstViewHolder.itemView.requestFocus();
+                RecyclerView.ViewHolder selectedViewHolder = rvPlaylistTv.findViewHolderForAdapterPosition(playlistTvAdapter.getLastSelectedPosition());
+                if (selectedViewHolder != null) {
+                    selectedViewHolder.itemView.requestFocus();
                 }
             }
         });
