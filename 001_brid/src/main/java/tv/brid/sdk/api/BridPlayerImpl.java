@@ -398,7 +398,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * 0 means no seek preview, 1 means preview always, and 2 means preview only in fullscreen. See
      * loadPreview and the fullscreen click.
      */
-    private int isVttEnabled = 0;
+    private int seekPreviewMode = 0;
 
     //R.drawable
     @DrawableRes
@@ -601,19 +601,19 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 }
                 networkObserver = new Observer<Boolean>() {
                     @Override
-                    public void onChanged(Boolean o) {
-                        Utils.log(this.getClass(), NetworkConnection.class.getName() + " onChanged", o.toString());
+                    public void onChanged(Boolean isConnected) {
+                        Utils.log(this.getClass(), NetworkConnection.class.getName() + " onChanged", isConnected.toString());
                         // The Boolean is unboxed and compared with the last seen state, so
                         // repeated notifications are ignored. networkState and hasInternet start
                         // false, so a first "false" is ignored and hasInternet stays false until a
                         // "true" arrives.
-                        if (o == networkState) { //no difference
+                        if (isConnected == networkState) { //no difference
                             return;
                         }
-                        networkState = o;
-                        hasInternet = o;
+                        networkState = isConnected;
+                        hasInternet = isConnected;
 
-                        if (!o && bridPlayerEngine != null) {
+                        if (!isConnected && bridPlayerEngine != null) {
                             bridPlayerEngine.onNetworkConnectionLost();
                         } else if (bridPlayerEngine != null) {
                             bridPlayerEngine.onNetworkConnectionSuccess();
@@ -627,8 +627,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleTracker);
         // The location is requested once, at construction. Ad URLs built before onLocation arrives
         // get a null location.
-        GetLocation apiService = new GetLocation(this);
-        apiService.call();
+        new GetLocation(this).call();
         // 600 dp smallest width counts as a tablet. This decides the fullscreen orientation rules.
         isTablet = this.context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         this.playerHolder = parentView;
@@ -986,9 +985,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             // Set the ViewOutlineProvider
             playerView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
-                public void getOutline(View view1, Outline outline) {
+                public void getOutline(View outlinedView, Outline outline) {
                     // Create a RoundRect outline with the specified corner radius
-                    outline.setRoundRect(0, 0, view1.getWidth(), view1.getHeight(), cornerRadius);
+                    outline.setRoundRect(0, 0, outlinedView.getWidth(), outlinedView.getHeight(), cornerRadius);
                 }
             });
 
@@ -1281,21 +1280,21 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Set a listener to be used with BridPlayerImpl
      *
-     * @param l BridPlayerListener
+     * @param listener BridPlayerListener
      */
     @Override
-    public void setBridListener(BridPlayerListener l) {
-        mListener = l;
+    public void setBridListener(BridPlayerListener listener) {
+        mListener = listener;
     }
 
     /**
      * Set a debug log listener to be used with BridPlayerImpl
      *
-     * @param l BridPlayerLogListener
+     * @param listener BridPlayerLogListener
      */
     @Override
-    public void setBridLogListener(BridPlayerLogListener l) {
-        mLogListener = l;
+    public void setBridLogListener(BridPlayerLogListener listener) {
+        mLogListener = listener;
     }
 
     public void setLoadingIndicator(boolean loadingIndicator) {
@@ -1368,12 +1367,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Get the player wrapper view.
      *
-     * @param getPlayerView Gets type of View
+     * @param styledView True for the styled player view, false for the holder view around it
      * @return View is returned as BridPlayerView or FrameLayout
      */
     @Override
-    public View getPlayerView(boolean getPlayerView) {
-        if (getPlayerView) {
+    public View getPlayerView(boolean styledView) {
+        if (styledView) {
             return playerView;
         } else {
             return view;
@@ -1987,7 +1986,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             networkErrorView = errorView.create();
         }
-        ((ViewGroup) playerView).addView(networkErrorView, layoutParams);
+        playerView.addView(networkErrorView, layoutParams);
     }
 
     /**
@@ -2026,10 +2025,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (!playerFullscreen) {
                 // In mode 2 the scrub preview is switched on entering fullscreen and off on
                 // leaving it.
-                if (isVttEnabled == 2) progressBar.setPreviewEnabled(true);
+                if (seekPreviewMode == 2) progressBar.setPreviewEnabled(true);
                 openFullscreenDialog();
             } else {
-                if (isVttEnabled == 2) progressBar.setPreviewEnabled(false);
+                if (seekPreviewMode == 2) progressBar.setPreviewEnabled(false);
                 closeFullscreenDialog();
             }
 
@@ -2047,12 +2046,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         } else if (view.getId() == R.id.exo_share) {
             sendAnalytics(new AnalyticData("sh", null));
-            Intent i = new Intent(android.content.Intent.ACTION_SEND);
-            i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_SUBJECT, videoVOS.get(currentVideo).getName());
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, videoVOS.get(currentVideo).getName());
             // The share link is built from the video id and the player id, joined by "_".
-            i.putExtra(Intent.EXTRA_TEXT, "https://share.example/" + videoVOS.get(currentVideo).getId() + "_" + playerVO.getId() + "/#cp");
-            context.startActivity(Intent.createChooser(i, context.getString(R.string.share_video)));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "https://share.example/" + videoVOS.get(currentVideo).getId() + "_" + playerVO.getId() + "/#cp");
+            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_video)));
 
         } else if (view.getId() == R.id.exo_playlist) {
             showPlaylist(false);
@@ -2165,8 +2164,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     private void createDRMSource(Video videoVO, BridPlayerListener bridPlayerListener) {
         Utils.log(this.getClass(), "createDRMSource");
-        DRMPlayer drmConfig = new DRMPlayer(context, player, videoVO, bridPlayerListener);
-        drmConfig.playDRMVideo();
+        DRMPlayer drmPlayer = new DRMPlayer(context, player, videoVO, bridPlayerListener);
+        drmPlayer.playDRMVideo();
     }
 
     public void stop() {
@@ -2318,10 +2317,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      *                      STATE_CONNECTING, STATE_ERROR.
      * @param playPosition  The current play position of the media player in milliseconds.
      *                      This is used to inform the media session of the progress of the media playback.
-     * @param mediaMediaId  The ID of the media item currently being played. This is used to
+     * @param mediaId       The ID of the media item currently being played. This is used to
      *                      ensure that the correct media item is associated with the playback state.
      */
-    private void updatePlaybackState(int state, int playPosition, int mediaMediaId) {
+    private void updatePlaybackState(int state, int playPosition, int mediaId) {
         if (UtilsKt.isSDKRunningOnTvDevice(context)) {
             return;
         }
@@ -2333,10 +2332,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // have been set on the session, or getPlaybackState() has nothing to read.
         long actions = mSession.getController().getPlaybackState().getActions();
 
-        updatePlaybackState(state, actions, playPosition, mediaMediaId);
+        updatePlaybackState(state, actions, playPosition, mediaId);
     }
 
-    private void updatePlaybackState(int state, long actions, int playPosition, int mediaMediaId) {
+    private void updatePlaybackState(int state, long actions, int playPosition, int mediaId) {
         if (UtilsKt.isSDKRunningOnTvDevice(context)) {
             return;
         }
@@ -2346,7 +2345,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
         PlaybackStateCompat.Builder playbackBuilder = new PlaybackStateCompat.Builder()
                 .setActions(actions)
-                .setActiveQueueItemId(mediaMediaId)
+                .setActiveQueueItemId(mediaId)
                 .setState(state, playPosition, 1.0f);
         mSession.setPlaybackState(playbackBuilder.build());
     }
@@ -2379,7 +2378,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private List<MediaItem> createMediaItems(Video videoVO, String videoUrl) {
         Utils.log(this.getClass(), "createMediaItems", videoUrl);
         List<MediaItem> mediaItems = new ArrayList<>();
-        MediaItem.Builder mediaItem = new MediaItem.Builder()
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder()
                 .setUri(videoUrl)
                 .setMediaId(String.valueOf(videoVO.getId()))
                 .setMediaMetadata(
@@ -2389,7 +2388,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                                 .setArtworkUri(videoVO.getImage() != null ? Uri.parse(videoVO.getImage()) : null)
                                 .build()
                 );
-        mediaItems.add(mediaItem.build());
+        mediaItems.add(mediaItemBuilder.build());
         return mediaItems;
     }
 
@@ -2692,19 +2691,19 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 pub = "b";
             }
         }
-        String at = "";
+        String adType = "";
         if (adAnalyticDC != null) {
-            at = String.valueOf(adAnalyticDC.getAdType());
+            adType = String.valueOf(adAnalyticDC.getAdType());
         }
         String adPos = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdPosition());
         String wpPos = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdWaterfallPosition());
         String adId = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdSourceId());
         String adSchedule = adAnalyticDC == null ? "" : String.valueOf(adAnalyticDC.getAdScheduleId());
-        Video v = getCurrentVideo();
-        int videoId = v != null ? v.getId() : 0;
+        Video video = getCurrentVideo();
+        int videoId = video != null ? video.getId() : 0;
         String playerSize = playerView.getWidth() + "|" + Math.round(calculateVideoHeight());
 
-        String isDrm = (v != null ? v.getDrmConfig() : null) == null ? "" : "d";
+        String isDrm = (video != null ? video.getDrmConfig() : null) == null ? "" : "d";
 
         String devicePlatform = UtilsKt.isSDKRunningOnTvDevice(context) ? "s" : "m";
         // Nothing is sent before both the partner and player configs have loaded.
@@ -2712,7 +2711,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         String data = null;
         Analytics analytics = new Analytics();
         try {
-            data = analytics.createLogStatData(String.valueOf(partnerVO.getId()), String.valueOf(playerVO.getOwner_id()), String.valueOf(playerVO.getId()), String.valueOf(videoId), event, playerSize, at, wpPos, adErrorCode, pub, devicePlatform, String.valueOf(inView), adPos, adId, isDrm, adSchedule, playlistId, v != null ? v.getChannel() : null);
+            data = analytics.createLogStatData(String.valueOf(partnerVO.getId()), String.valueOf(playerVO.getOwner_id()), String.valueOf(playerVO.getId()), String.valueOf(videoId), event, playerSize, adType, wpPos, adErrorCode, pub, devicePlatform, String.valueOf(inView), adPos, adId, isDrm, adSchedule, playlistId, video != null ? video.getChannel() : null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2862,7 +2861,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         setShareOptionsVisibility(false);
         currentVideo = videoIndex;
-        generateSeekCaption(isVttEnabled, videoVO);
+        generateSeekCaption(seekPreviewMode, videoVO);
 
         if (player != null) {
             // Captures playWhenReady before the items are cleared, so the next source starts in
@@ -2910,7 +2909,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // Per-player counter stored in SharedPreferences under "BridPlayer" plus the player id.
         // checkOffsetAndFrequency reads the same key.
         if (currentVideo != buttonsInitiatedFor) {
-            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), 0);
+            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), Context.MODE_PRIVATE);
             int videosPlayed = prefs.getInt("videosPlayed", 0);
             prefs.edit().putInt("videosPlayed", videosPlayed + 1).apply();
         }
@@ -3215,9 +3214,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             @Override
             public void run() {
                 layoutManager.smoothScrollToPosition(rvPlaylistTv, new RecyclerView.State(), playlistTvAdapter.getLastSelectedPosition());
-                RecyclerView.ViewHolder firstViewHolder = rvPlaylistTv.findViewHolderForAdapterPosition(playlistTvAdapter.getLastSelectedPosition());
-                if (firstViewHolder != null) {
-                    firstViewHolder.itemView.requestFocus();
+                RecyclerView.ViewHolder selectedViewHolder = rvPlaylistTv.findViewHolderForAdapterPosition(playlistTvAdapter.getLastSelectedPosition());
+                if (selectedViewHolder != null) {
+                    selectedViewHolder.itemView.requestFocus();
                 }
             }
         });
@@ -3296,7 +3295,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @Override
-    public void onVideoFrameAboutToBeRendered(long l, long l1, Format format, @Nullable MediaFormat mediaFormat) {
+    public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, @Nullable MediaFormat mediaFormat) {
     }
 
     @Override
@@ -3651,12 +3650,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Changes if the media is muted or not
      */
-    private void changeMute(boolean _isMuted, boolean sendAnalytic) {
+    private void changeMute(boolean mute, boolean sendAnalytic) {
         Utils.log(this.getClass(), "changeMute");
         if (player == null) {
             return;
         }
-        isMuted = _isMuted;
+        isMuted = mute;
         // Unmuted volume is fixed at 0.7, not full volume. The ad player is muted or unmuted along
         // with it.
         player.setVolume(isMuted ? 0 : 0.7f);
@@ -3668,7 +3667,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
         changeMuteButton(isMuted);
         if (sendAnalytic) {
-            if (_isMuted) {
+            if (mute) {
                 sendAnalytics(new AnalyticData("m", null));
             } else {
                 sendAnalytics(new AnalyticData("u", null));
@@ -3714,7 +3713,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     private boolean checkOffsetAndFrequency() {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), Context.MODE_PRIVATE);
         int videosPlayed = prefs.getInt("videosPlayed", 0);
         // Ads are due from the offset-th video onward, and then every frequency-th video. Example
         // with offset 3 and frequency 2: the 3rd, 5th and 7th video, where the stored count is 2,
@@ -3931,17 +3930,17 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         for (Object adTagObj : ad) {
             if (adTagObj instanceof AdTagVO adTag) {
                 currentAdTag = adTag;
-                boolean hasBackfillfAd = false;
+                boolean hasBackfillAd = false;
                 if (partnerVO.getAdScheduleBackfill() != null) {
                     Objects.requireNonNull(partnerVO.getAdScheduleBackfill().getPrerolls()).get(0).getMobile();
                     if (currentAdTag != null) {
-                        hasBackfillfAd = true;
+                        hasBackfillAd = true;
                     }
                 }
-                adAnalyticDC.setPartnerAd(hasBackfillfAd);
+                adAnalyticDC.setPartnerAd(hasBackfillAd);
                 // Each ad tag in the list overwrites the ad request on the same IMA player once
                 // its URL is ready.
-                createAdString((AdTagVO) adTagObj, adString -> playerView.post(() -> {
+                createAdString(adTag, adString -> playerView.post(() -> {
                     imaPlayer.setAnalytics(adAnalyticDC);
                     imaPlayer.setAdRequest(adString);
                 }));
@@ -4066,13 +4065,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @SuppressLint("ResourceType")
     @Override
-    public void setPlayPauseIcon(int status) {
-        this.playIcon = status;
+    public void setPlayPauseIcon(int color) {
+        this.playIcon = color;
 
         if (!UtilsKt.isSDKRunningOnTvDevice(context)) {
             // The value is used as a colour resource and applied as a MULTIPLY tint on the play
             // button. The icon image itself is not replaced.
-            ColorFilter colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, status), PorterDuff.Mode.MULTIPLY);
+            ColorFilter colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.MULTIPLY);
             btnPlay.setColorFilter(colorFilter);
         }
 
@@ -4336,8 +4335,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private void generateCustomPlayerSkin(Skin skin) {
         try {
             if (skin.getPlayToggle() != null) {
-                Drawable playToggle = Utils.convertSvgToDrawable(skin.getPlayToggle(), context);
-                btnPlay.setImageDrawable(playToggle);
+                btnPlay.setImageDrawable(Utils.convertSvgToDrawable(skin.getPlayToggle(), context));
             }
             if (skin.getPause() != null) { // Note: Pause image is not used anywhere
                 Utils.convertSvgToDrawable(skin.getPause(), context);
@@ -4358,28 +4356,23 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 mutedDrawable = Utils.convertSvgToDrawable(skin.getMuted(), context);
             }
             if (skin.getOpenShare() != null) {
-                Drawable openShare = Utils.convertSvgToDrawable(skin.getOpenShare(), context);
-                btnShare.setImageDrawable(openShare);
+                btnShare.setImageDrawable(Utils.convertSvgToDrawable(skin.getOpenShare(), context));
             }
             if (skin.getOpenPlaylist() != null) {
-                Drawable openPlaylist = Utils.convertSvgToDrawable(skin.getOpenPlaylist(), context);
-                btnPlaylist.setImageDrawable(openPlaylist);
+                btnPlaylist.setImageDrawable(Utils.convertSvgToDrawable(skin.getOpenPlaylist(), context));
             }
 
             if (skin.getNext() != null) {
-                Drawable next = Utils.convertSvgToDrawable(skin.getNext(), context);
-                btnNext.setImageDrawable(next);
+                btnNext.setImageDrawable(Utils.convertSvgToDrawable(skin.getNext(), context));
             }
             if (skin.getPrevious() != null) {
-                Drawable prev = Utils.convertSvgToDrawable(skin.getPrevious(), context);
-                btnPrev.setImageDrawable(prev);
+                btnPrev.setImageDrawable(Utils.convertSvgToDrawable(skin.getPrevious(), context));
             }
             if (skin.getRewind() != null) { // Note: Rewind image is not used anywhere
                 Utils.convertSvgToDrawable(skin.getRewind(), context);
             }
             if (skin.getRepeat() != null) {
-                Drawable reload = Utils.convertSvgToDrawable(skin.getRepeat(), context);
-                btnReplay.setImageDrawable(reload);
+                btnReplay.setImageDrawable(Utils.convertSvgToDrawable(skin.getRepeat(), context));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4478,7 +4471,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void setSeekPreview(int seekPreview) {
         // Only 1 and 2 are accepted. Any other value leaves the current mode unchanged.
         if (seekPreview > 0 && seekPreview < 3) {
-            this.isVttEnabled = seekPreview;
+            this.seekPreviewMode = seekPreview;
         }
     }
 
@@ -4588,7 +4581,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     /**
      * Reverse the overflow process when they go back to the mobile view from full screen.
      *
-     * @para playerVO
+     * @param playerVO
      * @param numToShowInExtraLayout
      */
     private void reverseExtraLayout(Player playerVO, int numToShowInExtraLayout) {
@@ -4724,7 +4717,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void loadPreview(long currentPosition, long max) {
         // Mode 2 shows thumbnails only while fullscreen. The transformation picks the tile for
         // currentPosition from the parsed storyboard segments.
-        if (isVttEnabled == 1 || (isVttEnabled == 2 && playerFullscreen)) {
+        if (seekPreviewMode == 1 || (seekPreviewMode == 2 && playerFullscreen)) {
             Glide.with(previewImageView)
                     .load(Utils.convertVttToJpg(previewImageVTT))
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
@@ -4734,8 +4727,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @OptIn(markerClass = UnstableApi.class)
-    private void generateSeekCaption(int isVttEnabled, Video videoVO) {
-        if (!(isVttEnabled > 0)) {
+    private void generateSeekCaption(int seekPreviewMode, Video videoVO) {
+        if (!(seekPreviewMode > 0)) {
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -4752,7 +4745,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     .orElse("");
         }
 
-        if (isVttEnabled == 1) {
+        if (seekPreviewMode == 1) {
             progressBar.setPreviewEnabled(true);
         } else {
             progressBar.setPreviewEnabled(false);
