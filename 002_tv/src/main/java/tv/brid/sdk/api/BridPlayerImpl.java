@@ -45,6 +45,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
@@ -76,6 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.brid.common.BridPlayerException;
+import tv.brid.common.BridPlayerExceptionKt;
 import tv.brid.domain.AdTagVO;
 import tv.brid.domain.Api;
 import tv.brid.domain.Partner;
@@ -533,7 +535,7 @@ public final class BridPlayerImpl implements
 
         // Pressing back in fullscreen first moves the player back into the holder. The dialog's
         // own back handling runs after that.
-        fullScreenDialog = new Dialog(context, 16973834) {
+        fullScreenDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             @Override
             public void onBackPressed() {
                 if (playerFullscreen)
@@ -1210,7 +1212,7 @@ public final class BridPlayerImpl implements
 
     public SpannableStringBuilder showStatistic() {
         // Always throws.
-        throw new BridPlayerException(4, "not allwoed");
+        throw new BridPlayerException(BridPlayerExceptionKt.CODE_RESTRICTED_API, "not allwoed");
     }
 
     @Override
@@ -1516,10 +1518,9 @@ public final class BridPlayerImpl implements
 
     private void clearResumePosition() {
         Utils.log(getClass(), "clearResumePosition");
-        // -1 tells prepareVideo there is no resume point. The position value equals ExoPlayer's
-        // C.TIME_UNSET.
+        // -1 tells prepareVideo there is no resume point.
         resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     /**
