@@ -471,7 +471,7 @@ public final class BridPlayerImpl implements
         controlsBackground = this.view.findViewById(R.id.exo_controls_background);
         unmuteBtn = this.view.findViewById(R.id.unmute_button);
         txtTitle = this.view.findViewById(R.id.exo_title);
-        webView = (WebView) this.view.findViewById(R.id.webview);
+        webView = this.view.findViewById(R.id.webview);
         txtResolutionSD = this.view.findViewById(R.id.exo_resolution_SD);
         txtResolutionSD.setOnClickListener(this);
         visual = new UIVisibilityCustomization(context,
@@ -1260,7 +1260,7 @@ public final class BridPlayerImpl implements
         // The error view is only built and shown on API 23 and later.
         if(Build.VERSION.SDK_INT >= 23) {
             networkErrorView = errorView.create();
-            ((ViewGroup) playerView).addView (networkErrorView, lp);
+            playerView.addView (networkErrorView, lp);
         }
     }
 
@@ -2898,7 +2898,7 @@ public final class BridPlayerImpl implements
         // Only the IMA player gets the decoded string. Any other type gets the JSON array.
         if (adPlayerType == AdPlayerType.ImaPlayer) {
             try {
-                finalResult = URLDecoder.decode(allData.optString("url").toString(), "UTF-8");
+                finalResult = URLDecoder.decode(allData.optString("url"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
