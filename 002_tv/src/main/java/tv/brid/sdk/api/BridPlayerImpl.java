@@ -1145,7 +1145,7 @@ public final class BridPlayerImpl implements
     public void next() {
         Utils.log(getClass(), "next");
         // Ignored while an ad plays.
-        if(currentVideo != videoVOS.size() && !isPlayingAd() && !isPlayingAd()) {
+        if(currentVideo != videoVOS.size() && !isPlayingAd()) {
             bridPlayerEngine.onNextVideoCalled();
         }
     }
@@ -1350,13 +1350,12 @@ public final class BridPlayerImpl implements
                 fastForward();
             }
         } else if (view.getId() == R.id.brid_exo_livestream_live) {
-            // The live controls act only when live support is an HlsSupport. instanceof is already
-            // false for null.
-            if (videoSupport instanceof HlsSupport && videoSupport != null ) {
+            // The live controls act only when live support is an HlsSupport.
+            if (videoSupport instanceof HlsSupport) {
                 ((HlsSupport) videoSupport).goLive();
             }
         } else if (view.getId() == R.id.brid_exo_livestream_start) {
-            if (videoSupport instanceof HlsSupport && videoSupport != null) {
+            if (videoSupport instanceof HlsSupport) {
                 ((HlsSupport) videoSupport).goAtStart();
             }
         } else if (view.getId() == R.id.unmuteLayout) {
