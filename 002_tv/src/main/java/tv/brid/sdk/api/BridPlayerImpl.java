@@ -312,7 +312,7 @@ public final class BridPlayerImpl implements
      * only at the end, after all listeners are wired.
      */
     @SuppressLint("ResourceAsColor")
-    public BridPlayerImpl(Context context, FrameLayout view, int cornerRadius) {
+    public BridPlayerImpl(Context context, FrameLayout parentView, int cornerRadius) {
         this.context = context;
 
         // Created first because the ExoPlayer, the media sources, the API calls and the analytics
@@ -364,7 +364,7 @@ public final class BridPlayerImpl implements
         // Devices with a smallest width of 600dp or more keep following the sensor in fullscreen.
         // All other devices get a locked orientation.
         isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-        playerHolder = view;
+        playerHolder = parentView;
         this.playerHolder.removeAllViews();
         // Seconds since the epoch. It feeds the ad URL macros and is refreshed on every new fetch.
         this.timeCreated = System.currentTimeMillis() / 1000;
@@ -1714,24 +1714,24 @@ public final class BridPlayerImpl implements
      * fullscreen. Each view is detached first because a View can only have one parent. Example:
      * number 3 with all enabled moves share, resolution and playlist, and fullscreen stays.
      */
-    private void setupControlsExtraLayout(Player p, int number) {
+    private void setupControlsExtraLayout(Player playerVO, int number) {
         // shared 0 | cogwheel 1 | playlist 2 | fullscreen 3
-        if(p.getShareScreen()){
+        if(playerVO.getShareScreen()){
             ((ViewGroup) btnShare.getParent()).removeView(btnShare);
             extraControlsLayout.addView(btnShare);
             if(--number == 0) return;
         }
-        if (p.getCogwheel()) {
+        if (playerVO.getCogwheel()) {
             ((ViewGroup) txtResolutionSD.getParent()).removeView(txtResolutionSD);
             extraControlsLayout.addView(txtResolutionSD);
             if(--number == 0) return;
         }
-        if (p.getPlaylistScreen()) {
+        if (playerVO.getPlaylistScreen()) {
             ((ViewGroup) btnPlaylist.getParent()).removeView(btnPlaylist);
             extraControlsLayout.addView(btnPlaylist);
             if(--number == 0) return;
         }
-        if (p.getFullscreen()){
+        if (playerVO.getFullscreen()){
             ((ViewGroup) btnFullScreen.getParent()).removeView(btnFullScreen);
             extraControlsLayout.addView(btnFullScreen);
             if(--number == 0) return;
@@ -1742,26 +1742,26 @@ public final class BridPlayerImpl implements
      * Mirror of setupControlsExtraLayout. It uses the same order and count, appends the buttons
      * back to the end of the basic bar, and removes the hide button.
      */
-    private void reverseExtraLayout(Player p, int number) {
+    private void reverseExtraLayout(Player playerVO, int number) {
         btnExtraControls.setVisibility(View.GONE);
         exoBasicControls.removeView(playerView.findViewById(R.id.exo_overflow_hide));
 
-        if(p.getShareScreen()){
+        if(playerVO.getShareScreen()){
             ((ViewGroup) btnShare.getParent()).removeView(btnShare);
             exoBasicControls.addView(btnShare);
             if(--number == 0) return;
         }
-        if (p.getCogwheel()){
+        if (playerVO.getCogwheel()){
             ((ViewGroup) txtResolutionSD.getParent()).removeView(txtResolutionSD);
             exoBasicControls.addView(txtResolutionSD);
             if(--number == 0) return;
         }
-        if (p.getPlaylistScreen()){
+        if (playerVO.getPlaylistScreen()){
             ((ViewGroup) btnPlaylist.getParent()).removeView(btnPlaylist);
             exoBasicControls.addView(btnPlaylist);
             if(--number == 0) return;
         }
-        if (p.getFullscreen()){
+        if (playerVO.getFullscreen()){
             ((ViewGroup) btnFullScreen.getParent()).removeView(btnFullScreen);
             exoBasicControls.addView(btnFullScreen);
             if(--number == 0) return;
@@ -1989,10 +1989,10 @@ public final class BridPlayerImpl implements
     }
 
     @Override
-    public void setPlayButtonVisiblity(boolean visiblity) {
-        Utils.log(getClass(), "setPlayButtonVisiblity", String.valueOf(visiblity));
+    public void setPlayButtonVisiblity(boolean visibility) {
+        Utils.log(getClass(), "setPlayButtonVisiblity", String.valueOf(visibility));
         if (btnPlay != null) {
-            btnPlay.setVisibility(visiblity ? View.VISIBLE : View.GONE);
+            btnPlay.setVisibility(visibility ? View.VISIBLE : View.GONE);
             // When controls are off, the button is hidden regardless of the argument.
             if (!playerVO.getControls()) {
                 btnPlay.setVisibility(View.INVISIBLE);
@@ -2642,30 +2642,30 @@ public final class BridPlayerImpl implements
 
 
     @Override
-    public void handleWebBridgeEvent(String webBrideEvent) {
+    public void handleWebBridgeEvent(String webBridgeEvent) {
         Utils.log(getClass(), "handleWebBridgeEvent");
         if(mLogListener != null) {
-            mLogListener.onLog("AdWebEvent: " + webBrideEvent);
+            mLogListener.onLog("AdWebEvent: " + webBridgeEvent);
         }
 
         txtTitle.setVisibility(View.GONE);
         String value = "";
         // Events arrive as "name|value", and only the first two parts are used.
-        String[] events = webBrideEvent.split("\\|");
+        String[] events = webBridgeEvent.split("\\|");
         if(events.length > 1) {
-            webBrideEvent = events[0];
+            webBridgeEvent = events[0];
             value = events[1];
         }
         // -1 after the content has ended or when there is no player.
         long adOffset = !playEnded && player != null ? player.getCurrentPosition() : -1;
         // Needs adAnalyticDC, which playAd sets. For ad type 1, the webview and overlay are left
         // as they are on playAd.
-        if (webBrideEvent.equals("playAd") && adAnalyticDC.getAdType() != 1) {
+        if (webBridgeEvent.equals("playAd") && adAnalyticDC.getAdType() != 1) {
             showWebview(false);
             playerOverlayWrapper.setVisibility(View.GONE);
             closeAdLoading();
             if(playerView.getUseController()) hideControls();
-        } else if (webBrideEvent.equals("adImpression")) {
+        } else if (webBridgeEvent.equals("adImpression")) {
             // For ad type 1, the content is paused at impression and reported as "pa".
             if (adAnalyticDC.getAdType() == 1 && player.getPlayWhenReady()) {
                 this.player.setPlayWhenReady(false);
@@ -2687,30 +2687,30 @@ public final class BridPlayerImpl implements
                 }
             });
             viewabilityAnalyticsRunner.start();
-        } else if (webBrideEvent.equals("adEnd") || webBrideEvent.equals("adError")) {
+        } else if (webBridgeEvent.equals("adEnd") || webBridgeEvent.equals("adError")) {
             // adEnd and adError both restore the controls. The listener gets "v" or "ae", and then
             // the provider picks the next step.
             adPlayer.setVpaiddInProgress(false);
             showControls();
             showLoader(false);
             if (mListener != null)
-                mListener.onEvent(webBrideEvent.equals("adEnd") ? "v" : "ae", getPlayerReference());
+                mListener.onEvent(webBridgeEvent.equals("adEnd") ? "v" : "ae", getPlayerReference());
             if(this.adProvider == null) return;
-            if (webBrideEvent.equals("adEnd")) {
+            if (webBridgeEvent.equals("adEnd")) {
                 this.adProvider.checkAdForParamsAfterCompleted();
 
             } else {
                 log("BridPlayer handleWebBridgeEvent");
                 this.adProvider.checkAdForParamsAfterError();
             }
-        } else if (webBrideEvent.equals("adUnitRequest")) {
+        } else if (webBridgeEvent.equals("adUnitRequest")) {
             sendAdAnalytics("r", adOffset, "");
-        } else if (webBrideEvent.equals("adUnitComplete")) {
+        } else if (webBridgeEvent.equals("adUnitComplete")) {
             if (viewabilityAnalyticsRunner != null) {
                 viewabilityAnalyticsRunner.stop();
             }
             sendAdAnalytics("v", adOffset, "");
-        } else if (webBrideEvent.contains("adErrorAnalytics")) {
+        } else if (webBridgeEvent.contains("adErrorAnalytics")) {
             sendAdAnalytics("ae", adOffset, value);
         }
     }
@@ -3129,8 +3129,8 @@ public final class BridPlayerImpl implements
         return playlistId;
     }
 
-    public void setPlaylistId(int item) {
-        this.playlistId = item;
+    public void setPlaylistId(int playlistId) {
+        this.playlistId = playlistId;
     }
 
     public Context getContext() {
