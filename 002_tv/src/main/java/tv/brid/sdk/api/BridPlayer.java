@@ -29,7 +29,7 @@ import tv.brid.sdk.player.listeners.BridPlayerLogListener;
 
 public interface BridPlayer extends IAdProvider {
 
-    void prepareVideo(Video video, int pos, String initialState);
+    void prepareVideo(Video video, int videoIndex, String videoUrl);
 
     void play();
 
@@ -39,7 +39,7 @@ public interface BridPlayer extends IAdProvider {
 
     void playAd(String url);
 
-    void playTrack(int type, int videoRes, int audioRes, int trackIdx, int groupIdx);
+    void playTrack(int videoIndex, int minWidth, int minHeight, int maxWidth, int maxHeight);
 
     void setPreviousButtonVisibility(boolean enabled);
 
@@ -75,16 +75,16 @@ public interface BridPlayer extends IAdProvider {
 
     void log(String msg);
 
-    void loadVideo(int videoId, int playerId);
+    void loadVideo(int playerId, int videoId);
 
-    void loadVideo(int videoId, int playerId, @Nullable String apikey);
+    void loadVideo(int playerId, int videoId, @Nullable String apikey);
 
-    void loadPlaylist(int playlistId, int pages);
+    void loadPlaylist(int playerId, int playlistId);
 
     /**
-     * Takes both a page number and a per-page count, while loadPlaylist takes only a page count.
+     * Takes a page number and a per-page count as well, which loadPlaylist does not.
      */
-    void loadPlaylistPagination(int playlistId, int videoId, int page, int videoPerPage);
+    void loadPlaylistPagination(int playerId, int playlistId, int page, int videoPerPage);
 
     void loadFromConfig(String configUrl);
 
@@ -200,10 +200,10 @@ public interface BridPlayer extends IAdProvider {
     void setShareIcon(@DrawableRes int resId);
     void setSettingsIcon(@DrawableRes int resId);
     /**
-     * Four color resource ids in the order played, buffered, thumb, unplayed; swapping them still
-     * compiles because all are plain ints.
+     * Four color resource ids in the order played, unplayed, buffered, scrubber; swapping them
+     * still compiles because all are plain ints.
      */
-    void setTimelineColors(@ColorRes int played, @ColorRes int buffered, @ColorRes int thumb, @ColorRes int unplayed);
+    void setTimelineColors(@ColorRes int played, @ColorRes int unplayed, @ColorRes int buffered, @ColorRes int scrubber);
     void setFullscreenCloseIcon(@DrawableRes int resId);
     void setTVControls(@DrawableRes int resId);
     void setFocusDrawable(@DrawableRes int resId);
@@ -240,9 +240,9 @@ public interface BridPlayer extends IAdProvider {
     void setCreditsLabelColor(String color);
 
     /**
-     * Requires a concrete ArrayList of Video plus a video id.
+     * Requires a concrete ArrayList of Video plus the index of a video in it.
      */
-    void reinitializePoster(ArrayList<Video> videos, int videoId);
+    void reinitializePoster(ArrayList<Video> videos, int index);
 
     /**
      * Set the player reference
