@@ -61,7 +61,7 @@ public interface BridPlayer extends IAdProvider {
 
     void showRenditionOptions(Map<String, String> renditions, String active);
 
-    void setShareOptionsVisibility(boolean b);
+    void setShareOptionsVisibility(boolean visible);
 
     void hidePoster();
 
@@ -88,9 +88,9 @@ public interface BridPlayer extends IAdProvider {
 
     void loadFromConfig(String configUrl);
 
-    void setBridListener(BridPlayerListener brid);
+    void setBridListener(BridPlayerListener listener);
 
-    void setBridLogListener(BridPlayerLogListener log);
+    void setBridLogListener(BridPlayerLogListener listener);
 
     boolean isPlayingAd();
 
@@ -246,9 +246,9 @@ public interface BridPlayer extends IAdProvider {
 
     /**
      * Set the player reference
-     * @param key: the player reference
+     * @param reference: the player reference
      */
-    void setPlayerReference(String key);
+    void setPlayerReference(String reference);
 
     /**
      * Get the player reference
@@ -258,39 +258,39 @@ public interface BridPlayer extends IAdProvider {
 
     /**
      * Set player language
-     * @param key: the language code
+     * @param language: the language code
      */
-    void setPlayerLanguage(String key);
+    void setPlayerLanguage(String language);
 
     /**
      * Set default seconds for progress tracker
-     * @param n: the number of seconds
+     * @param seconds: the number of seconds
      */
-    void setSeekSeconds(int n);
+    void setSeekSeconds(int seconds);
 
     /**
      * Set seek preview for progress tracker
      */
-    void setSeekPreview(int n);
+    void setSeekPreview(int type);
 
     /**
      * Set controller hide timemout
-     * @param n: the timeout in milliseconds
+     * @param milliseconds: the timeout in milliseconds
      */
-    void setControllerTimeoutMs(int n);
+    void setControllerTimeoutMs(int milliseconds);
     void setPosterPlaceholderRes(@DrawableRes int res);
     void clickPlay();
     /**
      * Takes a boxed Boolean, so callers can pass null as well as true or false.
      */
-    void setTvProgressBarEnable(Boolean b);
+    void setTvProgressBarEnable(Boolean enable);
     void enterPictureInPictureMode();
     /**
      * Has the same parameters as Android's Activity.onPictureInPictureModeChanged(boolean,
      * Configuration).
      */
     void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig);
-    void setCaptionsBottomOffset(int i);
+    void setCaptionsBottomOffset(int captionsOffset);
 
     Video getCurrentVideo();
     /**
