@@ -9,8 +9,8 @@ abstract class SdkContainer {
         return addMap()[clazz.simpleName]?.invoke(null) as T
     }
 
-    fun <T : Any> provide(clazz: Class<T>, it: Any? = null): T {
-        return addMap()[clazz.simpleName]?.invoke(it) as T
+    fun <T : Any> provide(clazz: Class<T>, args: Any? = null): T {
+        return addMap()[clazz.simpleName]?.invoke(args) as T
     }
 
     /**
