@@ -2148,7 +2148,7 @@ public final class BridPlayerImpl implements
         if(mLogListener != null) mLogListener.onLog("Auto play: " + playerVO.getAutoplay().toString());
 
         if(videoVOS != null && videoVOS.size() > 0 && useVPAID) {
-            prepareWebviewForWpaid();
+            prepareWebviewForVpaid();
         }
         updatePlaylistWithRelated();
 
@@ -3032,7 +3032,7 @@ public final class BridPlayerImpl implements
         adPlayer.createAdPlayer(this.webView, partnerVO, playerVO, this, adAnalyticDC, null);
     }
 
-    private void prepareWebviewForWpaid() {
+    private void prepareWebviewForVpaid() {
         // Runs only with monetization on and before the web view has loaded.
         if (playerVO.getMonetize() && !webViewloaded) {
             adPlayer.getAdPlayer(AdPlayerType.WebPlayer).setPlayerData(playerVO, partnerVO);
