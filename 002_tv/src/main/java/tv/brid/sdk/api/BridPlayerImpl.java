@@ -2048,7 +2048,6 @@ public final class BridPlayerImpl implements
         // parent, so it draws on top. Controls are hidden beneath it. Does nothing before onResult
         // has built a poster.
         if (bridPoster != null) {
-            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ViewGroup.LayoutParams lp = playerView.getLayoutParams();
             bridPoster.setLayoutParams(lp);
             ((ViewGroup) playerView.getParent()).addView(bridPoster);
