@@ -29,7 +29,7 @@ import tv.brid.sdk.player.listeners.BridPlayerLogListener;
 
 public interface BridPlayer extends IAdProvider {
 
-    void prepareVideo(Video video, int pos, String initialState);
+    void prepareVideo(Video video, int videoIndex, String videoUrl);
 
     void play();
 
@@ -39,7 +39,7 @@ public interface BridPlayer extends IAdProvider {
 
     void playAd(String url);
 
-    void playTrack(int type, int videoRes, int audioRes, int trackIdx, int groupIdx);
+    void playTrack(int videoIndex, int minWidth, int minHeight, int maxWidth, int maxHeight);
 
     void setPreviousButtonVisibility(boolean enabled);
 
@@ -61,7 +61,7 @@ public interface BridPlayer extends IAdProvider {
 
     void showRenditionOptions(Map<String, String> renditions, String active);
 
-    void setShareOptionsVisibility(boolean b);
+    void setShareOptionsVisibility(boolean visible);
 
     void hidePoster();
 
@@ -75,22 +75,22 @@ public interface BridPlayer extends IAdProvider {
 
     void log(String msg);
 
-    void loadVideo(int videoId, int playerId);
+    void loadVideo(int playerId, int videoId);
 
-    void loadVideo(int videoId, int playerId, @Nullable String apikey);
+    void loadVideo(int playerId, int videoId, @Nullable String apikey);
 
-    void loadPlaylist(int playlistId, int pages);
+    void loadPlaylist(int playerId, int playlistId);
 
     /**
-     * Takes both a page number and a per-page count, while loadPlaylist takes only a page count.
+     * Takes a page number and a per-page count as well, which loadPlaylist does not.
      */
-    void loadPlaylistPagination(int playlistId, int videoId, int page, int videoPerPage);
+    void loadPlaylistPagination(int playerId, int playlistId, int page, int videoPerPage);
 
     void loadFromConfig(String configUrl);
 
-    void setBridListener(BridPlayerListener brid);
+    void setBridListener(BridPlayerListener listener);
 
-    void setBridLogListener(BridPlayerLogListener log);
+    void setBridLogListener(BridPlayerLogListener listener);
 
     boolean isPlayingAd();
 
@@ -200,10 +200,10 @@ public interface BridPlayer extends IAdProvider {
     void setShareIcon(@DrawableRes int resId);
     void setSettingsIcon(@DrawableRes int resId);
     /**
-     * Four color resource ids in the order played, buffered, thumb, unplayed; swapping them still
-     * compiles because all are plain ints.
+     * Four color resource ids in the order played, unplayed, buffered, scrubber; swapping them
+     * still compiles because all are plain ints.
      */
-    void setTimelineColors(@ColorRes int played, @ColorRes int buffered, @ColorRes int thumb, @ColorRes int unplayed);
+    void setTimelineColors(@ColorRes int played, @ColorRes int unplayed, @ColorRes int buffered, @ColorRes int scrubber);
     void setFullscreenCloseIcon(@DrawableRes int resId);
     void setTVControls(@DrawableRes int resId);
     void setFocusDrawable(@DrawableRes int resId);
@@ -240,15 +240,15 @@ public interface BridPlayer extends IAdProvider {
     void setCreditsLabelColor(String color);
 
     /**
-     * Requires a concrete ArrayList of Video plus a video id.
+     * Requires a concrete ArrayList of Video plus the index of a video in it.
      */
-    void reinitializePoster(ArrayList<Video> videos, int videoId);
+    void reinitializePoster(ArrayList<Video> videos, int index);
 
     /**
      * Set the player reference
-     * @param key: the player reference
+     * @param reference: the player reference
      */
-    void setPlayerReference(String key);
+    void setPlayerReference(String reference);
 
     /**
      * Get the player reference
@@ -258,39 +258,39 @@ public interface BridPlayer extends IAdProvider {
 
     /**
      * Set player language
-     * @param key: the language code
+     * @param language: the language code
      */
-    void setPlayerLanguage(String key);
+    void setPlayerLanguage(String language);
 
     /**
      * Set default seconds for progress tracker
-     * @param n: the number of seconds
+     * @param seconds: the number of seconds
      */
-    void setSeekSeconds(int n);
+    void setSeekSeconds(int seconds);
 
     /**
      * Set seek preview for progress tracker
      */
-    void setSeekPreview(int n);
+    void setSeekPreview(int type);
 
     /**
      * Set controller hide timemout
-     * @param n: the timeout in milliseconds
+     * @param milliseconds: the timeout in milliseconds
      */
-    void setControllerTimeoutMs(int n);
+    void setControllerTimeoutMs(int milliseconds);
     void setPosterPlaceholderRes(@DrawableRes int res);
     void clickPlay();
     /**
      * Takes a boxed Boolean, so callers can pass null as well as true or false.
      */
-    void setTvProgressBarEnable(Boolean b);
+    void setTvProgressBarEnable(Boolean enable);
     void enterPictureInPictureMode();
     /**
      * Has the same parameters as Android's Activity.onPictureInPictureModeChanged(boolean,
      * Configuration).
      */
     void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig);
-    void setCaptionsBottomOffset(int i);
+    void setCaptionsBottomOffset(int captionsOffset);
 
     Video getCurrentVideo();
     /**

@@ -45,6 +45,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
@@ -76,6 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.brid.common.BridPlayerException;
+import tv.brid.common.BridPlayerExceptionKt;
 import tv.brid.domain.AdTagVO;
 import tv.brid.domain.Api;
 import tv.brid.domain.Partner;
@@ -310,7 +312,7 @@ public final class BridPlayerImpl implements
      * only at the end, after all listeners are wired.
      */
     @SuppressLint("ResourceAsColor")
-    public BridPlayerImpl(Context context, FrameLayout view, int cornerRadius) {
+    public BridPlayerImpl(Context context, FrameLayout parentView, int cornerRadius) {
         this.context = context;
 
         // Created first because the ExoPlayer, the media sources, the API calls and the analytics
@@ -362,7 +364,7 @@ public final class BridPlayerImpl implements
         // Devices with a smallest width of 600dp or more keep following the sensor in fullscreen.
         // All other devices get a locked orientation.
         isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-        playerHolder = view;
+        playerHolder = parentView;
         this.playerHolder.removeAllViews();
         // Seconds since the epoch. It feeds the ad URL macros and is refreshed on every new fetch.
         this.timeCreated = System.currentTimeMillis() / 1000;
@@ -469,7 +471,7 @@ public final class BridPlayerImpl implements
         controlsBackground = this.view.findViewById(R.id.exo_controls_background);
         unmuteBtn = this.view.findViewById(R.id.unmute_button);
         txtTitle = this.view.findViewById(R.id.exo_title);
-        webView = (WebView) this.view.findViewById(R.id.webview);
+        webView = this.view.findViewById(R.id.webview);
         txtResolutionSD = this.view.findViewById(R.id.exo_resolution_SD);
         txtResolutionSD.setOnClickListener(this);
         visual = new UIVisibilityCustomization(context,
@@ -533,7 +535,7 @@ public final class BridPlayerImpl implements
 
         // Pressing back in fullscreen first moves the player back into the holder. The dialog's
         // own back handling runs after that.
-        fullScreenDialog = new Dialog(context, 16973834) {
+        fullScreenDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             @Override
             public void onBackPressed() {
                 if (playerFullscreen)
@@ -1143,7 +1145,7 @@ public final class BridPlayerImpl implements
     public void next() {
         Utils.log(getClass(), "next");
         // Ignored while an ad plays.
-        if(currentVideo != videoVOS.size() && !isPlayingAd() && !isPlayingAd()) {
+        if(currentVideo != videoVOS.size() && !isPlayingAd()) {
             bridPlayerEngine.onNextVideoCalled();
         }
     }
@@ -1210,7 +1212,7 @@ public final class BridPlayerImpl implements
 
     public SpannableStringBuilder showStatistic() {
         // Always throws.
-        throw new BridPlayerException(4, "not allwoed");
+        throw new BridPlayerException(BridPlayerExceptionKt.CODE_RESTRICTED_API, "not allwoed");
     }
 
     @Override
@@ -1258,7 +1260,7 @@ public final class BridPlayerImpl implements
         // The error view is only built and shown on API 23 and later.
         if(Build.VERSION.SDK_INT >= 23) {
             networkErrorView = errorView.create();
-            ((ViewGroup) playerView).addView (networkErrorView, lp);
+            playerView.addView (networkErrorView, lp);
         }
     }
 
@@ -1348,13 +1350,12 @@ public final class BridPlayerImpl implements
                 fastForward();
             }
         } else if (view.getId() == R.id.brid_exo_livestream_live) {
-            // The live controls act only when live support is an HlsSupport. instanceof is already
-            // false for null.
-            if (videoSupport instanceof HlsSupport && videoSupport != null ) {
+            // The live controls act only when live support is an HlsSupport.
+            if (videoSupport instanceof HlsSupport) {
                 ((HlsSupport) videoSupport).goLive();
             }
         } else if (view.getId() == R.id.brid_exo_livestream_start) {
-            if (videoSupport instanceof HlsSupport && videoSupport != null) {
+            if (videoSupport instanceof HlsSupport) {
                 ((HlsSupport) videoSupport).goAtStart();
             }
         } else if (view.getId() == R.id.unmuteLayout) {
@@ -1516,10 +1517,9 @@ public final class BridPlayerImpl implements
 
     private void clearResumePosition() {
         Utils.log(getClass(), "clearResumePosition");
-        // -1 tells prepareVideo there is no resume point. The position value equals ExoPlayer's
-        // C.TIME_UNSET.
+        // -1 tells prepareVideo there is no resume point.
         resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     /**
@@ -1714,24 +1714,24 @@ public final class BridPlayerImpl implements
      * fullscreen. Each view is detached first because a View can only have one parent. Example:
      * number 3 with all enabled moves share, resolution and playlist, and fullscreen stays.
      */
-    private void setupControlsExtraLayout(Player p, int number) {
+    private void setupControlsExtraLayout(Player playerVO, int number) {
         // shared 0 | cogwheel 1 | playlist 2 | fullscreen 3
-        if(p.getShareScreen()){
+        if(playerVO.getShareScreen()){
             ((ViewGroup) btnShare.getParent()).removeView(btnShare);
             extraControlsLayout.addView(btnShare);
             if(--number == 0) return;
         }
-        if (p.getCogwheel()) {
+        if (playerVO.getCogwheel()) {
             ((ViewGroup) txtResolutionSD.getParent()).removeView(txtResolutionSD);
             extraControlsLayout.addView(txtResolutionSD);
             if(--number == 0) return;
         }
-        if (p.getPlaylistScreen()) {
+        if (playerVO.getPlaylistScreen()) {
             ((ViewGroup) btnPlaylist.getParent()).removeView(btnPlaylist);
             extraControlsLayout.addView(btnPlaylist);
             if(--number == 0) return;
         }
-        if (p.getFullscreen()){
+        if (playerVO.getFullscreen()){
             ((ViewGroup) btnFullScreen.getParent()).removeView(btnFullScreen);
             extraControlsLayout.addView(btnFullScreen);
             if(--number == 0) return;
@@ -1742,26 +1742,26 @@ public final class BridPlayerImpl implements
      * Mirror of setupControlsExtraLayout. It uses the same order and count, appends the buttons
      * back to the end of the basic bar, and removes the hide button.
      */
-    private void reverseExtraLayout(Player p, int number) {
+    private void reverseExtraLayout(Player playerVO, int number) {
         btnExtraControls.setVisibility(View.GONE);
         exoBasicControls.removeView(playerView.findViewById(R.id.exo_overflow_hide));
 
-        if(p.getShareScreen()){
+        if(playerVO.getShareScreen()){
             ((ViewGroup) btnShare.getParent()).removeView(btnShare);
             exoBasicControls.addView(btnShare);
             if(--number == 0) return;
         }
-        if (p.getCogwheel()){
+        if (playerVO.getCogwheel()){
             ((ViewGroup) txtResolutionSD.getParent()).removeView(txtResolutionSD);
             exoBasicControls.addView(txtResolutionSD);
             if(--number == 0) return;
         }
-        if (p.getPlaylistScreen()){
+        if (playerVO.getPlaylistScreen()){
             ((ViewGroup) btnPlaylist.getParent()).removeView(btnPlaylist);
             exoBasicControls.addView(btnPlaylist);
             if(--number == 0) return;
         }
-        if (p.getFullscreen()){
+        if (playerVO.getFullscreen()){
             ((ViewGroup) btnFullScreen.getParent()).removeView(btnFullScreen);
             exoBasicControls.addView(btnFullScreen);
             if(--number == 0) return;
@@ -1989,10 +1989,10 @@ public final class BridPlayerImpl implements
     }
 
     @Override
-    public void setPlayButtonVisiblity(boolean visiblity) {
-        Utils.log(getClass(), "setPlayButtonVisiblity", String.valueOf(visiblity));
+    public void setPlayButtonVisiblity(boolean visibility) {
+        Utils.log(getClass(), "setPlayButtonVisiblity", String.valueOf(visibility));
         if (btnPlay != null) {
-            btnPlay.setVisibility(visiblity ? View.VISIBLE : View.GONE);
+            btnPlay.setVisibility(visibility ? View.VISIBLE : View.GONE);
             // When controls are off, the button is hidden regardless of the argument.
             if (!playerVO.getControls()) {
                 btnPlay.setVisibility(View.INVISIBLE);
@@ -2048,7 +2048,6 @@ public final class BridPlayerImpl implements
         // parent, so it draws on top. Controls are hidden beneath it. Does nothing before onResult
         // has built a poster.
         if (bridPoster != null) {
-            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ViewGroup.LayoutParams lp = playerView.getLayoutParams();
             bridPoster.setLayoutParams(lp);
             ((ViewGroup) playerView.getParent()).addView(bridPoster);
@@ -2148,7 +2147,7 @@ public final class BridPlayerImpl implements
         if(mLogListener != null) mLogListener.onLog("Auto play: " + playerVO.getAutoplay().toString());
 
         if(videoVOS != null && videoVOS.size() > 0 && useVPAID) {
-            prepareWebviewForWpaid();
+            prepareWebviewForVpaid();
         }
         updatePlaylistWithRelated();
 
@@ -2642,30 +2641,30 @@ public final class BridPlayerImpl implements
 
 
     @Override
-    public void handleWebBridgeEvent(String webBrideEvent) {
+    public void handleWebBridgeEvent(String webBridgeEvent) {
         Utils.log(getClass(), "handleWebBridgeEvent");
         if(mLogListener != null) {
-            mLogListener.onLog("AdWebEvent: " + webBrideEvent);
+            mLogListener.onLog("AdWebEvent: " + webBridgeEvent);
         }
 
         txtTitle.setVisibility(View.GONE);
         String value = "";
         // Events arrive as "name|value", and only the first two parts are used.
-        String[] events = webBrideEvent.split("\\|");
+        String[] events = webBridgeEvent.split("\\|");
         if(events.length > 1) {
-            webBrideEvent = events[0];
+            webBridgeEvent = events[0];
             value = events[1];
         }
         // -1 after the content has ended or when there is no player.
         long adOffset = !playEnded && player != null ? player.getCurrentPosition() : -1;
         // Needs adAnalyticDC, which playAd sets. For ad type 1, the webview and overlay are left
         // as they are on playAd.
-        if (webBrideEvent.equals("playAd") && adAnalyticDC.getAdType() != 1) {
+        if (webBridgeEvent.equals("playAd") && adAnalyticDC.getAdType() != 1) {
             showWebview(false);
             playerOverlayWrapper.setVisibility(View.GONE);
             closeAdLoading();
             if(playerView.getUseController()) hideControls();
-        } else if (webBrideEvent.equals("adImpression")) {
+        } else if (webBridgeEvent.equals("adImpression")) {
             // For ad type 1, the content is paused at impression and reported as "pa".
             if (adAnalyticDC.getAdType() == 1 && player.getPlayWhenReady()) {
                 this.player.setPlayWhenReady(false);
@@ -2687,30 +2686,30 @@ public final class BridPlayerImpl implements
                 }
             });
             viewabilityAnalyticsRunner.start();
-        } else if (webBrideEvent.equals("adEnd") || webBrideEvent.equals("adError")) {
+        } else if (webBridgeEvent.equals("adEnd") || webBridgeEvent.equals("adError")) {
             // adEnd and adError both restore the controls. The listener gets "v" or "ae", and then
             // the provider picks the next step.
             adPlayer.setVpaiddInProgress(false);
             showControls();
             showLoader(false);
             if (mListener != null)
-                mListener.onEvent(webBrideEvent.equals("adEnd") ? "v" : "ae", getPlayerReference());
+                mListener.onEvent(webBridgeEvent.equals("adEnd") ? "v" : "ae", getPlayerReference());
             if(this.adProvider == null) return;
-            if (webBrideEvent.equals("adEnd")) {
+            if (webBridgeEvent.equals("adEnd")) {
                 this.adProvider.checkAdForParamsAfterCompleted();
 
             } else {
                 log("BridPlayer handleWebBridgeEvent");
                 this.adProvider.checkAdForParamsAfterError();
             }
-        } else if (webBrideEvent.equals("adUnitRequest")) {
+        } else if (webBridgeEvent.equals("adUnitRequest")) {
             sendAdAnalytics("r", adOffset, "");
-        } else if (webBrideEvent.equals("adUnitComplete")) {
+        } else if (webBridgeEvent.equals("adUnitComplete")) {
             if (viewabilityAnalyticsRunner != null) {
                 viewabilityAnalyticsRunner.stop();
             }
             sendAdAnalytics("v", adOffset, "");
-        } else if (webBrideEvent.contains("adErrorAnalytics")) {
+        } else if (webBridgeEvent.contains("adErrorAnalytics")) {
             sendAdAnalytics("ae", adOffset, value);
         }
     }
@@ -2897,7 +2896,7 @@ public final class BridPlayerImpl implements
         // Only the IMA player gets the decoded string. Any other type gets the JSON array.
         if (adPlayerType == AdPlayerType.ImaPlayer) {
             try {
-                finalResult = URLDecoder.decode(allData.optString("url").toString(), "UTF-8");
+                finalResult = URLDecoder.decode(allData.optString("url"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -3032,7 +3031,7 @@ public final class BridPlayerImpl implements
         adPlayer.createAdPlayer(this.webView, partnerVO, playerVO, this, adAnalyticDC, null);
     }
 
-    private void prepareWebviewForWpaid() {
+    private void prepareWebviewForVpaid() {
         // Runs only with monetization on and before the web view has loaded.
         if (playerVO.getMonetize() && !webViewloaded) {
             adPlayer.getAdPlayer(AdPlayerType.WebPlayer).setPlayerData(playerVO, partnerVO);
@@ -3129,8 +3128,8 @@ public final class BridPlayerImpl implements
         return playlistId;
     }
 
-    public void setPlaylistId(int item) {
-        this.playlistId = item;
+    public void setPlaylistId(int playlistId) {
+        this.playlistId = playlistId;
     }
 
     public Context getContext() {
