@@ -11,16 +11,16 @@ public class RenditionComparator implements Comparator<String> {
     }
 
     @Override
-    public int compare(String s, String s1) {
+    public int compare(String first, String second) {
 
         // Labels compare by their number before "p" ("720p" before "1080p"); labels without one
         // (such as "AUTO") come after all numbered ones.
-        boolean isNumber = OptionsList.isInteger(s.split("p")[0], 10);
-        boolean isNumber1 = OptionsList.isInteger(s1.split("p")[0], 10);
-        if(isNumber && isNumber1){
-            return Integer.compare(Integer.parseInt(s.split("p")[0]), Integer.parseInt(s1.split("p")[0]));
+        boolean firstIsNumber = OptionsList.isInteger(first.split("p")[0], 10);
+        boolean secondIsNumber = OptionsList.isInteger(second.split("p")[0], 10);
+        if(firstIsNumber && secondIsNumber){
+            return Integer.compare(Integer.parseInt(first.split("p")[0]), Integer.parseInt(second.split("p")[0]));
         } else {
-            return Boolean.compare(isNumber1, isNumber);
+            return Boolean.compare(secondIsNumber, firstIsNumber);
         }
     }
 
