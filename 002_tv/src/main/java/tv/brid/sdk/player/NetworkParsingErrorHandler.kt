@@ -28,7 +28,7 @@ internal class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) 
         networkParsingErrorView = object : ErrorView(
             playerView.context,
             ErrorViewConfig(
-                17170444,
+                android.R.color.black,
                 null,
                 ErrorButtonConfig(
                     true,
@@ -37,7 +37,7 @@ internal class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) 
                         dismissHandler()
                         action.invoke()
                     }),
-                17301624
+                android.R.drawable.stat_notify_error
             )
         ) {
 

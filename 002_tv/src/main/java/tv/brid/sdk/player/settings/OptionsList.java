@@ -2,6 +2,7 @@ package tv.brid.sdk.player.settings;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public abstract class OptionsList<T> {
     popupWindow = new PopupWindow(recyclerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     if (Util.SDK_INT < 23) {
       // Transparent background on API levels below 23.
-      popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+      popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     popupWindow.setOnDismissListener(onDismissListener);
 
