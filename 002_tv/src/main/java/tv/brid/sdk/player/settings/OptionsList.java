@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public abstract class OptionsList<T> {
     recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
 
     popupWindow = new PopupWindow(recyclerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    if (Util.SDK_INT < 23) {
+    if (Util.SDK_INT < Build.VERSION_CODES.M) {
       // Transparent background on API levels below 23.
       popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -1,5 +1,6 @@
 package tv.brid.sdk.player.settings;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ final class SettingViewHolder extends RecyclerView.ViewHolder {
 
     public SettingViewHolder(View rootView) {
         super(rootView);
-        if (Util.SDK_INT < 26) {
+        if (Util.SDK_INT < Build.VERSION_CODES.O) {
             // Older platforms need the item made focusable explicitly
             rootView.setFocusable(true);
         }

@@ -52,7 +52,7 @@ public class WebPlayer extends IAdPlayer {
         this.context = webView.getContext();
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         webView.addJavascriptInterface(this, "Android");
