@@ -42,8 +42,7 @@ class WebPlayer(
         webView.setWebChromeClient(object : WebChromeClient() {
             // Supplies a blank 10x10 bitmap as the video poster.
             override fun getDefaultVideoPoster(): Bitmap {
-                val result = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
-                return result
+                return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
             }
         })
         webView.webViewClient = object : WebViewClient(){
@@ -80,17 +79,16 @@ class WebPlayer(
     }
 
     private fun openUrl(url: String) {
-        val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(url)
-        context.startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse(url)
+        context.startActivity(intent)
     }
 
     @JavascriptInterface
     fun bridgeEvent(event:String) {
         // JavascriptInterface calls arrive off the main thread, so events are handed to the main
         // looper.
-        val h = Handler(Looper.getMainLooper())
-        h.post { parseBridgeEvent(event) }
+        Handler(Looper.getMainLooper()).post { parseBridgeEvent(event) }
     }
 
     fun parseBridgeEvent(event: String) {

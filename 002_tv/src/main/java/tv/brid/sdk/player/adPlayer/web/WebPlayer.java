@@ -60,8 +60,7 @@ public class WebPlayer extends IAdPlayer {
             @Nullable
             @Override
             public Bitmap getDefaultVideoPoster() {
-                Bitmap result = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-                return result;
+                return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
             }
 
 
@@ -102,9 +101,9 @@ public class WebPlayer extends IAdPlayer {
         webView.loadUrl(VPAID_BRIDGE_URL);
     }
 
-    private void openUrl(String s) {
+    private void openUrl(String url) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-        browserIntent.setData(Uri.parse(s));
+        browserIntent.setData(Uri.parse(url));
         context.startActivity(browserIntent);
     }
 
