@@ -468,7 +468,7 @@ public class ImaPlayer extends IAdPlayer implements
      * what the progress and end notifications use.
      */
     private VideoAdPlayer getVideoAdPlayer() {
-        VideoAdPlayer videoAdPlayer = new VideoAdPlayer() {
+        return new VideoAdPlayer() {
 
             @Override
             public void loadAd(AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
@@ -526,7 +526,6 @@ public class ImaPlayer extends IAdPlayer implements
                 adCallbacks = videoAdPlayerCallback;
             }
         };
-        return videoAdPlayer;
     }
 
     /**
@@ -929,8 +928,8 @@ public class ImaPlayer extends IAdPlayer implements
                 adProgressBar.setVisibility(View.VISIBLE);
 
             // Float ratio times 100, truncated. 7.5 s into a 30 s ad gives 25.
-            int progress_percents = (int) ((progress.getCurrentTime() / progress.getDuration()) * 100);
-            updateAdUiElements(progress_percents);
+            int progressPercent = (int) ((progress.getCurrentTime() / progress.getDuration()) * 100);
+            updateAdUiElements(progressPercent);
         } else if (adProgressBar != null)
             adProgressBar.setVisibility(View.INVISIBLE);
     }
@@ -1013,9 +1012,9 @@ public class ImaPlayer extends IAdPlayer implements
         adFullscreenButton.setVisibility(View.INVISIBLE);
         adPlayButton.setVisibility(View.INVISIBLE);
     }
-    private void updateAdUiElements(int progress_percents) {
+    private void updateAdUiElements(int progressPercent) {
         if (adProgressBar != null)
-            adProgressBar.setProgress(progress_percents);
+            adProgressBar.setProgress(progressPercent);
     }
     /**
      * Uses GONE rather than INVISIBLE so the hidden controls take no layout space.
@@ -1067,7 +1066,7 @@ public class ImaPlayer extends IAdPlayer implements
      * player.
      */
     @Override
-    public void playAd(@NonNull ArrayList<AdTagVO> arrayList, @NonNull AdAnalyticDC adAnalyticDC) {
+    public void playAd(@NonNull ArrayList<AdTagVO> adTags, @NonNull AdAnalyticDC adAnalyticDC) {
         playAdVideo();
     }
 
@@ -1119,7 +1118,7 @@ public class ImaPlayer extends IAdPlayer implements
     }
 
     @Override
-    public void onVisibilityChange(int i) {
+    public void onVisibilityChange(int visibility) {
         playerView.setUseController(true);
     }
 
