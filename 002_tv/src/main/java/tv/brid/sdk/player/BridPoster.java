@@ -129,7 +129,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
     }
 
     @Override
-    public void debugCallback(String s, String s1, String s2, String s3) {
+    public void debugCallback(String category, String action, String key, String value) {
 
     }
 

@@ -107,11 +107,11 @@ public class BridStyledPlayerView extends StyledPlayerView {
     }
 
     public int numOfPossibleControlsToDisplay() {
-        int x = getWidth();
+        int maximalSizeForLayout = getWidth();
         int timeViewSize = findViewById(R.id.exo_time).getWidth() != 0 ? findViewById(R.id.exo_time).getWidth() : 1;
         int referentBtnSize = findViewById(R.id.exo_mute).getWidth() != 0 ? findViewById(R.id.exo_mute).getWidth() : 1;
-        if (x != 1 && timeViewSize != 1 && referentBtnSize != 1) {
-            return (int) Math.floor((x - timeViewSize) / referentBtnSize);
+        if (maximalSizeForLayout != 1 && timeViewSize != 1 && referentBtnSize != 1) {
+            return (int) Math.floor((maximalSizeForLayout - timeViewSize) / referentBtnSize);
         } else {
             return 5; // if cannot determine return default
         }
