@@ -44,9 +44,9 @@ public class PlaylistAdapter extends ArrayAdapter {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         convertView = inflater.inflate(RESOURCE, parent, false);
         convertView.findViewById(R.id.playlistItem).setBackgroundColor(position == currentVideo ? currentVideoBgColor : 0);
-        ImageView imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-        TextView txtVideo = (TextView) convertView.findViewById(R.id.txtVideo);
-        TextView txtVideoDuration = (TextView) convertView.findViewById(R.id.txtVideoDuration);
+        ImageView imgVideo = convertView.findViewById(R.id.imgVideo);
+        TextView txtVideo = convertView.findViewById(R.id.txtVideo);
+        TextView txtVideoDuration = convertView.findViewById(R.id.txtVideoDuration);
         new Image().loadImageInView(videoVOS.get(position).getThumbnail(), imgVideo, 5, 0);
         txtVideo.setText(videoVOS.get(position).getName());
         txtVideoDuration.setText(Utils.convertStringToInt(videoVOS.get(position).getDuration()));

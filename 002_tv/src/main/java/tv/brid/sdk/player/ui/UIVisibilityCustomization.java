@@ -40,13 +40,13 @@ public class UIVisibilityCustomization {
     public UIVisibilityCustomization(Context context, FrameLayout view, ViewGroup mobileControls) {
         this.context = context;
         this.view = view;
-        this.watermark = (ImageView) view.findViewById(R.id.watermark);
-        this.tvControls = (LinearLayout) view.findViewById(R.id.tv_controls);
-        this.renditionView = (TextView) view.findViewById(R.id.exo_resolution_SD);
+        this.watermark = view.findViewById(R.id.watermark);
+        this.tvControls = view.findViewById(R.id.tv_controls);
+        this.renditionView = view.findViewById(R.id.exo_resolution_SD);
         this.mobileControls = mobileControls;
-        this.txtTVTitle = (TextView) view.findViewById(R.id.txtTitleTV);
-        this.txtTitle = (TextView) view.findViewById(R.id.exo_title);
-        this.exoTime = (LinearLayout) view.findViewById(R.id.exo_time);
+        this.txtTVTitle = view.findViewById(R.id.txtTitleTV);
+        this.txtTitle = view.findViewById(R.id.exo_title);
+        this.exoTime = view.findViewById(R.id.exo_time);
     }
 
     public void setBranding(int pos, String img, String url) {

@@ -49,8 +49,7 @@ public class ShareScreenStrategy implements VideoEndStrategy {
         // A null player skips the restart. Otherwise the player must be a BridPlayerImpl for the
         // cast to succeed.
         if (player != null) {
-            BridPlayerImpl player1 = (BridPlayerImpl) player;
-            player1.getBridPlayerEngine().restart();
+            ((BridPlayerImpl) player).getBridPlayerEngine().restart();
         }
 
     }
