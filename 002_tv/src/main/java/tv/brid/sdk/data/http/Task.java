@@ -80,17 +80,17 @@ public final class Task extends BaseTask
                 PlayerVO playerVO = null;
                 PartnerVO partnerVO = null;
                 // "Video" may be absent; that leaves the list empty rather than failing.
-                JSONArray vs = result.optJSONArray("Video");
+                JSONArray videoArray = result.optJSONArray("Video");
 
-                if(vs != null)
+                if(videoArray != null)
                 {
-                    for(int i = 0; i < vs.length(); i++)
+                    for(int i = 0; i < videoArray.length(); i++)
                     {
                         // Videos with no sources are dropped, so listeners never get an unplayable
                         // entry.
-                        VideoVO vo = new VideoVO(vs.optJSONObject(i));
-                        if(vo.sources.size() > 0){
-                            videos.add(vo);
+                        VideoVO video = new VideoVO(videoArray.optJSONObject(i));
+                        if(video.sources.size() > 0){
+                            videos.add(video);
                         }
                     }
                 }
@@ -101,12 +101,12 @@ public final class Task extends BaseTask
                 partnerVO  = new PartnerVO(result.getJSONObject("Partner"));
 
                 ArrayList<AdVO> ads = new ArrayList<AdVO>();
-                JSONArray as = result.optJSONArray("Ad");
+                JSONArray adArray = result.optJSONArray("Ad");
 
-                if(as != null)
+                if(adArray != null)
                 {
-                    for(int i = 0; i < as.length(); i++)
-                        ads.add(new AdVO(as.optJSONObject(i), 1));
+                    for(int i = 0; i < adArray.length(); i++)
+                        ads.add(new AdVO(adArray.optJSONObject(i), 1));
                 }
 
                 // Listeners read the results back under these keys.

@@ -33,11 +33,11 @@ public class Utils
     }
 
     /**
-     * Fills [key] macros in an ad tag URL. Values from firstmap override the defaults, and nothing
+     * Fills [key] macros in an ad tag URL. Values from macros override the defaults, and nothing
      * is URL-encoded. Example: "t?w=[player_width]" with width 640 and an empty map gives
      * "t?w=640"; if the map holds player_width=300, it gives "t?w=300".
      */
-    public static String formatAdUrl(Context context, String ad, HashMap<String, String> firstmap, long timestamp, int playerWidth, int playerHeight){
+    public static String formatAdUrl(Context context, String ad, HashMap<String, String> macros, long timestamp, int playerWidth, int playerHeight){
 
         String app_name;
         ApplicationInfo applicationInfo = context.getApplicationContext().getApplicationInfo();
@@ -56,25 +56,25 @@ public class Utils
 
         // page_url, referrer_url, user_agent and app_bundle all receive the package name.
         // app_store_url, user_ip, latitude and longitude are empty unless the map supplies them.
-        String adUrl = macroReplace(ad, "timestamp", String.valueOf(timestamp), firstmap);
-        adUrl = macroReplace(adUrl, "page_url", context.getApplicationContext().getPackageName(), firstmap);
-        adUrl = macroReplace(adUrl, "referrer_url", context.getApplicationContext().getPackageName(), firstmap);
-        adUrl = macroReplace(adUrl, "user_agent", context.getApplicationContext().getPackageName(), firstmap);
-        adUrl = macroReplace(adUrl, "app_bundle", context.getApplicationContext().getPackageName(), firstmap);
-        adUrl = macroReplace(adUrl, "app_name", app_name, firstmap);
-        adUrl = macroReplace(adUrl, "app_store_url", app_store_url, firstmap);
-        adUrl = macroReplace(adUrl, "device_make", Build.MANUFACTURER, firstmap);
-        adUrl = macroReplace(adUrl, "device_model", Build.MODEL, firstmap);
-        adUrl = macroReplace(adUrl, "player_width", String.valueOf(playerWidth), firstmap);
-        adUrl = macroReplace(adUrl, "player_height", String.valueOf(playerHeight), firstmap);
-        adUrl = macroReplace(adUrl, "device_id", device_id, firstmap);
-        adUrl = macroReplace(adUrl, "user_ip", user_ip, firstmap);
-        adUrl = macroReplace(adUrl, "latitude", latitude, firstmap);
-        adUrl = macroReplace(adUrl, "longitude", longitude, firstmap);
+        String adUrl = macroReplace(ad, "timestamp", String.valueOf(timestamp), macros);
+        adUrl = macroReplace(adUrl, "page_url", context.getApplicationContext().getPackageName(), macros);
+        adUrl = macroReplace(adUrl, "referrer_url", context.getApplicationContext().getPackageName(), macros);
+        adUrl = macroReplace(adUrl, "user_agent", context.getApplicationContext().getPackageName(), macros);
+        adUrl = macroReplace(adUrl, "app_bundle", context.getApplicationContext().getPackageName(), macros);
+        adUrl = macroReplace(adUrl, "app_name", app_name, macros);
+        adUrl = macroReplace(adUrl, "app_store_url", app_store_url, macros);
+        adUrl = macroReplace(adUrl, "device_make", Build.MANUFACTURER, macros);
+        adUrl = macroReplace(adUrl, "device_model", Build.MODEL, macros);
+        adUrl = macroReplace(adUrl, "player_width", String.valueOf(playerWidth), macros);
+        adUrl = macroReplace(adUrl, "player_height", String.valueOf(playerHeight), macros);
+        adUrl = macroReplace(adUrl, "device_id", device_id, macros);
+        adUrl = macroReplace(adUrl, "user_ip", user_ip, macros);
+        adUrl = macroReplace(adUrl, "latitude", latitude, macros);
+        adUrl = macroReplace(adUrl, "longitude", longitude, macros);
 
         // A second pass replaces any remaining [key] that matches a map entry, so extra macros
         // need only a map entry.
-        for (Map.Entry entry : firstmap.entrySet()){
+        for (Map.Entry entry : macros.entrySet()){
             adUrl = adUrl.replace("[" + (String) entry.getKey()+ "]", (CharSequence) entry.getValue());
         }
 
@@ -113,23 +113,23 @@ public class Utils
     }
 
     /**
-     * adType becomes timeOffset. Example: videoType "midroll" with counterId 2 gives breakId
-     * "midroll-2" and source id "midroll-ad-2"; any other videoType is used as it stands for both.
+     * Example: breakId "midroll" with counterId 2 gives breakId "midroll-2" and source id
+     * "midroll-ad-2"; any other breakId is used as it stands for both.
      */
-    public static String getAdBreakXml(String adTagURI, String adType, String videoType, int counterId){
+    public static String getAdBreakXml(String adTagURI, String timeOffset, String breakId, int counterId){
         String string;
         StringBuilder sb = new StringBuilder();
         sb.append("<vmap:AdBreak timeOffset=\"");
-        sb.append(adType);
+        sb.append(timeOffset);
         sb.append("\" breakType=\"linear,nonlinear\" breakId=\"");
-        sb.append(videoType);
-        sb.append(videoType.equals("midroll") ? "-" : "");
-        sb.append(videoType.equals("midroll") ? counterId : "");
+        sb.append(breakId);
+        sb.append(breakId.equals("midroll") ? "-" : "");
+        sb.append(breakId.equals("midroll") ? counterId : "");
         sb.append("\"><vmap:AdSource id=\"");
-        sb.append(videoType);
-        string = videoType.equals("midroll") ? "-ad-" : "";
+        sb.append(breakId);
+        string = breakId.equals("midroll") ? "-ad-" : "";
         sb.append(string);
-        sb.append(videoType.equals("midroll") ? counterId : "");
+        sb.append(breakId.equals("midroll") ? counterId : "");
         sb.append("\" allowMultipleAds=\"false\" followRedirects=\"true\"><vmap:AdTagURI templateType=\"vast3\"><![CDATA[");
         sb.append(adTagURI);
         sb.append("]]></vmap:AdTagURI></vmap:AdSource></vmap:AdBreak>");
@@ -171,11 +171,11 @@ public class Utils
      * "fadein" fades from 0 to 1 alpha; any other type fades from 1 to 0. Both take 300 ms.
      */
     public static void ViewAnimate(View view, final String type){
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 1, 0.0f);
-        animator1.setDuration(300);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1, 0.0f);
+        fadeOut.setDuration(300);
 
-        ObjectAnimator animator2 = ObjectAnimator. ofFloat(view, "alpha", 0.0f, 1);
-        animator2.setDuration(300);
+        ObjectAnimator fadeIn = ObjectAnimator. ofFloat(view, "alpha", 0.0f, 1);
+        fadeIn.setDuration(300);
         
         AnimatorSet set = new AnimatorSet();
         set.addListener(new AnimatorListenerAdapter(){
@@ -189,9 +189,9 @@ public class Utils
         });
 
         if(type.equals("fadein")){
-            set.play(animator2);
+            set.play(fadeIn);
         } else {
-            set.play(animator1);
+            set.play(fadeOut);
         }
 
         set.start();
