@@ -67,7 +67,7 @@ public class Task extends BaseTask {
                         for (int v=0; v < res.length(); v++) {
                             // Videos with an empty sources list are dropped, so the Bundle list
                             // can be shorter than the JSON array.
-                            VideoVO tempVideo = new VideoVO((JSONObject) res.optJSONObject(v));
+                            VideoVO tempVideo = new VideoVO(res.optJSONObject(v));
 
                             if (tempVideo.sources.size() > 0) { // Only add video to list if has sources element
                                 videos.add(tempVideo);
@@ -86,7 +86,7 @@ public class Task extends BaseTask {
                     // Parse ads from array
                     if (abRes != null) {
                         for (int a = 0; a < abRes.length(); a++) {
-                            ads.add(new AdVO((JSONObject) abRes.optJSONObject(a), 1));
+                            ads.add(new AdVO(abRes.optJSONObject(a), 1));
                         }
                     }
 

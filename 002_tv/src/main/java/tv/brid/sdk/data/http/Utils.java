@@ -117,7 +117,6 @@ public class Utils
      * "midroll-ad-2"; any other breakId is used as it stands for both.
      */
     public static String getAdBreakXml(String adTagURI, String timeOffset, String breakId, int counterId){
-        String string;
         StringBuilder sb = new StringBuilder();
         sb.append("<vmap:AdBreak timeOffset=\"");
         sb.append(timeOffset);
@@ -127,8 +126,7 @@ public class Utils
         sb.append(breakId.equals("midroll") ? counterId : "");
         sb.append("\"><vmap:AdSource id=\"");
         sb.append(breakId);
-        string = breakId.equals("midroll") ? "-ad-" : "";
-        sb.append(string);
+        sb.append(breakId.equals("midroll") ? "-ad-" : "");
         sb.append(breakId.equals("midroll") ? counterId : "");
         sb.append("\" allowMultipleAds=\"false\" followRedirects=\"true\"><vmap:AdTagURI templateType=\"vast3\"><![CDATA[");
         sb.append(adTagURI);
@@ -204,14 +202,12 @@ public class Utils
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static float convertPixelsToDp(float px, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 }
