@@ -60,17 +60,17 @@ public class Task extends BaseTask {
                     }
 
                     ArrayList<VideoVO> videos = new ArrayList<>();
-                    JSONArray res = super.result.optJSONArray(Constants.VIDEO);
+                    JSONArray videoArray = super.result.optJSONArray(Constants.VIDEO);
 
                     // Parse videos from array
-                    if (res != null) {
-                        for (int v=0; v < res.length(); v++) {
+                    if (videoArray != null) {
+                        for (int v=0; v < videoArray.length(); v++) {
                             // Videos with an empty sources list are dropped, so the Bundle list
                             // can be shorter than the JSON array.
-                            VideoVO tempVideo = new VideoVO(res.optJSONObject(v));
+                            VideoVO video = new VideoVO(videoArray.optJSONObject(v));
 
-                            if (tempVideo.sources.size() > 0) { // Only add video to list if has sources element
-                                videos.add(tempVideo);
+                            if (video.sources.size() > 0) { // Only add video to list if has sources element
+                                videos.add(video);
                             }
                         }
                     }
@@ -81,12 +81,12 @@ public class Task extends BaseTask {
                     PlayerVO player = new PlayerVO(super.result.getJSONObject(Constants.PLAYER));
                     PartnerVO partner = new PartnerVO(super.result.getJSONObject(Constants.PARTNER));
                     ArrayList<AdVO> ads = new ArrayList<>();
-                    JSONArray abRes = super.result.optJSONArray(Constants.AD);
+                    JSONArray adArray = super.result.optJSONArray(Constants.AD);
 
                     // Parse ads from array
-                    if (abRes != null) {
-                        for (int a = 0; a < abRes.length(); a++) {
-                            ads.add(new AdVO(abRes.optJSONObject(a), 1));
+                    if (adArray != null) {
+                        for (int a = 0; a < adArray.length(); a++) {
+                            ads.add(new AdVO(adArray.optJSONObject(a), 1));
                         }
                     }
 

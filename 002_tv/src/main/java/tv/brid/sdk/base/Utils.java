@@ -182,8 +182,8 @@ public class Utils {
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", .0f, 1f);
         fadeIn.setDuration(300);
 
-        final AnimatorSet mAnimationSet = new AnimatorSet();
-        mAnimationSet.addListener(new AnimatorListenerAdapter() {
+        final AnimatorSet animationSet = new AnimatorSet();
+        animationSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -195,13 +195,13 @@ public class Utils {
         });
 
         if (type.equals("fadein")) {
-            mAnimationSet.play(fadeIn);
+            animationSet.play(fadeIn);
 
         } else {
-            mAnimationSet.play(fadeOut);
+            animationSet.play(fadeOut);
         }
 
-        mAnimationSet.start();
+        animationSet.start();
     }
 
     // Changes dp to pixels
