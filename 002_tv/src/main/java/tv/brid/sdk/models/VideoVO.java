@@ -92,13 +92,13 @@ public class VideoVO extends VO implements Parcelable {
         if(tracks != null){
 
             for(int i = 0; i < tracks.length(); i++){
-                JSONObject imageObj = tracks.optJSONObject(i);
+                JSONObject track = tracks.optJSONObject(i);
 
                 // Tracks are keyed by kind, so a later track of the same kind replaces an earlier
                 // one.
-                String type = imageObj.optString("kind", "");
+                String type = track.optString("kind", "");
 
-                String urlStr = imageObj.optString("src", "");
+                String urlStr = track.optString("src", "");
                 String url = null;
 
                 if (urlStr.matches("^(https?|ftp)?:?//[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]")) {

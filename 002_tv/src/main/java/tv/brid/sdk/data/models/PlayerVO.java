@@ -241,7 +241,7 @@ public class PlayerVO extends VO implements Parcelable {
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeInt(partner_id);
         parcel.writeInt(owner_id);
@@ -291,7 +291,7 @@ public class PlayerVO extends VO implements Parcelable {
         parcel.writeString(primaryColor);
         parcel.writeString(mode);
         // A null brandingVO is written as a null marker and reads back as null.
-        parcel.writeParcelable(brandingVO, i);
+        parcel.writeParcelable(brandingVO, flags);
         // Written last, matching the final readStringList.
         parcel.writeStringList(adSdkList);
     }
