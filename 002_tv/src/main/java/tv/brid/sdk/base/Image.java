@@ -123,8 +123,8 @@ public class Image {
                 }
 
                 @Override
-                protected int sizeOf(String k, Bitmap v) {
-                    return sizeOfBitmap(k, v);
+                protected int sizeOf(String key, Bitmap value) {
+                    return sizeOfBitmap(key, value);
                 }
             };
         }

@@ -10,19 +10,19 @@ import android.view.View
  */
 internal fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
 
-    val mCurrentViewRect = Rect()
+    val currentViewRect = Rect()
 
-    val visible = getLocalVisibleRect(mCurrentViewRect)
+    val visible = getLocalVisibleRect(currentViewRect)
 
     val height = this.height
 
-    val viewIsPartiallyHiddenBottom = (1..height - 1).contains(mCurrentViewRect.bottom)
-    val viewIsPartiallyHiddenTop = mCurrentViewRect.top > 0
+    val viewIsPartiallyHiddenBottom = (1..height - 1).contains(currentViewRect.bottom)
+    val viewIsPartiallyHiddenTop = currentViewRect.top > 0
     // For height 400, a visible bottom of 100 gives 25, and a visible top of 100 gives 75.
     val percents =
-        if (!visible || mCurrentViewRect.bottom < 0) 0
-        else if (viewIsPartiallyHiddenTop) ((height - mCurrentViewRect.top) * 100) / height
-        else if (viewIsPartiallyHiddenBottom) (mCurrentViewRect.bottom * 100) / height
+        if (!visible || currentViewRect.bottom < 0) 0
+        else if (viewIsPartiallyHiddenTop) ((height - currentViewRect.top) * 100) / height
+        else if (viewIsPartiallyHiddenBottom) (currentViewRect.bottom * 100) / height
         else 100
-    return Triple(percents, mCurrentViewRect.bottom, height)
+    return Triple(percents, currentViewRect.bottom, height)
 }

@@ -110,9 +110,9 @@ public class Image
         }
      
         @Override
-        protected Bitmap doInBackground(String... parms)
+        protected Bitmap doInBackground(String... params)
         {
-       		String url = parms[0];
+       		String url = params[0];
        		Bitmap bitmap = null;
        		
        		if(url != null)

@@ -108,14 +108,14 @@ public abstract class OptionsList<T> {
   /**
    * Allows a single leading minus sign. Both "" and "-" alone are rejected.
    */
-  public static boolean isInteger(String s, int radix) {
-    if(s.isEmpty()) return false;
-    for(int i = 0; i < s.length(); i++) {
-      if(i == 0 && s.charAt(i) == '-') {
-        if(s.length() == 1) return false;
+  public static boolean isInteger(String text, int radix) {
+    if(text.isEmpty()) return false;
+    for(int i = 0; i < text.length(); i++) {
+      if(i == 0 && text.charAt(i) == '-') {
+        if(text.length() == 1) return false;
         else continue;
       }
-      if(Character.digit(s.charAt(i),radix) < 0) return false;
+      if(Character.digit(text.charAt(i),radix) < 0) return false;
     }
     return true;
   }
