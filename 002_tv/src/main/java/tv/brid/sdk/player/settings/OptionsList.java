@@ -2,8 +2,10 @@ package tv.brid.sdk.player.settings;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +67,9 @@ public abstract class OptionsList<T> {
     recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
 
     popupWindow = new PopupWindow(recyclerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    if (Util.SDK_INT < 23) {
+    if (Util.SDK_INT < Build.VERSION_CODES.M) {
       // Transparent background on API levels below 23.
-      popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+      popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     popupWindow.setOnDismissListener(onDismissListener);
 
@@ -106,14 +108,14 @@ public abstract class OptionsList<T> {
   /**
    * Allows a single leading minus sign. Both "" and "-" alone are rejected.
    */
-  public static boolean isInteger(String s, int radix) {
-    if(s.isEmpty()) return false;
-    for(int i = 0; i < s.length(); i++) {
-      if(i == 0 && s.charAt(i) == '-') {
-        if(s.length() == 1) return false;
+  public static boolean isInteger(String text, int radix) {
+    if(text.isEmpty()) return false;
+    for(int i = 0; i < text.length(); i++) {
+      if(i == 0 && text.charAt(i) == '-') {
+        if(text.length() == 1) return false;
         else continue;
       }
-      if(Character.digit(s.charAt(i),radix) < 0) return false;
+      if(Character.digit(text.charAt(i),radix) < 0) return false;
     }
     return true;
   }
