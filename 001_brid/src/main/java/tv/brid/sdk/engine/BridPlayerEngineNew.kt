@@ -19,6 +19,9 @@ import tv.brid.sdk.Utils
 import tv.brid.sdk.api.BridPlayerImpl
 import tv.brid.sdk.api.SdkContainer
 import tv.brid.sdk.brid_network.domain.AdSchedule
+import tv.brid.sdk.brid_network.domain.TYPE_MIDROLL
+import tv.brid.sdk.brid_network.domain.TYPE_POSTROLL
+import tv.brid.sdk.brid_network.domain.TYPE_PREROLL
 import tv.brid.sdk.engine.ads.AdProvider
 import tv.brid.sdk.engine.ads.AdScheduler
 import tv.brid.sdk.engine.ads.AnalyticSenderScheduler
@@ -214,7 +217,7 @@ class BridPlayerEngineNew(
                 } else {
                     // A video without monetization skips the postroll request and goes straight to
                     // the type 2 end handling.
-                    onAdsCompleted(2, false)
+                    onAdsCompleted(TYPE_POSTROLL, false)
                 }
             }
         } else {
@@ -310,14 +313,14 @@ class BridPlayerEngineNew(
     override fun onAdsCompleted(adType: Int, isError: Boolean?) {
         Utils.log(javaClass, "onAdsCompleted-FromEngine")
         when (adType) {
-            0 -> {
+            TYPE_PREROLL -> {
                 bridPlayer.play()
                 bridPlayer.setStartButtonVisibility(false)
                 bridPlayer.setPlayButtonVisiblity(true)
                 controllerUiStatesManager?.updateUI()
                 analyticsSender.sendAnalytics(AnalyticData("s"))
             }
-            1 -> {
+            TYPE_MIDROLL -> {
                 Utils.log(javaClass, "onAdsCompleted", "TYPE_MIDROLL")
                 // On an ad error the current playWhenReady is kept as it is; otherwise playback
                 // resumes.
@@ -336,7 +339,7 @@ class BridPlayerEngineNew(
                     hlsAds?.start()
                 }
             }
-            2 -> {
+            TYPE_POSTROLL -> {
                 val playlistPlayback = playerVO.playlistPlayback
                 Utils.log(javaClass, "onAdsCompleted", playlistPlayback)
                 // A null or unknown value leaves the previous strategy in place, and that strategy

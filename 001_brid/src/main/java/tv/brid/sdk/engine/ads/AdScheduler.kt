@@ -4,6 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import tv.brid.sdk.Utils
 import tv.brid.sdk.brid_network.domain.MidrollData
+import tv.brid.sdk.brid_network.domain.TYPE_MIDROLL
 
 class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPlayer,
                   val midrolls: List<Any>, val midrollData: MidrollData? = null) : Scheduler<AdProvider>(_player) {
@@ -47,7 +48,7 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
                 // Each midroll tag gets its own entry, and schedulePosition is the running list
                 // index.
                 midrolls.forEach {tag ->
-                    val adSchedulerDC = AdSchedulerDC(videoIndex = 0, adType = 1, adTagsList = listOf(tag),
+                    val adSchedulerDC = AdSchedulerDC(videoIndex = 0, adType = TYPE_MIDROLL, adTagsList = listOf(tag),
                         schedulePosition = adScheduleList.size, scheduleTime = it * 1000L)
                     adScheduleList.add(adSchedulerDC)
                 }
