@@ -93,13 +93,12 @@ class BridPlayerEngineNew(
             // lasts only while the age dialog blocks loading.
             videoEndReason = null
             val video = videoVOS[currentVideoIndex]
-            val engine = this
             val prerollsToSend = adSchedule?.prerolls ?: listOf()
             videoLoader = VideoLoader(
                 video,
                 currentVideoIndex,
                 playerVO,
-                engine,
+                this,
                 prerollsToSend,
                 bridPlayer,
                 (currentVideoIndex == 0 && !isFirstPlay),

@@ -16,12 +16,8 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
         adScheduleList.clear()
 
         val digitRegex = "[0-9]+".toRegex()
-        val goNumbersMapper: (MatchResult) -> String = {
-            it.value
-        }
-
         // Every run of digits counts as a number, so "10, 20;30" yields 10, 20 and 30.
-        val numbers = digitRegex.findAll(midrollData?.cuepoints ?: "").map(goNumbersMapper).toList()
+        val numbers = digitRegex.findAll(midrollData?.cuepoints ?: "").map { it.value }.toList()
 
         // "s": cue points in seconds, "%": percentages of the duration, "i": a repeating interval
         val cuepoints: List<String> = when (midrollData?.adTimeType) {
