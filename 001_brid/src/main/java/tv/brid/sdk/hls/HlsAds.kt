@@ -14,7 +14,7 @@ import tv.brid.sdk.engine.ads.AdProvider
 import tv.brid.sdk.lifecycle.Resumable
 import tv.brid.sdk.lifecycle.resumablesSet
 
-class HlsAds(private val midrollTimeInterval:Int, val adProvider: AdProvider, val adSlost:List<AdSlot>):
+class HlsAds(private val midrollTimeInterval:Int, val adProvider: AdProvider, val adSlots:List<AdSlot>):
     Resumable {
     /**
      * counts rangeLimit down by TIME_OFFSET every tick; once it reaches 0 the midroll ads are checked
@@ -79,7 +79,7 @@ class HlsAds(private val midrollTimeInterval:Int, val adProvider: AdProvider, va
             rangeLimit = midrollTimeInterval.toLong() * 1000L
             // trigger event
             withContext(Dispatchers.Main) {
-                adProvider.checkMidrollAds(adSlost)
+                adProvider.checkMidrollAds(adSlots)
             }
         }
     }

@@ -63,8 +63,8 @@ class WithSeekSupport(val player: BridPlayer):SeekSupport {
     fun setLiveStreamButtonEnabled(isAlreadyPlaying: Boolean) {
         // Multiplying by white leaves every channel unchanged, so this clears the grey tint that
         // setLiveStreamButtonDisabled applies.
-        val greyFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
-        btnLiveStream.getBackground().setColorFilter(greyFilter)
+        val whiteFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+        btnLiveStream.getBackground().setColorFilter(whiteFilter)
 
         val dot: View = btnLiveStream.findViewById<View>(tv.brid.sdk.R.id.ls_dot)
         dot.setBackgroundResource(tv.brid.sdk.R.drawable.circle)

@@ -62,8 +62,8 @@ class WithSeekSupportTv(val player: BridPlayer):SeekSupport {
     fun setLiveStreamButtonEnabled(isAlreadyPlaying: Boolean) {
         // Multiplying by white leaves the background unchanged, which clears the grey tint from
         // the disabled state.
-        val greyFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
-        btnLiveStream.getBackground().setColorFilter(greyFilter)
+        val whiteFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+        btnLiveStream.getBackground().setColorFilter(whiteFilter)
 
         val dot: View = btnLiveStream.findViewById<View>(R.id.ls_dot)
         dot.setBackgroundResource(R.drawable.circle)

@@ -105,11 +105,11 @@ class WithoutSeekSupport(
             PorterDuff.Mode.MULTIPLY
         )
         btnLiveStream.background.colorFilter = colorFilter
-        val dot2 = btnLiveStream.findViewById<View>(tv.brid.sdk.R.id.ls_dot)
-        dot2.setBackgroundResource(tv.brid.sdk.R.drawable.circle_gray)
-        val lbl2 = btnLiveStream.findViewById<TextView>(tv.brid.sdk.R.id.ls_lbl)
-        lbl2.setTextColor(0xFF777777.toInt())
-        lbl2.text = "Back to Live"
+        val dot = btnLiveStream.findViewById<View>(tv.brid.sdk.R.id.ls_dot)
+        dot.setBackgroundResource(tv.brid.sdk.R.drawable.circle_gray)
+        val lbl = btnLiveStream.findViewById<TextView>(tv.brid.sdk.R.id.ls_lbl)
+        lbl.setTextColor(0xFF777777.toInt())
+        lbl.text = "Back to Live"
 
         // The dot keeps blinking until setLiveStreamButtonEnabled calls stopBlinkingButton.
         startBlinkingButton(btnLiveStream)
@@ -147,17 +147,17 @@ class WithoutSeekSupport(
 
     @OptIn(UnstableApi::class)
     override fun removeAdjustUI() {
-        val exo_time = player.getPlayerView(true).findViewById<LinearLayout>(R.id.exo_time)
+        val exoTimeView = player.getPlayerView(true).findViewById<LinearLayout>(R.id.exo_time)
         // The views are looked up again here instead of using btnLiveStream, so this does not
         // depend on the lateinit field.
-        val liveStreamBtn = exo_time.findViewById<View>(tv.brid.sdk.R.id.liveStreamFrame) as FrameLayout
+        val liveStreamBtn = exoTimeView.findViewById<View>(tv.brid.sdk.R.id.liveStreamFrame) as FrameLayout
         val progress = player.getPlayerView(true).findViewById<BridPreviewTimeBar>(R.id.exo_progress)
 
         progress.visibility = View.VISIBLE
         liveStreamBtn.visibility = View.GONE
-        for (i in 0..exo_time.childCount) {
-            if (exo_time.getChildAt(i) is TextView) {
-                val tv = exo_time.getChildAt(i)
+        for (i in 0..exoTimeView.childCount) {
+            if (exoTimeView.getChildAt(i) is TextView) {
+                val tv = exoTimeView.getChildAt(i)
                 tv.visibility = View.VISIBLE
             }
         }

@@ -139,9 +139,9 @@ class WithoutSeekSupportTv(
         livestreamBtn.visibility = View.GONE
     }
 
-    override fun removeTvLiveIcon(isVisible: Boolean) {
+    override fun removeTvLiveIcon(isEnabled: Boolean) {
         // true hides the live frame and false shows it.
-        if (!isVisible) btnLiveStream.visibility = View.VISIBLE
+        if (!isEnabled) btnLiveStream.visibility = View.VISIBLE
         else btnLiveStream.visibility = View.GONE
 
     }

@@ -15,7 +15,7 @@ import tv.brid.sdk.engine.ads.AdProvider
 import tv.brid.sdk.lifecycle.Resumable
 import tv.brid.sdk.lifecycle.resumablesSet
 
-class HlsAds(private val midrollTimeInterval: Int, val adProvider: AdProvider, val adSlost: List<AdSlot>) :
+class HlsAds(private val midrollTimeInterval: Int, val adProvider: AdProvider, val adSlots: List<AdSlot>) :
     Resumable {
     init {
         // Registers for pause, resume and release callbacks through resumablesSet.
@@ -79,7 +79,7 @@ class HlsAds(private val midrollTimeInterval: Int, val adProvider: AdProvider, v
             rangeLimit = midrollTimeInterval.toLong() * 1000
 
             withContext(Dispatchers.Main) {
-                adProvider.checkMidrollAds(adSlost)
+                adProvider.checkMidrollAds(adSlots)
             }
         }
 
