@@ -158,17 +158,16 @@ class WithSeekSupport(val player: BridPlayer):SeekSupport {
         val progressBar = player.getPlayerView(true).findViewById<BridPreviewTimeBar>(R.id.exo_progress)
 
 
-        val exoTimeViewGroup = exoTimeView
-        btnLiveStream = exoTimeViewGroup.findViewById(tv.brid.sdk.R.id.liveStreamFrame)
+        btnLiveStream = exoTimeView.findViewById(tv.brid.sdk.R.id.liveStreamFrame)
         btnLiveStream.visibility = View.GONE
         exoTimeView.visibility = View.VISIBLE
         progressBar.visibility = View.VISIBLE
 
         // This uses the same inclusive bound as adjustUI, so the null at index childCount is
         // skipped. This pass shows again the time labels that adjustUI hid.
-        for (i in (0..exoTimeViewGroup.childCount)) {
-            if (exoTimeViewGroup.getChildAt(i) as? TextView != null) {
-                exoTimeViewGroup.getChildAt(i).visibility = View.VISIBLE
+        for (i in (0..exoTimeView.childCount)) {
+            if (exoTimeView.getChildAt(i) as? TextView != null) {
+                exoTimeView.getChildAt(i).visibility = View.VISIBLE
             }
         }
 

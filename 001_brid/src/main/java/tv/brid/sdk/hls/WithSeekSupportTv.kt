@@ -157,16 +157,15 @@ class WithSeekSupportTv(val player: BridPlayer):SeekSupport {
         val progressBar = player.getPlayerView(true).findViewById<BridPreviewTimeBar>(androidx.media3.ui.R.id.exo_progress)
 
 
-        val exoTimeViewGroup = exoTimeView
-        btnLiveStream = exoTimeViewGroup.findViewById(R.id.liveStreamFrame)
+        btnLiveStream = exoTimeView.findViewById(R.id.liveStreamFrame)
         btnLiveStream.visibility = View.GONE
         exoTimeView.visibility = View.VISIBLE
         progressBar.visibility = View.VISIBLE
 
         // Range includes childCount; getChildAt returns null there and the safe cast skips it
-        for (i in (0..exoTimeViewGroup.childCount)) {
-            if (exoTimeViewGroup.getChildAt(i) as? TextView != null) {
-                exoTimeViewGroup.getChildAt(i).visibility = View.VISIBLE
+        for (i in (0..exoTimeView.childCount)) {
+            if (exoTimeView.getChildAt(i) as? TextView != null) {
+                exoTimeView.getChildAt(i).visibility = View.VISIBLE
             }
         }
 
