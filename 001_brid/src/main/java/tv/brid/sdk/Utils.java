@@ -318,29 +318,29 @@ public class Utils {
     /**
      * Fades alpha over 300 ms. Any type other than "fadein" fades out.
      */
-    public static void ViewAnimate(View v, final String mType) {
+    public static void ViewAnimate(View v, final String type) {
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
         fadeOut.setDuration(300);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
         fadeIn.setDuration(300);
 
-        final AnimatorSet mAnimationSet = new AnimatorSet();
-        mAnimationSet.addListener(new AnimatorListenerAdapter() {
+        final AnimatorSet animationSet = new AnimatorSet();
+        animationSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (mType.equals("fadeout")) {
+                if (type.equals("fadeout")) {
                   
                 }
             }
         });
 
-        if (mType.equals("fadein")) {
-            mAnimationSet.play(fadeIn);
+        if (type.equals("fadein")) {
+            animationSet.play(fadeIn);
         } else {
-            mAnimationSet.play(fadeOut);
+            animationSet.play(fadeOut);
         }
-        mAnimationSet.start();
+        animationSet.start();
 
     }
 
@@ -369,13 +369,13 @@ public class Utils {
      * gives "10:00" and "3725" gives "1:02:05". Hours are not padded. Text that is not a number
      * gives "0".
      */
-    public static String convertStringToInt(String string) {
+    public static String formatDuration(String durationSeconds) {
         int num = 0;
         int hours, minutes, seconds;
         String time = "";
 
         try {
-            num = Integer.parseInt(string);
+            num = Integer.parseInt(durationSeconds);
             hours = num / 3600;
             minutes = (num % 3600) / 60;
             seconds = num % 60;
@@ -433,13 +433,13 @@ public class Utils {
         try {
             int sizePx = convertDpToPx(24, context);
             String fill = "";
-            String path = "";
+            String svgMarkup = "";
 
             // Wraps the rest in a new svg root that is 24dp square in pixels (72 at 480 dpi). The
             // view box below is fixed at 24 units, so the content must use 24-unit coordinates.
-            path = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + svgStr[1] + "</svg>";
+            svgMarkup = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + svgStr[1] + "</svg>";
 
-            SVG svg = SVG.getFromString(path);
+            SVG svg = SVG.getFromString(svgMarkup);
             svg.setDocumentViewBox(0, 0, 24, 24);
             Picture picture = svg.renderToPicture();
             PictureDrawable drawable1 = new PictureDrawable(picture);

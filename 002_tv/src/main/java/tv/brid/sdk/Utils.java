@@ -537,7 +537,7 @@ public class Utils {
      * and hours never are. Null or non-numeric input gives "0", and negative input such as "-5"
      * gives "-5 sec".
      */
-    public static String convertStringToInt(String durationSeconds) {
+    public static String formatDuration(String durationSeconds) {
         int durationInSeconds = 0;
         int hours = 0;
         int minutes = 0;

@@ -49,7 +49,7 @@ public class PlaylistAdapter extends ArrayAdapter {
         TextView txtVideoDuration = (TextView) convertView.findViewById(R.id.txtVideoDuration);
         new Image().loadImageInView(videoVOS.get(position).getThumbnail(), imgVideo, 5, 0);
         txtVideo.setText(videoVOS.get(position).getName());
-        txtVideoDuration.setText(Utils.convertStringToInt(videoVOS.get(position).getDuration()));
+        txtVideoDuration.setText(Utils.formatDuration(videoVOS.get(position).getDuration()));
         return convertView;
     }
 

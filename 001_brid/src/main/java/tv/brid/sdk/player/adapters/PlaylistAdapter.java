@@ -82,7 +82,7 @@ public class PlaylistAdapter extends ArrayAdapter {
         Image image = new Image();
         image.loadImageInView(videoVOS.get(position).getThumbnail(), imgVideo, 5, placeholderResId);
         txtVideo.setText(videoVOS.get(position).getName());
-        txtVideoDuration.setText(Utils.convertStringToInt(videoVOS.get(position).getDuration()));
+        txtVideoDuration.setText(Utils.formatDuration(videoVOS.get(position).getDuration()));
 
         return convertView;
     }

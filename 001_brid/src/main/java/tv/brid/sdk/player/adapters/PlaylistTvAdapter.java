@@ -59,7 +59,7 @@ public class PlaylistTvAdapter extends RecyclerView.Adapter<PlaylistTvAdapter.Vi
 
         // Khởi tạo dữ liệu
         holder.titleTv.setText(videoItem.getName());
-        holder.durationTv.setText(Utils.convertStringToInt(videoItem.getDuration()));
+        holder.durationTv.setText(Utils.formatDuration(videoItem.getDuration()));
 
 
         // Focus view
