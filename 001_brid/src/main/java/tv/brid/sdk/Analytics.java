@@ -95,18 +95,18 @@ public class Analytics {
 			String requestType, String playerSize, // required 
 			String devicePlatform) throws Exception { // required 
 
-		String urlStringTest = Constants.getBASE_URL_FOR_ANALYTICS() + "ping.gif?"; // required
-		urlStringTest += "p=" + partnerId + "&";    // required     
-		urlStringTest += "pid=" + playerId + "&"; // required	
-		urlStringTest += "ow=" + ownerId + "&"; // required	
-		urlStringTest += "id=" + videoId + "&";	// optional	
-		urlStringTest += "b=o&";  // required
-		urlStringTest += "s=" + playerSize + "&"; // optional	
-		urlStringTest += "e=" + requestType + "&";	// required		
-		urlStringTest += "dp=" + devicePlatform + "&";	// required	
-		urlStringTest += "pr=p&m=1&os=a&ap=1&apv=" + BuildConfig.PLAYER_VERSION; // required
+		String urlString = Constants.getBASE_URL_FOR_ANALYTICS() + "ping.gif?"; // required
+		urlString += "p=" + partnerId + "&";    // required     
+		urlString += "pid=" + playerId + "&"; // required	
+		urlString += "ow=" + ownerId + "&"; // required	
+		urlString += "id=" + videoId + "&";	// optional	
+		urlString += "b=o&";  // required
+		urlString += "s=" + playerSize + "&"; // optional	
+		urlString += "e=" + requestType + "&";	// required		
+		urlString += "dp=" + devicePlatform + "&";	// required	
+		urlString += "pr=p&m=1&os=a&ap=1&apv=" + BuildConfig.PLAYER_VERSION; // required
 
-		setUrl(urlStringTest);
+		setUrl(urlString);
 	}	
 	
 	void logAdsStats(String partnerId, String ownerId, String playerId, String videoId, // required 
@@ -114,30 +114,30 @@ public class Analytics {
 			String adType, String printsType, String adErrorCode, String publisher, // optional params for errors
 			String devicePlatform, String inView, String adPosition, String adId, String isDrm ) throws Exception { // Ads Call required params
 	
-		String urlStringTest = Constants.getBASE_URL_FOR_ANALYTICS() + "ping.gif?"; // required
-		urlStringTest += "p=" + partnerId + "&";    // required     
-		urlStringTest += "pid=" + playerId + "&"; // required	
-		urlStringTest += "ow=" + ownerId + "&"; // required
-		urlStringTest += "id=" + videoId + "&";	// optional		
-		urlStringTest += "s=" + playerSize + "&"; // optional	
-		urlStringTest += "e=" + requestType + "&";	// required	
-		urlStringTest += "pub=" + publisher + "&";	// required	
-		urlStringTest += "dp=" + devicePlatform + "&";	// required	
-		urlStringTest += "iv=" + inView + "&";  // required
-		urlStringTest += "aid=" + adId + "&"; // required
-		urlStringTest += "v=" + isDrm + "&"; // required
-		urlStringTest += "pp=" + adPosition + "&"; // optional	
-		urlStringTest += "pr=p&m=1&os=a&ap=1&apv=" + BuildConfig.PLAYER_VERSION;
+		String urlString = Constants.getBASE_URL_FOR_ANALYTICS() + "ping.gif?"; // required
+		urlString += "p=" + partnerId + "&";    // required     
+		urlString += "pid=" + playerId + "&"; // required	
+		urlString += "ow=" + ownerId + "&"; // required
+		urlString += "id=" + videoId + "&";	// optional		
+		urlString += "s=" + playerSize + "&"; // optional	
+		urlString += "e=" + requestType + "&";	// required	
+		urlString += "pub=" + publisher + "&";	// required	
+		urlString += "dp=" + devicePlatform + "&";	// required	
+		urlString += "iv=" + inView + "&";  // required
+		urlString += "aid=" + adId + "&"; // required
+		urlString += "v=" + isDrm + "&"; // required
+		urlString += "pp=" + adPosition + "&"; // optional	
+		urlString += "pr=p&m=1&os=a&ap=1&apv=" + BuildConfig.PLAYER_VERSION;
 
 		// Ads error state parameters
 		if (adType.length() > 0) {
-			urlStringTest += "&at=" + adType + "&par=i&wp=" + printsType;
+			urlString += "&at=" + adType + "&par=i&wp=" + printsType;
 		}
 		if (adErrorCode.length() > 0) {
-			urlStringTest += "&v=" + adErrorCode;
+			urlString += "&v=" + adErrorCode;
 		}
 		
-		setUrl(urlStringTest);
+		setUrl(urlString);
 		
 	}
 
