@@ -27,7 +27,7 @@ class GetPlaylistPagination(
             .enqueue(
                 GeneralResponse(
                     callback!!,
-                    GeneralResponse.API_GET_PLYALIST_CALL
+                    GeneralResponse.API_GET_PLAYLIST_CALL
                 )
             )
     }

@@ -12,7 +12,7 @@ class GeneralResponse(private val callback: FetchData, val tag: Int, val token: 
 
     companion object {
         val API_GET_VIDEO_CALL = 1
-        val API_GET_PLYALIST_CALL=2
+        val API_GET_PLAYLIST_CALL=2
         val API_GET_LATEST_CALL=3
         val API_GET_BY_CHANNEL_CALL=4
         val API_GET_RELATED_CALL=5

@@ -14,7 +14,7 @@ class GetPlaylist(
     override fun call() {
         // A null playerId is sent as 0, and a null callback throws when call() runs.
         moduleContainer.getModel(null).getPlaylistData(playerId ?: 0, playlistId)
-            .enqueue(GeneralResponse(callback!!, GeneralResponse.API_GET_PLYALIST_CALL))
+            .enqueue(GeneralResponse(callback!!, GeneralResponse.API_GET_PLAYLIST_CALL))
     }
 
 }

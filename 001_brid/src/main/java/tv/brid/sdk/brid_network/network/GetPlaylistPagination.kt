@@ -17,7 +17,7 @@ class GetPlaylistPagination(
         // Null page and items pass through as-is, unlike playerId; this uses the same response tag
         // as GetPlaylist.
         moduleContainer.getModel(null).getPlaylistDataPagination(playerId ?: 0, playlistId, page, items)
-            .enqueue(GeneralResponse(callback!!, GeneralResponse.API_GET_PLYALIST_CALL))
+            .enqueue(GeneralResponse(callback!!, GeneralResponse.API_GET_PLAYLIST_CALL))
     }
 
 }
