@@ -34,13 +34,13 @@ class AdScheduleDeserializer : JsonDeserializer<AdSchedule> {
 
         // Each roll list is null when its key is missing, or when context is null.
         val prerolls = context?.deserialize<List<AdSlot>>(
-            (json as JsonObject?)?.get("preroll"), object : TypeToken<List<AdSlot>>() {}.type
+            jsonObject?.get("preroll"), object : TypeToken<List<AdSlot>>() {}.type
         )
         val midrolls = context?.deserialize<List<AdSlot>>(
-            (json as JsonObject?)?.get("midroll"), object : TypeToken<List<AdSlot>>() {}.type
+            jsonObject?.get("midroll"), object : TypeToken<List<AdSlot>>() {}.type
         )
         val postrolls = context?.deserialize<List<AdSlot>>(
-            (json as JsonObject?)?.get("postroll"), object : TypeToken<List<AdSlot>>() {}.type
+            jsonObject?.get("postroll"), object : TypeToken<List<AdSlot>>() {}.type
         )
 
         return AdSchedule(dataObject, prerolls, midrolls, postrolls)
