@@ -58,7 +58,7 @@ data class Partner(
     // Fresh copies of the program's mobile ad tags (id, name and url only), or null without them.
     @IgnoredOnParcel
     val getAds: ArrayList<AdTagVO>?
-        get() = program?.mobile?.map { program -> AdTagVO(program.id, program.name, program.url) }
+        get() = program?.mobile?.map { adTag -> AdTagVO(adTag.id, adTag.name, adTag.url) }
             ?.toCollection(ArrayList())
 
 }
