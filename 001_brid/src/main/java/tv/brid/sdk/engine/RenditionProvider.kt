@@ -3,6 +3,7 @@ package tv.brid.sdk.engine
 import java.util.HashMap
 
 import tv.brid.common.BridPlayerException
+import tv.brid.common.CODE_VIDEO_NOT_PRESENT
 import tv.brid.domain.Video
 
 class RenditionProvider : IRenditionProvider {
@@ -21,7 +22,7 @@ class RenditionProvider : IRenditionProvider {
     )
     /**
      * Preference order is streaming, hd, sd, ld, fhd, hsd, and the first non-null source field
-     * wins. Throws code 2 when the video, its source or every field is null.
+     * wins. Throws CODE_VIDEO_NOT_PRESENT when the video, its source or every field is null.
      */
     override fun provideDefaultRenditionTag(): String {
         video?.source?.let {
@@ -44,7 +45,7 @@ class RenditionProvider : IRenditionProvider {
                                     return renditionMap["hsd"]!!
         }
         throw BridPlayerException(
-            2,
+            CODE_VIDEO_NOT_PRESENT,
             "can't get rendition when video is null"
         )
     }
@@ -56,7 +57,7 @@ class RenditionProvider : IRenditionProvider {
             return it.source?.streaming ?: it.getDefaultVideoUrl()!!
         }
         throw BridPlayerException(
-            2,
+            CODE_VIDEO_NOT_PRESENT,
             "can't get rendition when video is null"
         )
     }
@@ -85,7 +86,7 @@ class RenditionProvider : IRenditionProvider {
             return dataMap.toMap() as Map<String, String>
         }
         throw BridPlayerException(
-            2,
+            CODE_VIDEO_NOT_PRESENT,
             "can't get rendition when video is null"
         )
     }
