@@ -442,8 +442,7 @@ public class Utils {
             SVG svg = SVG.getFromString(svgMarkup);
             svg.setDocumentViewBox(0, 0, 24, 24);
             Picture picture = svg.renderToPicture();
-            PictureDrawable drawable1 = new PictureDrawable(picture);
-            return  drawable1;
+            return new PictureDrawable(picture);
 
         } catch (SVGParseException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
