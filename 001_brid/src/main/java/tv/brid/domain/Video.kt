@@ -202,13 +202,11 @@ data class Video(
     // "01:02:05" and 125 gives "02:05".
     val seconds = duration!!.toLong() % 60
     val minutes = duration!!.toLong() / 60
-    val s = if (minutes >= 60) {
+    return if (minutes >= 60) {
       String.format("%02d:%02d:%02d", minutes / 60, minutes % 60, seconds)
     } else {
       String.format("%02d:%02d", minutes, seconds)
     }
-
-    return s
   }
 
   override fun describeContents(): Int {
