@@ -15,8 +15,7 @@ class CustomInterceptor implements Interceptor {
         public Response intercept(Chain chain) throws IOException {
 
             Request originalRequest = chain.request();
-            String responseHeader = "tv.brid.sdk";
-            Request newRequest = originalRequest.newBuilder().header("X-Origin-Referer", responseHeader).build();
+            Request newRequest = originalRequest.newBuilder().header("X-Origin-Referer", "tv.brid.sdk").build();
             return chain.proceed(newRequest);
         }
     }
