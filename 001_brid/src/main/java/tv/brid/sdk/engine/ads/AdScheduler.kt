@@ -27,9 +27,9 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
             "i" -> if (numbers.isEmpty() || numbers[0].toLong() == 0L) listOf() else {
                 val intervalsList = mutableListOf<String>()
                 val step: Long = numbers[0].toLong()
-                val  x: Int = numbers[0].toInt()
+                val firstCuepoint: Int = numbers[0].toInt()
                 // Cue points are "30" with duration 100: this gives 30, 60, 90.
-                for (i in x .. duration step step)
+                for (i in firstCuepoint .. duration step step)
                     intervalsList.add(i.toString())
                 Utils.log(this.javaClass, "intervals list", intervalsList.toString())
                 intervalsList.toList()

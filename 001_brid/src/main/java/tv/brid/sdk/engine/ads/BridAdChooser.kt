@@ -27,9 +27,9 @@ internal class BridAdChooser(adSlots: List<AdSlot>) {
         // Built once, on the first call. Keeps only slots with a mobile source that has an ad or
         // prebid, and prefers ad over prebid.
         if(adsIterator == null) {
-            val adTags = adSlots.filter { it.mobile != null}
+            val slotsWithAds = adSlots.filter { it.mobile != null}
                 .filter { slot -> slot.mobile!!.adSources.filter { it.ad != null || it.prebid != null }.isNotEmpty() }
-            val listOfAdTagsLists = adTags.map { slot ->
+            val listOfAdTagsLists = slotsWithAds.map { slot ->
                 slot.mobile!!.adSources.filter { it.ad != null || it.prebid != null }
                     .map { it.ad ?: it.prebid!! }
             }
@@ -86,9 +86,9 @@ internal class BridAdChooser(adSlots: List<AdSlot>) {
             return it.hasNext()
         } ?: run {
             // Before the first getNextAd, checks a throwaway iterator so no slot is consumed.
-            val adTags = adSlots.filter { it.mobile != null }
+            val slotsWithAds = adSlots.filter { it.mobile != null }
                 .filter { slot -> slot.mobile!!.adSources.filter { it.ad != null || it.prebid != null }.isNotEmpty() }
-            val listOfAdTagsLists = adTags.map { slot ->
+            val listOfAdTagsLists = slotsWithAds.map { slot ->
                 slot.mobile!!.adSources.filter { it.ad != null || it.prebid != null }
                     .map { it.ad ?: it.prebid!! }
             }
