@@ -318,29 +318,29 @@ public class Utils {
     /**
      * Fades alpha over 300 ms. Any type other than "fadein" fades out.
      */
-    public static void ViewAnimate(View v, final String mType) {
+    public static void ViewAnimate(View v, final String type) {
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
         fadeOut.setDuration(300);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
         fadeIn.setDuration(300);
 
-        final AnimatorSet mAnimationSet = new AnimatorSet();
-        mAnimationSet.addListener(new AnimatorListenerAdapter() {
+        final AnimatorSet animationSet = new AnimatorSet();
+        animationSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (mType.equals("fadeout")) {
+                if (type.equals("fadeout")) {
                   
                 }
             }
         });
 
-        if (mType.equals("fadein")) {
-            mAnimationSet.play(fadeIn);
+        if (type.equals("fadein")) {
+            animationSet.play(fadeIn);
         } else {
-            mAnimationSet.play(fadeOut);
+            animationSet.play(fadeOut);
         }
-        mAnimationSet.start();
+        animationSet.start();
 
     }
 
@@ -357,11 +357,11 @@ public class Utils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        return dp * (metrics.densityDpi / 160f);
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static float convertPixelsToDp(float px, Context context) {
-        return px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return px / (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -369,13 +369,13 @@ public class Utils {
      * gives "10:00" and "3725" gives "1:02:05". Hours are not padded. Text that is not a number
      * gives "0".
      */
-    public static String convertStringToInt(String string) {
+    public static String formatDuration(String durationSeconds) {
         int num = 0;
         int hours, minutes, seconds;
         String time = "";
 
         try {
-            num = Integer.parseInt(string);
+            num = Integer.parseInt(durationSeconds);
             hours = num / 3600;
             minutes = (num % 3600) / 60;
             seconds = num % 60;
@@ -433,17 +433,16 @@ public class Utils {
         try {
             int sizePx = convertDpToPx(24, context);
             String fill = "";
-            String path = "";
+            String svgMarkup = "";
 
             // Wraps the rest in a new svg root that is 24dp square in pixels (72 at 480 dpi). The
             // view box below is fixed at 24 units, so the content must use 24-unit coordinates.
-            path = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + svgStr[1] + "</svg>";
+            svgMarkup = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + svgStr[1] + "</svg>";
 
-            SVG svg = SVG.getFromString(path);
+            SVG svg = SVG.getFromString(svgMarkup);
             svg.setDocumentViewBox(0, 0, 24, 24);
             Picture picture = svg.renderToPicture();
-            PictureDrawable drawable1 = new PictureDrawable(picture);
-            return  drawable1;
+            return new PictureDrawable(picture);
 
         } catch (SVGParseException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -464,7 +463,7 @@ public class Utils {
      * Same scale as convertDpToPixel, rounded to whole pixels.
      */
     public static int convertDpToPx(int dp, Context context) {
-        return Math.round(dp * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+        return Math.round(dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

@@ -4,6 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import tv.brid.sdk.Utils
 import tv.brid.sdk.brid_network.domain.MidrollData
+import tv.brid.sdk.brid_network.domain.TYPE_MIDROLL
 
 class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPlayer,
                   val midrolls: List<Any>, val midrollData: MidrollData? = null) : Scheduler<AdProvider>(_player) {
@@ -15,12 +16,8 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
         adScheduleList.clear()
 
         val digitRegex = "[0-9]+".toRegex()
-        val goNumbersMapper: (MatchResult) -> String = {
-            it.value
-        }
-
         // Every run of digits counts as a number, so "10, 20;30" yields 10, 20 and 30.
-        val numbers = digitRegex.findAll(midrollData?.cuepoints ?: "").map(goNumbersMapper).toList()
+        val numbers = digitRegex.findAll(midrollData?.cuepoints ?: "").map { it.value }.toList()
 
         // "s": cue points in seconds, "%": percentages of the duration, "i": a repeating interval
         val cuepoints: List<String> = when (midrollData?.adTimeType) {
@@ -30,9 +27,9 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
             "i" -> if (numbers.isEmpty() || numbers[0].toLong() == 0L) listOf() else {
                 val intervalsList = mutableListOf<String>()
                 val step: Long = numbers[0].toLong()
-                val  x: Int = numbers[0].toInt()
+                val firstCuepoint: Int = numbers[0].toInt()
                 // Cue points are "30" with duration 100: this gives 30, 60, 90.
-                for (i in x .. duration step step)
+                for (i in firstCuepoint .. duration step step)
                     intervalsList.add(i.toString())
                 Utils.log(this.javaClass, "intervals list", intervalsList.toString())
                 intervalsList.toList()
@@ -47,7 +44,7 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
                 // Each midroll tag gets its own entry, and schedulePosition is the running list
                 // index.
                 midrolls.forEach {tag ->
-                    val adSchedulerDC = AdSchedulerDC(videoIndex = 0, adType = 1, adTagsList = listOf(tag),
+                    val adSchedulerDC = AdSchedulerDC(videoIndex = 0, adType = TYPE_MIDROLL, adTagsList = listOf(tag),
                         schedulePosition = adScheduleList.size, scheduleTime = it * 1000L)
                     adScheduleList.add(adSchedulerDC)
                 }
