@@ -96,12 +96,12 @@ class AdProvider(private val adScheduleId: String,
     currentAdType = 2
 
     postrolls.takeIf { it.isNotEmpty() }?.let {
-      val filteredPrerolls = it.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null || it.prebid != null })) }
+      val filteredPostrolls = it.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null || it.prebid != null })) }
       when {
-        filteredPrerolls.size > 1 -> prepareStrategy(filteredPrerolls)
-        filteredPrerolls.size == 1 ->  {
-          if (filteredPrerolls[0].mobile.adSources.isNotEmpty()) {
-            prepareStrategy(filteredPrerolls)
+        filteredPostrolls.size > 1 -> prepareStrategy(filteredPostrolls)
+        filteredPostrolls.size == 1 ->  {
+          if (filteredPostrolls[0].mobile.adSources.isNotEmpty()) {
+            prepareStrategy(filteredPostrolls)
           } else {
             iAdProvider.onAdsCompleted(2, true)
           }
@@ -249,10 +249,10 @@ class AdProvider(private val adScheduleId: String,
     }
 
     adChooser?.getNextAdAfterCompletion()?.let {
-      val _backfillMode = backfillAds?.firstOrNull { v -> (v.ad ?: v.prebid) == it.first }
+      val backfillMode = backfillAds?.firstOrNull { v -> (v.ad ?: v.prebid) == it.first }
       iAdProvider.playAd(arrayListOf(it.first), AdAnalyticDC(
-        currentAdType, (_backfillMode != null), it.second,
-        it.third, adId(it.first), if (_backfillMode != null) partnerAdScheduleId ?: "" else adScheduleId
+        currentAdType, (backfillMode != null), it.second,
+        it.third, adId(it.first), if (backfillMode != null) partnerAdScheduleId ?: "" else adScheduleId
       ))
     }
         ?: run {
