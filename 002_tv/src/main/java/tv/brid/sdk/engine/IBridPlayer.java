@@ -14,9 +14,9 @@ public interface IBridPlayer extends AdPlayer {
      *
      * @param videoVO  instance of video data object [Video]
      */
-    void prepareVideo(Video videoVO, int opi, String ofi);
+    void prepareVideo(Video videoVO, int videoIndex, String videoUrl);
 
-    void playTrack(int yt_m, int yt_f, int yt_s, int yt_e, int yt_k);
+    void playTrack(int videoIndex, int minWidth, int minHeight, int maxWidth, int maxHeight);
 
     /**
      * This method is used start video on interface
