@@ -52,7 +52,7 @@ class AdScheduler(val adProvider: AdProvider, val duration: Long, _player: ExoPl
                     // Cue point 0 and one that matches duration stay in the list but get no player
                     // schedule.
                     if (icupoints[i].toInt() != 0 && icupoints[i].toLong() != duration)
-                        schedule((icupoints[i].toInt() *1000L), adProvider as ScheduleReceiver, null)
+                        schedule((icupoints[i].toInt() *1000L), adProvider, null)
                 }
             }
 

@@ -7,8 +7,7 @@ class AnalyticSenderScheduler(_player: ExoPlayer, val duration: Long, receiver: 
         Scheduler<SendAnalyticReceiver>(_player) {
 
     /**
-     * Quarter marks are truncated before scaling, so duration 10 gives 2000, 5000 and 7000. The
-     * receiver must implement ScheduleReceiver or the cast throws.
+     * Quarter marks are truncated before scaling, so duration 10 gives 2000, 5000 and 7000.
      */
     init {
         //percentage
@@ -16,8 +15,8 @@ class AnalyticSenderScheduler(_player: ExoPlayer, val duration: Long, receiver: 
         val sq : Double = (duration * .50)
         val tq: Double = (duration * .75)
 
-        schedule(fq.toLong()*1000, receiver as ScheduleReceiver, 25)
-        schedule(sq.toLong()*1000, receiver as ScheduleReceiver, 50)
-        schedule(tq.toLong()*1000, receiver as ScheduleReceiver, 75)
+        schedule(fq.toLong()*1000, receiver, 25)
+        schedule(sq.toLong()*1000, receiver, 50)
+        schedule(tq.toLong()*1000, receiver, 75)
     }
 }
