@@ -201,8 +201,8 @@ class BridPlayerEngineNew(
 
         // Pressing play on an ended video rebuilds the loader for the same index, which replays
         // it.
-        val newIsVideoEnded = exoPlayer.playbackState == com.google.android.exoplayer2.Player.STATE_ENDED
-      if (exoPlayer.playWhenReady && newIsVideoEnded) {
+        val videoEnded = exoPlayer.playbackState == com.google.android.exoplayer2.Player.STATE_ENDED
+      if (exoPlayer.playWhenReady && videoEnded) {
         createVideoLoader()
       }
 
