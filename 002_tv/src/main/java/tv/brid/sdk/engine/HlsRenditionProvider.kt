@@ -2,7 +2,6 @@ package tv.brid.sdk.engine
 
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsManifest
-import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 
 class HlsRenditionProvider(val exoPlayer: ExoPlayer) : IRenditionProvider {
     override fun provideDefaultRenditionUrl(): String {
@@ -19,7 +18,7 @@ class HlsRenditionProvider(val exoPlayer: ExoPlayer) : IRenditionProvider {
             // Only HLS manifests expose a multivariant playlist with variants.
             if (this is HlsManifest) {
                 for (i in 0 until (multivariantPlaylist.variants.size)) {
-                    val variant = multivariantPlaylist.variants[i] as HlsMultivariantPlaylist.Variant
+                    val variant = multivariantPlaylist.variants[i]
                 }
             }
         }
