@@ -386,8 +386,7 @@ class BridPlayerEngineNew(
             return null
         } else {
             try {
-                val res = autoSkipAt.toInt()
-                return res * 1000L
+                return autoSkipAt.toInt() * 1000L
             } catch (e: NumberFormatException) {
                 return null
             }
