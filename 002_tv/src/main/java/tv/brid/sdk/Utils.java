@@ -205,7 +205,7 @@ public class Utils {
         // A template with only a query string, such as "?iu=/1&sz=640x480", has no scheme or host,
         // so all three fallbacks apply while iu and sz are still read from it.
         String scheme = hasText(base.getScheme()) ? base.getScheme() : "https";
-        String gondolaHost = hasText(base.getHost()) ? base.getHost() : "pubads.g.doubleclick.net";
+        String host = hasText(base.getHost()) ? base.getHost() : "pubads.g.doubleclick.net";
         String path = hasText(base.getPath()) ? base.getPath() : "/gampad/ads";
 
         // --- preserve original params when building final url (so template controls iu/sz) ---
@@ -251,7 +251,7 @@ public class Utils {
         // sent as "a%3D1%26b%3D2".
         Uri.Builder b = new Uri.Builder()
                 .scheme(scheme)
-                .authority(gondolaHost)
+                .authority(host)
                 .path(path);
 
 
@@ -604,10 +604,10 @@ public class Utils {
             String width = dimensions[0];
             String height = dimensions[1];
             String fill = "";
-            int test = convertDpToPx(24, context);
+            int sizePx = convertDpToPx(24, context);
 
             String path = "";
-            path = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + test + "\" height=\"" + test + "\"><" + svgStr[1] + "</svg>";
+            path = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + svgStr[1] + "</svg>";
 
 
             SVG svg = SVG.getFromString(path);
