@@ -22,7 +22,7 @@ public interface AdPlayer {
      * Interfaces give no default bodies, so every ad player must implement this and killAdPlayer
      * alongside playAd.
      */
-    void onAdsCompleted(int eventId);
+    void onAdsCompleted(int adType);
 
     void killAdPlayer();
 }

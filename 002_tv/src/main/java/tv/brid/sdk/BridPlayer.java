@@ -308,8 +308,8 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
     }
 
     @Override
-    public void setRenditionText(String setText) {
-        renditionView.setText(setText);
+    public void setRenditionText(String rendition) {
+        renditionView.setText(rendition);
     }
 
     public void previous() {
@@ -900,7 +900,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
     }
 
     @Override
-    public void onAdsCompleted(int bridCode) {
+    public void onAdsCompleted(int adType) {
         // Without VPAID support the ad ran through IMA, which restores the content player itself.
         // The else branch reattaches and resumes ExoPlayer directly.
         if (!useVpaidSupport) {
@@ -928,13 +928,13 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
         playerView.setUseController(true);
         if (engine != null) {
             log(this.getClass().getSimpleName() + " onAdsCompleted");
-            engine.onAdsCompleted(bridCode);
+            engine.onAdsCompleted(adType);
         }
     }
 
     @SuppressLint("ResourceType")
     @Override
-    public void playAd(ArrayList<AdTagVO> url, AdAnalyticDC adAnalytics) {
+    public void playAd(ArrayList<AdTagVO> adTags, AdAnalyticDC adAnalytics) {
         debugCallback(this.getClass().getSimpleName() + "B playAd              ", "", "", "");
         adAnalytic = adAnalytics;
         JSONObject vpaidAdParValues = new JSONObject();
@@ -942,7 +942,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
 
         // Every tag URL has the macro values and this load's startTime filled in, and is then
         // encoded before it goes into the JSON sent to the web player.
-        for (AdTagVO adTag : url) {
+        for (AdTagVO adTag : adTags) {
             vpaidAdParValues = new JSONObject();
             String encodedAdTag = Utils.encodeString(Utils.formatAdUrl(context, adTag.url, macroTargeting, startTime, playerVO.width, playerVO.height));
             try {
@@ -1009,7 +1009,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
                     bridListener.onEvent(EVENT_AD_LOADING_VPAID);
             } else {
                 webPlayer.setAd(urlVpaid);
-                webPlayer.setAdTagVOArrayList(url);
+                webPlayer.setAdTagVOArrayList(adTags);
             }
         }
 
@@ -1449,7 +1449,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView == playlistView) {
             playlistView.setVisibility(View.GONE);
             playlistHolder.setVisibility(View.GONE);
@@ -1467,8 +1467,8 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
         }
     }
 
-    public void sendAdAnalytics(String eventTag, double cTime, String bridErrorCode) {
-        logDebug("Ad status: " + eventTag + ", offset: " + cTime, DEBUG_ADS);
+    public void sendAdAnalytics(String eventTag, double contentPosition, String bridErrorCode) {
+        logDebug("Ad status: " + eventTag + ", offset: " + contentPosition, DEBUG_ADS);
         sendStats(eventTag, bridErrorCode);
         if (bridListener != null)
             bridListener.onEvent(eventTag);
@@ -1479,7 +1479,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
      */
     private long startTime;
 
-    private void sendStats(String eventCode, String bridErrorCode) {
+    private void sendStats(String eventTag, String bridErrorCode) {
         // The player counts as visible at 50% or more of its view on screen.
         int contentVisible = UtilsKt.getVisiblePercentage(playerView) >= 50 ? 1 : 0;
         String adParam = "";
@@ -1504,7 +1504,7 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
         // is sent as 0.
         if (partnerVO != null && playerVO != null) {
             String videoSize = playerView.getWidth() + "|" + Math.round(calculateVideoHeight());
-            task.execute("TASK_LOG_STATS", String.valueOf(partnerVO.id), String.valueOf(playerVO.owner_id), String.valueOf(playerVO.id), String.valueOf(videoId), eventCode, videoSize, adType, adWaterfallPosition, bridErrorCode, adParam, "m", String.valueOf(contentVisible), adPosition, adId);
+            task.execute("TASK_LOG_STATS", String.valueOf(partnerVO.id), String.valueOf(playerVO.owner_id), String.valueOf(playerVO.id), String.valueOf(videoId), eventTag, videoSize, adType, adWaterfallPosition, bridErrorCode, adParam, "m", String.valueOf(contentVisible), adPosition, adId);
         }
     }
 
