@@ -23,11 +23,11 @@ class AdScheduler(
         icuePoints.forEachIndexed { index, _ ->
             if (icuePoints[index] * 1000L <= duration) {
                 schedule[0].adTagVOList.forEachIndexed { ai, _ ->
-                    val faker = schedule[0].adTagVOList[ai]
-                    if (faker != null)
+                    val adTags = schedule[0].adTagVOList[ai]
+                    if (adTags != null)
                         // Adds one entry per non-null tag list per cue point, and schedulePosition
                         // is the list size before the add.
-                        adScheduleList += AdSchedulerDC(0, 1, faker, adScheduleList.size, icuePoints[index] * 1000L)
+                        adScheduleList += AdSchedulerDC(0, 1, adTags, adScheduleList.size, icuePoints[index] * 1000L)
                 }
                 // Cues at 0 or exactly at the end get schedule entries but no playback message.
                 if (icuePoints[index] != 0 && (icuePoints[index] * 1000L) != duration)
