@@ -9,13 +9,13 @@ import android.view.View
  * Returns visible percentage (0..100), visible rect bottom and view height.
  */
 fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
-    val heightVisible: Rect = Rect()
-    val visible = this.getLocalVisibleRect(heightVisible)
+    val visibleRect: Rect = Rect()
+    val visible = this.getLocalVisibleRect(visibleRect)
 
     val height = this.height
-    val viewVisibleHeight: Int = heightVisible.bottom
+    val viewVisibleHeight: Int = visibleRect.bottom
     val topVisible = viewVisibleHeight > 0 && viewVisibleHeight < height
-    val bottomVisible = heightVisible.top > 0
+    val bottomVisible = visibleRect.top > 0
 
     val percentage =
         if (!visible || viewVisibleHeight < 0) {
@@ -26,16 +26,16 @@ fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
                 bottomVisible -> {
                     // No part of view is on screen from top, scroll up
                     // view visible height
-                    (height - heightVisible.top) * 100 / height
+                    (height - visibleRect.top) * 100 / height
                 }
                 // Bottom edge clipped: bottom 100 of 400 gives 25.
                 topVisible -> {
                     // No part of view is on screen from bottom, scroll down
                     // view visible height
-                    heightVisible.bottom * 100 / height
+                    visibleRect.bottom * 100 / height
                 }
                 else -> 100
             }
         }
-    return Triple(percentage, heightVisible.bottom, height)
+    return Triple(percentage, visibleRect.bottom, height)
 }
