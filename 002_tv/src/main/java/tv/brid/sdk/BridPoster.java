@@ -69,21 +69,21 @@ public class BridPoster implements TaskListener, View.OnClickListener {
         return posterFrame.getWidth() * player.height / player.width;
     }
 
-    public void loadVideo(int player, int video) {
-        playerId = player;
-        videoId = video;
+    public void loadVideo(int playerId, int videoId) {
+        this.playerId = playerId;
+        this.videoId = videoId;
 
         AsyncTask task = new Task(this);
-        task.execute("TASK_GET_VIDEO", String.valueOf(player), String.valueOf(video));
+        task.execute("TASK_GET_VIDEO", String.valueOf(playerId), String.valueOf(videoId));
 
     }
 
-    public void loadPlaylist(int player, int playlist) {
-        playerId = player;
-        playlistId = playlist;
+    public void loadPlaylist(int playerId, int playlistId) {
+        this.playerId = playerId;
+        this.playlistId = playlistId;
 
         AsyncTask task = new Task(this);
-        task.execute("TASK_GET_PLAYLIST", String.valueOf(player), String.valueOf(playlist));
+        task.execute("TASK_GET_PLAYLIST", String.valueOf(playerId), String.valueOf(playlistId));
     }
 
     /**
