@@ -54,14 +54,14 @@ public class Analytics {
     public String createLogStatData(String pId, String owner, String pcId, String id, String event, String size, String adType, String wp, String errorCode
             , String publisher , String devicePlatform, String inView, String adPosition, String adId, String isDrm, String adSchedule, int playListId, Channel channel) throws Exception {
 
-        String m;
+        String pingUrl;
         if(TEST){
-            m = "https://stats-dev.brid.tv/ping.gif";
+            pingUrl = "https://stats-dev.brid.tv/ping.gif";
         }else {
-            m = "https://stats.brid.tv/ping.gif";
+            pingUrl = "https://stats.brid.tv/ping.gif";
         }
 
-        String mStatData = m + "?";
+        String mStatData = pingUrl + "?";
         if(!pId.isEmpty()){
             mStatData += "p=" + pId + "&";
         }
@@ -129,17 +129,17 @@ public class Analytics {
 
     void logVideoStats(String pId, String owner, String pcId, String id, String event, String size, String devicePlatform) throws Exception {
 
-        String m;
+        String pingUrl;
         if(TEST){
-            m = "https://stats-dev.brid.tv/ping.gif";
+            pingUrl = "https://stats-dev.brid.tv/ping.gif";
         }else{
-            m = "https://stats.brid.tv/ping.gif";
+            pingUrl = "https://stats.brid.tv/ping.gif";
         }
 
         // Unlike createLogStatData, every key is written even when its value is empty, so an empty
         // size still yields "s=". The string already starts with https, so setUrl adds no host and
         // only applies its API-level downgrade.
-        String mStatData = m + "?p=" + pId
+        String mStatData = pingUrl + "?p=" + pId
                 + "&pid=" + pcId
                 + "&" + "ow=" + owner
                 + "&id=" + id
@@ -155,16 +155,16 @@ public class Analytics {
     void logAdsStats(String pId, String owner, String pcId, String id, String event, String size, String adType, String wp, String errorCode, String publisher
             , String devicePlatform, String inView, String adPosition, String adId, String isDrm) throws Exception {
 
-        String m;
+        String pingUrl;
         if(TEST){
-            m = "https://stats-dev.brid.tv/ping.gif";
+            pingUrl = "https://stats-dev.brid.tv/ping.gif";
         }else{
-            m = "https://stats.brid.tv/ping.gif";
+            pingUrl = "https://stats.brid.tv/ping.gif";
         }
 
         // Keys come in a fixed order, and empty values still produce their key; ad type and error
         // code are appended afterwards only when non-empty.
-        String mStatData = m + "?p=" + pId
+        String mStatData = pingUrl + "?p=" + pId
                 + "&pid=" + pcId
                 + "&ow=" + owner
                 + "&id=" + id
