@@ -545,9 +545,9 @@ public class Utils {
         String durationInHoursMinutes = "";
         try {
             durationInSeconds = Integer.parseInt(durationSeconds);
-            hours = (int) (durationInSeconds / 3600);
-            minutes = (int) ((durationInSeconds % 3600) / 60);
-            seconds = (int) (durationInSeconds % 60);
+            hours = durationInSeconds / 3600;
+            minutes = (durationInSeconds % 3600) / 60;
+            seconds = durationInSeconds % 60;
 
             if (hours == 0 && minutes == 0) { // under a minute
                 durationInHoursMinutes = seconds + " sec";
