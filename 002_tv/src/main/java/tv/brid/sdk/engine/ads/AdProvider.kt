@@ -181,8 +181,7 @@ class AdProvider(private val adScheduleId: String,
       }
       if (ads.isNotEmpty()) {
         // Single-play mode keeps only the first due slot.
-        val sigleMidrollList: List<AdSlot> = arrayListOf(ads[0])
-        prepareStrategy(sigleMidrollList)
+        prepareStrategy(arrayListOf(ads[0]))
       } else {
         iAdProvider.onAdsCompleted(currentAdType, true)
       }
