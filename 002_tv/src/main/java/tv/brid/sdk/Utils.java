@@ -163,10 +163,10 @@ public class Utils {
         }
 
         // --- wi-fi ip ---
-        String wi_fi = "0.0.0.0";
+        String ip = "0.0.0.0";
         WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wm != null && wm.getConnectionInfo() != null) {
-            wi_fi = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
+            ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         }
 
         // --- ids ---
@@ -187,7 +187,7 @@ public class Utils {
             macros.put("is_lat", "0");
             macros.put("idtype", "gaid");
         }
-        macros.put("ip", wi_fi != null ? wi_fi : "0.0.0.0");
+        macros.put("ip", ip != null ? ip : "0.0.0.0");
 
         // --- substitute supported macros ---
         for (Map.Entry<String, String> e : macros.entrySet()) {
