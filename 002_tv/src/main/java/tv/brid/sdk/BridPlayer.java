@@ -826,11 +826,11 @@ public final class BridPlayer implements TaskListener, View.OnClickListener, Ada
         titleView.setVisibility(View.GONE);
         // Bridge events arrive as "name" or "name|code". The pipe is escaped because split takes a
         // regex. Only the first two parts are used, and any later parts are ignored.
-        String[] code = event.split("\\|");
+        String[] eventParts = event.split("\\|");
         String bridErrorCode = "";
-        if (code.length > 1) {
-            event = code[0];
-            bridErrorCode = code[1];
+        if (eventParts.length > 1) {
+            event = eventParts[0];
+            bridErrorCode = eventParts[1];
         }
         // Ad analytics report -1 as the content offset once the video has ended or when there is
         // no player.
