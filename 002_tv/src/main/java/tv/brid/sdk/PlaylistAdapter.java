@@ -54,11 +54,11 @@ public class PlaylistAdapter extends ArrayAdapter {
         View playlistItem = item.findViewById(R.id.playlistItem);
         playlistItem.setBackgroundColor((position == currentPosition) ? activeBackgroundColor : Color.TRANSPARENT);
 
-        ImageView video = item.findViewById(R.id.imgVideo);
+        ImageView thumbnailView = item.findViewById(R.id.imgVideo);
         TextView textVideo = item.findViewById(R.id.txtVideo);
         TextView videoDuration = item.findViewById(R.id.txtVideoDuration);
 
-        Image.loadToView(videos.get(position).getThumbnail(), video);
+        Image.loadToView(videos.get(position).getThumbnail(), thumbnailView);
         textVideo.setText(videos.get(position).name);
         videoDuration.setText(videos.get(position).getDuration());
         return item;
