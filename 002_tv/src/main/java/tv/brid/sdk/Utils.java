@@ -163,10 +163,10 @@ public class Utils {
         }
 
         // --- wi-fi ip ---
-        String wi_fi = "0.0.0.0";
+        String ip = "0.0.0.0";
         WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wm != null && wm.getConnectionInfo() != null) {
-            wi_fi = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
+            ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         }
 
         // --- ids ---
@@ -187,7 +187,7 @@ public class Utils {
             macros.put("is_lat", "0");
             macros.put("idtype", "gaid");
         }
-        macros.put("ip", wi_fi != null ? wi_fi : "0.0.0.0");
+        macros.put("ip", ip != null ? ip : "0.0.0.0");
 
         // --- substitute supported macros ---
         for (Map.Entry<String, String> e : macros.entrySet()) {
@@ -205,7 +205,7 @@ public class Utils {
         // A template with only a query string, such as "?iu=/1&sz=640x480", has no scheme or host,
         // so all three fallbacks apply while iu and sz are still read from it.
         String scheme = hasText(base.getScheme()) ? base.getScheme() : "https";
-        String gondolaHost = hasText(base.getHost()) ? base.getHost() : "pubads.g.doubleclick.net";
+        String host = hasText(base.getHost()) ? base.getHost() : "pubads.g.doubleclick.net";
         String path = hasText(base.getPath()) ? base.getPath() : "/gampad/ads";
 
         // --- preserve original params when building final url (so template controls iu/sz) ---
@@ -251,7 +251,7 @@ public class Utils {
         // sent as "a%3D1%26b%3D2".
         Uri.Builder b = new Uri.Builder()
                 .scheme(scheme)
-                .authority(gondolaHost)
+                .authority(host)
                 .path(path);
 
 
@@ -545,9 +545,9 @@ public class Utils {
         String durationInHoursMinutes = "";
         try {
             durationInSeconds = Integer.parseInt(durationSeconds);
-            hours = (int) (durationInSeconds / 3600);
-            minutes = (int) ((durationInSeconds % 3600) / 60);
-            seconds = (int) (durationInSeconds % 60);
+            hours = durationInSeconds / 3600;
+            minutes = (durationInSeconds % 3600) / 60;
+            seconds = durationInSeconds % 60;
 
             if (hours == 0 && minutes == 0) { // under a minute
                 durationInHoursMinutes = seconds + " sec";
@@ -604,10 +604,10 @@ public class Utils {
             String width = dimensions[0];
             String height = dimensions[1];
             String fill = "";
-            int test = convertDpToPx(24, context);
+            int sizePx = convertDpToPx(24, context);
 
             String path = "";
-            path = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + test + "\" height=\"" + test + "\"><" + svgStr[1] + "</svg>";
+            path = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + svgStr[1] + "</svg>";
 
 
             SVG svg = SVG.getFromString(path);
