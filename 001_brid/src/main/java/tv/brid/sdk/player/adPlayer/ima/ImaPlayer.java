@@ -1075,8 +1075,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
 
     @Override
-    public void muteAdVideo(Boolean muteWidth) {
-        muteAd(muteWidth);
+    public void muteAdVideo(Boolean mute) {
+        muteAd(mute);
     }
 
     private boolean isMuted() {
@@ -1147,15 +1147,15 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
      * registered only when ad controls are enabled, because only then are they shown. Null views
      * are skipped.
      */
-    public void registerFriendlyObstruction(ViewGroup overlay_el, ProgressBar progressBar, ImageView playButton, AdDisplayContainer
+    public void registerFriendlyObstruction(ViewGroup overlayView, ProgressBar progressBar, ImageView playButton, AdDisplayContainer
             container, ImageView fullscreenButton, ImageView muteButton) {
 
         //all ads
-        if (container != null && overlay_el != null) {
+        if (container != null && overlayView != null) {
             // Registered as NOT_VISIBLE so the see-through overlay is not counted as covering the
             // ad in viewability measurement.
-            FriendlyObstruction overlay = sdkFactory.createFriendlyObstruction(overlay_el, FriendlyObstructionPurpose.NOT_VISIBLE, "This overlay is transparent");
-            container.registerFriendlyObstruction(overlay);
+            FriendlyObstruction overlayObstruction = sdkFactory.createFriendlyObstruction(overlayView, FriendlyObstructionPurpose.NOT_VISIBLE, "This overlay is transparent");
+            container.registerFriendlyObstruction(overlayObstruction);
         }
 
         //only when ad controls are enabled
@@ -1167,8 +1167,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             }
 
             if (container != null && playButton != null) {
-                FriendlyObstruction customSkipButton = sdkFactory.createFriendlyObstruction(playButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the custom layout for skip ad");
-                container.registerFriendlyObstruction(customSkipButton);
+                FriendlyObstruction playButtonObstruction = sdkFactory.createFriendlyObstruction(playButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the custom layout for skip ad");
+                container.registerFriendlyObstruction(playButtonObstruction);
             }
 
             if (container != null && fullscreenButton != null) {
@@ -1186,10 +1186,10 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
      * Unmuting here sets full volume (1f), not the 0.7 used by the mute button. The volume is
      * applied before the icon, so a missing icon resource leaves the volume change in place.
      */
-    private void muteAd(boolean muteHeight) {
+    private void muteAd(boolean mute) {
         Utils.log(this.getClass(), "muteAd");
         if (imaPlayer == null) return;
-        isMuted = muteHeight;
+        isMuted = mute;
         imaPlayer.setVolume(isMuted ? 0f : 1f);
 
         try {
