@@ -37,7 +37,7 @@ class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) : ErrorHa
                 btnText = errorMessag ?: "Try again",
                 action = onErrorAction
             ),
-            icon = 17301624
+            icon = android.R.drawable.stat_notify_error
         )
         networkParsingErrorView =
              NetworkParsingErrorView(config, playerView.context).create()

@@ -1,5 +1,6 @@
 package tv.brid.sdk.player.settings;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ final class SettingViewHolder extends RecyclerView.ViewHolder{
         super(itemView);
         // Only below API 26 are rows made focusable here; newer versions leave focusability as the
         // layout defines it.
-        if (Util.SDK_INT < 26) {
+        if (Util.SDK_INT < Build.VERSION_CODES.O) {
             itemView.setFocusable(true);
         }
         // These ids come from the media3 UI resources, so the item layout must use them.

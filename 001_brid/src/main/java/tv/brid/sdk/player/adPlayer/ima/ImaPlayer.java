@@ -30,6 +30,7 @@ import androidx.media3.ui.PlayerControlView;
 
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
+import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
@@ -253,7 +254,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 adErrorEvent.getError();
                 // A VAST whose linear media IMA cannot play (VPAID) goes to the web ad player when
                 // VPAID is on; this player is released first, so content can resume after it.
-                if (adErrorEvent.getError().getErrorCode().getErrorNumber() == 403 && bridPlayer.isVpaidEnabled()) {
+                if (adErrorEvent.getError().getErrorCode().getErrorNumber() == AdError.AdErrorCode.VAST_LINEAR_ASSET_MISMATCH.getErrorNumber() && bridPlayer.isVpaidEnabled()) {
                     releaseAdPlayer();
                     bridPlayerImpl.playVpaidAd();
                     return;

@@ -58,7 +58,7 @@ public class WebPlayer extends IAdPlayer {
 
         webSettings.setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             /*Added in API level 17 Indicates whether the WebView requires a user gesture to play media. The default is true. */
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
