@@ -49,8 +49,8 @@ class PrebidPlayer(
      * Stays -1 until createVideoAd reads mediationLayer; any value other than 0 or 1 is treated as
      * a Prebid error.
      */
-    private var useGam = -1
-    private var gamUi: String = ""
+    private var mediationLayer = -1
+    private var gamAdUnit: String = ""
     private var listener: SdkInitializationListener? = null
 
     //initialize prebid server
@@ -113,8 +113,8 @@ class PrebidPlayer(
         val configId = prebidData?.mobile!!.bids.find { bid ->
             bid.bidder == TARGET_VIDEO_BIDDER || bid.bidder == BRID_VIDEO_BIDDER
         }?.params?.placementId
-        this.useGam = prebidData!!.mediationLayer
-        this.gamUi = prebidData.mobile!!.iu
+        this.mediationLayer = prebidData!!.mediationLayer
+        this.gamAdUnit = prebidData.mobile!!.iu
 
         // With no matching bidder or no placementId, no auction runs and the player falls back at
         // once.
@@ -134,9 +134,9 @@ class PrebidPlayer(
                         // targetingKeywords is asserted non-null; an empty map counts as a failed
                         // auction.
                         if (bidInfo.targetingKeywords!!.size > 0) {
-                            if (useGam == 0) { //0 -> Prebid cache / 1 -> GAM
+                            if (mediationLayer == 0) { //0 -> Prebid cache / 1 -> GAM
                                 this.prepareAdVideo(bidInfo)
-                            } else if (useGam == 1) {
+                            } else if (mediationLayer == 1) {
                                 this.prepareAdVideoForGam(bidInfo)
                             } else {
                                 onPrebidError()
@@ -209,7 +209,7 @@ class PrebidPlayer(
 
         imaPlayer.requestImaAd(
             Util.generateInstreamUriForGam(
-                gamUi,
+                gamAdUnit,
                 adUnitFormats,
                 extractAndMapValues(targetingKeywords, highestBidder)
             )
@@ -359,19 +359,19 @@ class PrebidPlayer(
      * and hardcoding `hb_bidder` to "targetvideo".
      *
      * @param inputMap The original map containing Prebid-related key-value pairs.
-     * @param selectedType The bidder suffix appended to each key.
+     * @param selectedBidder The bidder suffix appended to each key.
      * @return A new map with requested keys, missing values set to "N/A", and `hb_bidder` hardcoded.
      */
-    private fun extractAndMapValues(inputMap: Map<String, String>?, selectedType: String): HashMap<String, String> {
+    private fun extractAndMapValues(inputMap: Map<String, String>?, selectedBidder: String): HashMap<String, String> {
         val desiredKeys = listOf("hb_size", "hb_uuid", "hb_bidder", "hb_format", "hb_env", "hb_deal", "hb_cache_id", "hb_pb")
 
-        // Example: with selectedType "brid", hb_size is read from hb_size_brid, and a missing key
+        // Example: with selectedBidder "brid", hb_size is read from hb_size_brid, and a missing key
         // gives "N/A"; hb_bidder is always "targetvideo".
         val outputMap = desiredKeys.associateWithTo(HashMap()) { key ->
             if (key == "hb_bidder") {
                 TARGET_VIDEO_BIDDER
             } else {
-                val dynamicKey = "${key}_$selectedType"
+                val dynamicKey = "${key}_$selectedBidder"
                 inputMap?.get(dynamicKey) ?: "N/A"
             }
         }
