@@ -194,8 +194,7 @@ class PrebidPlayer(
     //Prepare and set ad to the player
     private fun prepareAdVideo(bidInfo: BidInfo) {
         val hbCacheId: String? = getWinningCacheId(bidInfo.targetingKeywords)
-        val adUrl = "$TARGET_VIDEO_PREBID_SERVER$hbCacheId"
-        this.fetchAdFromServer(adUrl)
+        this.fetchAdFromServer("$TARGET_VIDEO_PREBID_SERVER$hbCacheId")
     }
 
 
@@ -314,13 +313,11 @@ class PrebidPlayer(
      */
     private fun getHighestBidder(keywords: Map<String, String>?): String? {
         // Uses the same selection rule as getWinningCacheId, so both agree on the winning bidder.
-        val winningBidKey = keywords!!.entries
+        return keywords!!.entries
             .filter { it.key.startsWith("hb_pb_") }
             .maxByOrNull { it.value.toDoubleOrNull() ?: 0.0 }
             ?.key
             ?.replace("hb_pb_", "")
-
-        return winningBidKey
     }
 
     /**
@@ -367,7 +364,7 @@ class PrebidPlayer(
 
         // Example: with selectedBidder "brid", hb_size is read from hb_size_brid, and a missing key
         // gives "N/A"; hb_bidder is always "targetvideo".
-        val outputMap = desiredKeys.associateWithTo(HashMap()) { key ->
+        return desiredKeys.associateWithTo(HashMap()) { key ->
             if (key == "hb_bidder") {
                 TARGET_VIDEO_BIDDER
             } else {
@@ -375,8 +372,6 @@ class PrebidPlayer(
                 inputMap?.get(dynamicKey) ?: "N/A"
             }
         }
-
-        return outputMap
     }
 }
 
