@@ -14,10 +14,10 @@ public class RenditionOption {
     private final int positionInRv;
     private boolean isChecked;
 
-    public RenditionOption(String label, String rendition, int postion) {
+    public RenditionOption(String label, String rendition, int position) {
         this.label = label;
         this.rendition = rendition;
-        this.positionInRv = postion;
+        this.positionInRv = position;
     }
 
     public String getLabel() {

@@ -75,29 +75,29 @@ public class SettingsTvViewManager implements View.OnClickListener{
     }
 
     /**
-     * Despite the names, these views are looked up in whichever row is passed. Every row layout
-     * must contain all four ids, or the focus handler hits null.
+     * These views are looked up in whichever row is passed. Every row layout must contain all four
+     * ids, or the focus handler hits null.
      */
     private void changeFocusForSettingsTvMenu(View settingsItem, @DrawableRes int icon, @DrawableRes int iconSelected) {
-        TextView renditionSettingsTvText = settingsItem.findViewById(R.id.tv_settings_text);
-        TextView renditionSettingsTvSubtitle = settingsItem.findViewById(R.id.tv_settings_subtitle);
-        ImageButton renditionSettingsTvIcon = settingsItem.findViewById(R.id.settings_icon_img);
-        ImageView renditionOpenSettingsTvIcon = settingsItem.findViewById(R.id.open_settings_btn);
+        TextView rowText = settingsItem.findViewById(R.id.tv_settings_text);
+        TextView rowSubtitle = settingsItem.findViewById(R.id.tv_settings_subtitle);
+        ImageButton rowIcon = settingsItem.findViewById(R.id.settings_icon_img);
+        ImageView rowOpenIcon = settingsItem.findViewById(R.id.open_settings_btn);
         settingsItem.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 //change items when on Focus
                 if(hasFocus) {
-                    renditionSettingsTvText.setTextColor(ContextCompat.getColor(context, R.color.tv_text_main_selected));
-                    renditionSettingsTvSubtitle.setTextColor(ContextCompat.getColor(context, R.color.tv_text_subtitle_selected));
-                    renditionSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(context, iconSelected));
-                    renditionOpenSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_right_selected));
+                    rowText.setTextColor(ContextCompat.getColor(context, R.color.tv_text_main_selected));
+                    rowSubtitle.setTextColor(ContextCompat.getColor(context, R.color.tv_text_subtitle_selected));
+                    rowIcon.setImageDrawable(ContextCompat.getDrawable(context, iconSelected));
+                    rowOpenIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_right_selected));
                 } else {
-                    renditionSettingsTvText.setTextColor(ContextCompat.getColor(context, R.color.tv_text_main));
-                    renditionSettingsTvSubtitle.setTextColor(ContextCompat.getColor(context, R.color.tv_text_subtitle));
-                    renditionSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(context, icon));
-                    renditionOpenSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_right));
+                    rowText.setTextColor(ContextCompat.getColor(context, R.color.tv_text_main));
+                    rowSubtitle.setTextColor(ContextCompat.getColor(context, R.color.tv_text_subtitle));
+                    rowIcon.setImageDrawable(ContextCompat.getDrawable(context, icon));
+                    rowOpenIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_right));
                 }
             }
         });
@@ -170,14 +170,14 @@ public class SettingsTvViewManager implements View.OnClickListener{
         // Posted so the list has been laid out. findViewHolderForAdapterPosition returns null
         // before layout, and then nothing is preselected or focused.
         settingsOptionsRv.post(() -> {
-            SettingsOptionTvAdapter.ViewHolder firstVH = (SettingsOptionTvAdapter.ViewHolder)
+            SettingsOptionTvAdapter.ViewHolder currentRowHolder = (SettingsOptionTvAdapter.ViewHolder)
             settingsOptionsRv.findViewHolderForAdapterPosition(getPositionByPlaybackSpeed(
                     this.bridPlayer.getNativePlayer().getPlaybackParameters().speed, speedValues));
-            if (firstVH != null) {
+            if (currentRowHolder != null) {
                 //preselect current speed
                 settingsOptionTvAdapter.setCheckedPosition(getPositionByPlaybackSpeed(
                         this.bridPlayer.getNativePlayer().getPlaybackParameters().speed, speedValues));
-                firstVH.itemView.requestFocus();
+                currentRowHolder.itemView.requestFocus();
             }
         });
     }
@@ -227,14 +227,14 @@ public class SettingsTvViewManager implements View.OnClickListener{
         settingsOptionsRv.setLayoutManager(layoutManager);
         settingsOptionsRv.setAdapter(renditionOptionTvAdapter);
         settingsOptionsRv.post(() -> {
-            RenditionOptionTvAdapter.ViewHolder firstVH = (RenditionOptionTvAdapter.ViewHolder)
+            RenditionOptionTvAdapter.ViewHolder currentRowHolder = (RenditionOptionTvAdapter.ViewHolder)
                     settingsOptionsRv.findViewHolderForAdapterPosition(getPositionByRendition(
                             this.bridPlayer.getBridPlayerEngine().currentRendition(), renditionOptionList));
-            if (firstVH != null) {
+            if (currentRowHolder != null) {
                 //preselect current rendition
                 renditionOptionTvAdapter.setCheckedPosition(getPositionByRendition(
                         this.bridPlayer.getBridPlayerEngine().currentRendition(), renditionOptionList));
-                firstVH.itemView.requestFocus();
+                currentRowHolder.itemView.requestFocus();
             }
         });
     }
