@@ -50,8 +50,8 @@ public class PlaylistAdapter extends ArrayAdapter {
      * Takes effect only when rows are next drawn. The adapter does not notify itself, so the
      * caller must refresh the list.
      */
-    public void setCurrentVideo(int items) {
-        this.currentVideo = items;
+    public void setCurrentVideo(int currentVideo) {
+        this.currentVideo = currentVideo;
     }
 
     public void setPlaceholderResId(@DrawableRes int placeholderResId){

@@ -138,8 +138,8 @@ public class PlaylistTvAdapter extends RecyclerView.Adapter<PlaylistTvAdapter.Vi
         void onItemBackClick();
     }
 
-    public void setCurrentVideo(int items) {
-        this.currentVideo = items;
+    public void setCurrentVideo(int currentVideo) {
+        this.currentVideo = currentVideo;
     }
 
     /**
