@@ -60,8 +60,7 @@ public class PlaylistAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        int count = super.getCount();
-        return count;
+        return super.getCount();
     }
 
     @NonNull
@@ -75,9 +74,9 @@ public class PlaylistAdapter extends ArrayAdapter {
 
         convertView.findViewById(R.id.playlistItem).setBackgroundColor(position == currentVideo ? currentVideoBgColor : Color.TRANSPARENT);
 
-        ImageView imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-        TextView txtVideo = (TextView) convertView.findViewById(R.id.txtVideo);
-        TextView txtVideoDuration = (TextView) convertView.findViewById(R.id.txtVideoDuration);
+        ImageView imgVideo = convertView.findViewById(R.id.imgVideo);
+        TextView txtVideo = convertView.findViewById(R.id.txtVideo);
+        TextView txtVideoDuration = convertView.findViewById(R.id.txtVideoDuration);
 
         Image image = new Image();
         image.loadImageInView(videoVOS.get(position).getThumbnail(), imgVideo, 5, placeholderResId);
