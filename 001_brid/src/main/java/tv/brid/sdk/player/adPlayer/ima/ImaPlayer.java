@@ -261,8 +261,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 }
                 onAdAfterError();
                 // The code is read from the event, which still holds it after the release above.
-                int ec = adErrorEvent.getError().getErrorCode().getErrorNumber();
-                analyticsSender.sendAnalytics(new AnalyticData("ae", ec));
+                analyticsSender.sendAnalytics(new AnalyticData("ae", adErrorEvent.getError().getErrorCode().getErrorNumber()));
             }
         });
         adsLoaderListener = new AdsLoaderListener();

@@ -149,8 +149,7 @@ public class WebPlayer extends IAdPlayer {
         Utils.log(getClass(), "setAd");
 
         this.adString = ad;
-        String jsString = "javascript:playAd(" + ad + "," + adAnalyticDC.getAdType()+ ");";
-        this.webView.loadUrl(jsString);
+        this.webView.loadUrl("javascript:playAd(" + ad + "," + adAnalyticDC.getAdType()+ ");");
     }
 
     @Override
