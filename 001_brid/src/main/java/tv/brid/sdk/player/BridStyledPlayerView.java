@@ -133,8 +133,7 @@ public class BridStyledPlayerView extends PlayerView {
         if (maximalSizeForLayout == 1 || timeViewSize == 1 || referentBtnSize == 1)
             return 5;
 
-        double numOfPossibleControlsToDisplay = (maximalSizeForLayout-timeViewSize) / referentBtnSize;
-        return (int)numOfPossibleControlsToDisplay;
+        return (maximalSizeForLayout-timeViewSize) / referentBtnSize;
     }
 
     public int numberOfBasicControls(Player playerVO) {

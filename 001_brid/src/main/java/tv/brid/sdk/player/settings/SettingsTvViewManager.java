@@ -147,8 +147,7 @@ public class SettingsTvViewManager implements View.OnClickListener{
             @Override
             public void onItemClick(float speedValue, String text) {
                 // handle click on a speed option
-                PlaybackParameters estimatedSpeedParams = new PlaybackParameters(speedValue);
-                bridPlayer.getNativePlayer().setPlaybackParameters(estimatedSpeedParams);
+                bridPlayer.getNativePlayer().setPlaybackParameters(new PlaybackParameters(speedValue));
                 subtitleText.setText(text);
                 bridPlayer.closeSettingsMenuOnTv();
                 //and display other options
