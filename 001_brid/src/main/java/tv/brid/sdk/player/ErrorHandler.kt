@@ -5,7 +5,7 @@ package tv.brid.sdk.player
  */
 interface ErrorHandler {
 
-    fun handleError(errorMessag: String?, action: () -> Unit)
+    fun handleError(errorMessage: String?, action: () -> Unit)
 
     fun dismissHandler()
 }

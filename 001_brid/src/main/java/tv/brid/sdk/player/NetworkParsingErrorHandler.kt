@@ -15,7 +15,7 @@ class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) : ErrorHa
     private var networkParsingErrorView: View? = null
 
     @RequiresApi(Build.VERSION_CODES.M)
-    override fun handleError(errorMessag: String?, action: () -> Unit) {
+    override fun handleError(errorMessage: String?, action: () -> Unit) {
         // An unmeasured player gets a 16:9 height from its width, truncated: width 1080 gives 1080
         // * 9 / 16 = 607.
         if (playerView.height == 0) {
@@ -34,7 +34,7 @@ class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) : ErrorHa
             backgroundImage = null,
             errorButtonConfig = ErrorButtonConfig(
                 isRounded = true,
-                btnText = errorMessag ?: "Try again",
+                btnText = errorMessage ?: "Try again",
                 action = onErrorAction
             ),
             icon = android.R.drawable.stat_notify_error

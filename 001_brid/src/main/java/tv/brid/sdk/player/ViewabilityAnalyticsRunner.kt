@@ -44,8 +44,8 @@ class ViewabilityAnalyticsRunner(
     private fun runAnalyticJob(job: Job, incrementsMills: Long): Job =
         CoroutineScope(Dispatchers.Default + job).launch{
 
-            val totalElapsed = System.currentTimeMillis()
-            while (System.currentTimeMillis() - totalElapsed < RANGE_LIMIT) {
+            val startTime = System.currentTimeMillis()
+            while (System.currentTimeMillis() - startTime < RANGE_LIMIT) {
                 // Below 50%, a new run restarts the full window and this one is cancelled, so task
                 // runs only after every check reads at least 50%.
                 if (playerView.getVisiblePercentage().first < PERCENTAGE_VISIBILITY_LIMIT) {

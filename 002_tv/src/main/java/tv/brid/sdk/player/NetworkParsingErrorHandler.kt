@@ -13,7 +13,7 @@ internal class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) 
     private var networkParsingErrorView: View? = null
 
     @RequiresApi(Build.VERSION_CODES.M)
-    override fun handleError(errorMessag: String?, action: () -> Unit) {
+    override fun handleError(errorMessage: String?, action: () -> Unit) {
 
         // A player not yet laid out gets a 16:9 height from its width, so the error view has room.
         // For example, width 1080 gives 607.
@@ -32,7 +32,7 @@ internal class NetworkParsingErrorHandler(val playerView: BridStyledPlayerView) 
                 null,
                 ErrorButtonConfig(
                     true,
-                    errorMessag ?: "Try again",
+                    errorMessage ?: "Try again",
                     onErrorAction = {
                         dismissHandler()
                         action.invoke()

@@ -26,10 +26,10 @@ internal class ViewabilityAnalyticsRunner(private val playerView: View, private 
 
     private fun runAnalyticJob(job: Job, incrementsMills: Long): Job {
         return CoroutineScope(Dispatchers.Default + job).launch {
-            val totalElapsed = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             // A sample under 50% starts a new 2-second window under the same parent job, so stop()
             // also cancels the restarts.
-            while (System.currentTimeMillis() - totalElapsed < RANGE_LIMIT) {
+            while (System.currentTimeMillis() - startTime < RANGE_LIMIT) {
 
                 val visibility = playerView.getVisiblePercentage().first
                 if (visibility < PERCENTAGE_VISIBILITY_LIMIT) {
