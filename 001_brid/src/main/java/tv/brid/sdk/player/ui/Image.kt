@@ -20,8 +20,8 @@ class Image {
     fun getBitmapFile(url: String?): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            URL(url).openStream().use { `is` ->
-                bitmap = BitmapFactory.decodeStream(`is`)
+            URL(url).openStream().use { stream ->
+                bitmap = BitmapFactory.decodeStream(stream)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -23,10 +23,10 @@ public class VttParser {
     private List<VttSegment> vttSegmentList;
 
     // Constructor accepting URL of the VTT file
-    public VttParser(String vttListFile) {
+    public VttParser(String vttUrl) {
         vttDownloader = new VttDownloader();
         // Initiate download of VTT file and handle callbacks
-        vttDownloader.downloadVttFile(vttListFile, new CallbackVtt() {
+        vttDownloader.downloadVttFile(vttUrl, new CallbackVtt() {
             @Override
             public void onSuccess(String content) {
                 // When download is successful, store the VTT content and parse it into segments
