@@ -1060,10 +1060,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
      * Changes the device music-stream volume with the system volume UI, not the player volume.
      */
     public void adjustVolume(boolean directionUp) {
-        final int VOLUME_DOWN = -1;
-        final int VOLUME_UP = 1;
-
-        int direction = directionUp ? VOLUME_UP : VOLUME_DOWN;
+        int direction = directionUp ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
 
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction,
                 AudioManager.FLAG_SHOW_UI);
