@@ -38,11 +38,11 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
 
     private static final int RESOURCE = R.layout.item_settings_child_tv;
 
-    public RenditionOptionTvAdapter(Context context, List<RenditionOption> renditionOption, OnItemClickListener listener) {
+    public RenditionOptionTvAdapter(Context context, List<RenditionOption> renditionOptions, OnItemClickListener listener) {
         this.inflater = LayoutInflater.from(context);
         this.currentContext = context;
         this.listener = listener;
-        this.renditionOptionList = renditionOption;
+        this.renditionOptionList = renditionOptions;
     }
 
     @NonNull
