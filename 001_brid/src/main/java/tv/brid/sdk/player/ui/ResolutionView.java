@@ -13,7 +13,7 @@ import tv.brid.sdk.player.settings.OptionsList;
 import tv.brid.sdk.player.settings.SettingViewClickedListener;
 
 /**
- * A component of {@link StyledPlayerControlView} to select from different renditions.
+ * A component of {@link androidx.media3.ui.PlayerControlView} to select from different renditions.
  */
 public class ResolutionView extends OptionsList<String>{
 
