@@ -217,8 +217,8 @@ class PrebidPlayer(
 
     private fun playPrebidAd(prebidAdResponse: PrebidAdResponse) {
         // The VAST XML from adm is handed to IMA as a data URI instead of a fetchable tag URL.
-        val start = "data:text/xml;charset=utf-8,"
-        val adVastTag = "$start${prebidAdResponse.adm}"
+        val dataUriPrefix = "data:text/xml;charset=utf-8,"
+        val adVastTag = "$dataUriPrefix${prebidAdResponse.adm}"
         imaPlayer.setAdRequest(adVastTag)
     }
 

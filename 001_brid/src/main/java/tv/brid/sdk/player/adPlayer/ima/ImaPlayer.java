@@ -597,7 +597,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     }
 
     @Override
-    public void playAd(@NonNull ArrayList<AdTagVO> currentAdTagVo, @NonNull AdAnalyticDC adAnalyticDC) {
+    public void playAd(@NonNull ArrayList<AdTagVO> adTags, @NonNull AdAnalyticDC adAnalyticDC) {
         playAdVideo();
     }
 
