@@ -30,6 +30,7 @@ import androidx.media3.ui.PlayerControlView;
 
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
+import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
@@ -253,15 +254,14 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 adErrorEvent.getError();
                 // A VAST whose linear media IMA cannot play (VPAID) goes to the web ad player when
                 // VPAID is on; this player is released first, so content can resume after it.
-                if (adErrorEvent.getError().getErrorCode().getErrorNumber() == 403 && bridPlayer.isVpaidEnabled()) {
+                if (adErrorEvent.getError().getErrorCode().getErrorNumber() == AdError.AdErrorCode.VAST_LINEAR_ASSET_MISMATCH.getErrorNumber() && bridPlayer.isVpaidEnabled()) {
                     releaseAdPlayer();
                     bridPlayerImpl.playVpaidAd();
                     return;
                 }
                 onAdAfterError();
                 // The code is read from the event, which still holds it after the release above.
-                int ec = adErrorEvent.getError().getErrorCode().getErrorNumber();
-                analyticsSender.sendAnalytics(new AnalyticData("ae", ec));
+                analyticsSender.sendAnalytics(new AnalyticData("ae", adErrorEvent.getError().getErrorCode().getErrorNumber()));
             }
         });
         adsLoaderListener = new AdsLoaderListener();
@@ -597,7 +597,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     }
 
     @Override
-    public void playAd(@NonNull ArrayList<AdTagVO> currentAdTagVo, @NonNull AdAnalyticDC adAnalyticDC) {
+    public void playAd(@NonNull ArrayList<AdTagVO> adTags, @NonNull AdAnalyticDC adAnalyticDC) {
         playAdVideo();
     }
 
@@ -1060,10 +1060,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
      * Changes the device music-stream volume with the system volume UI, not the player volume.
      */
     public void adjustVolume(boolean directionUp) {
-        final int VOLUME_DOWN = -1;
-        final int VOLUME_UP = 1;
-
-        int direction = directionUp ? VOLUME_UP : VOLUME_DOWN;
+        int direction = directionUp ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
 
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction,
                 AudioManager.FLAG_SHOW_UI);
@@ -1075,8 +1072,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
 
     @Override
-    public void muteAdVideo(Boolean muteWidth) {
-        muteAd(muteWidth);
+    public void muteAdVideo(Boolean mute) {
+        muteAd(mute);
     }
 
     private boolean isMuted() {
@@ -1147,15 +1144,15 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
      * registered only when ad controls are enabled, because only then are they shown. Null views
      * are skipped.
      */
-    public void registerFriendlyObstruction(ViewGroup overlay_el, ProgressBar progressBar, ImageView playButton, AdDisplayContainer
+    public void registerFriendlyObstruction(ViewGroup overlayView, ProgressBar progressBar, ImageView playButton, AdDisplayContainer
             container, ImageView fullscreenButton, ImageView muteButton) {
 
         //all ads
-        if (container != null && overlay_el != null) {
+        if (container != null && overlayView != null) {
             // Registered as NOT_VISIBLE so the see-through overlay is not counted as covering the
             // ad in viewability measurement.
-            FriendlyObstruction overlay = sdkFactory.createFriendlyObstruction(overlay_el, FriendlyObstructionPurpose.NOT_VISIBLE, "This overlay is transparent");
-            container.registerFriendlyObstruction(overlay);
+            FriendlyObstruction overlayObstruction = sdkFactory.createFriendlyObstruction(overlayView, FriendlyObstructionPurpose.NOT_VISIBLE, "This overlay is transparent");
+            container.registerFriendlyObstruction(overlayObstruction);
         }
 
         //only when ad controls are enabled
@@ -1167,8 +1164,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             }
 
             if (container != null && playButton != null) {
-                FriendlyObstruction customSkipButton = sdkFactory.createFriendlyObstruction(playButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the custom layout for skip ad");
-                container.registerFriendlyObstruction(customSkipButton);
+                FriendlyObstruction playButtonObstruction = sdkFactory.createFriendlyObstruction(playButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "This is the custom layout for skip ad");
+                container.registerFriendlyObstruction(playButtonObstruction);
             }
 
             if (container != null && fullscreenButton != null) {
@@ -1186,10 +1183,10 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
      * Unmuting here sets full volume (1f), not the 0.7 used by the mute button. The volume is
      * applied before the icon, so a missing icon resource leaves the volume change in place.
      */
-    private void muteAd(boolean muteHeight) {
+    private void muteAd(boolean mute) {
         Utils.log(this.getClass(), "muteAd");
         if (imaPlayer == null) return;
-        isMuted = muteHeight;
+        isMuted = mute;
         imaPlayer.setVolume(isMuted ? 0f : 1f);
 
         try {

@@ -58,7 +58,7 @@ public class WebPlayer extends IAdPlayer {
 
         webSettings.setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             /*Added in API level 17 Indicates whether the WebView requires a user gesture to play media. The default is true. */
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
@@ -149,8 +149,7 @@ public class WebPlayer extends IAdPlayer {
         Utils.log(getClass(), "setAd");
 
         this.adString = ad;
-        String jsString = "javascript:playAd(" + ad + "," + adAnalyticDC.getAdType()+ ");";
-        this.webView.loadUrl(jsString);
+        this.webView.loadUrl("javascript:playAd(" + ad + "," + adAnalyticDC.getAdType()+ ");");
     }
 
     @Override
