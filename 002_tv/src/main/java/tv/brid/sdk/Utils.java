@@ -476,30 +476,30 @@ public class Utils {
     /**
      * "fadein" animates alpha 0 to 1 over 300 ms, and any other type animates 1 to 0. Because each
      * animation starts from a fixed alpha, a partly faded view jumps before animating. A null
-     * mType throws at the equals check.
+     * type throws at the equals check.
      */
-    public static void ViewAnimate(View view, String mType) {
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
-        objectAnimator1.setDuration(300);
+    public static void ViewAnimate(View view, String type) {
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+        fadeOut.setDuration(300);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        objectAnimator2.setDuration(300);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
+        fadeIn.setDuration(300);
 
-        AnimatorSet mAnimationSet = new AnimatorSet();
-        mAnimationSet.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet animationSet = new AnimatorSet();
+        animationSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (mType.equals("fadeout")) {
+                if (type.equals("fadeout")) {
                 }
             }
         });
-        if (mType.equals("fadein")) {
-            mAnimationSet.play(objectAnimator2);
+        if (type.equals("fadein")) {
+            animationSet.play(fadeIn);
         } else {
-            mAnimationSet.play(objectAnimator1);
+            animationSet.play(fadeOut);
         }
-        mAnimationSet.start();
+        animationSet.start();
     }
 
     public static void log(String mainMessage, Class clazz, String message, String... extra) {

@@ -356,8 +356,7 @@ public final class BridPlayerImpl implements
 
         // The lookup runs asynchronously. Until onLocation answers, location stays null, and
         // createAdString formats ad URLs without it.
-        GetLocation apiService = new GetLocation(this);
-        apiService.call();
+        new GetLocation(this).call();
         // Must exist before anything below runs. killAdPlayer, changeMute and the layout listener
         // all call into it.
         adPlayer = newAdPlayer();
@@ -1303,13 +1302,13 @@ public final class BridPlayerImpl implements
             }
         } else if (view.getId() == R.id.exo_share) {
             sendAnalytics(new AnalyticData("sh", null));
-            Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
             // Shares the current video, so currentVideo must be a valid index. The link text is
             // built from the video id and the player id.
-            i.putExtra(Intent.EXTRA_SUBJECT, videoVOS.get(currentVideo).getName());
-            i.putExtra(Intent.EXTRA_TEXT,"https://video-share.example/"+ videoVOS.get(currentVideo).getId()+"_"+playerVO.getId()+"/#cp");
-            context.startActivity(Intent.createChooser(i, context.getString(R.string.share_video)));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, videoVOS.get(currentVideo).getName());
+            shareIntent.putExtra(Intent.EXTRA_TEXT,"https://video-share.example/"+ videoVOS.get(currentVideo).getId()+"_"+playerVO.getId()+"/#cp");
+            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_video)));
         } else if (view.getId() == R.id.exo_playlist) {
             if(lifecycleTracker != null) lifecycleTracker.handlePause();
             showPlaylist(false);
@@ -1411,8 +1410,8 @@ public final class BridPlayerImpl implements
     private void createDRMSource(Video videoVO, BridPlayerListener listener) {
         Utils.log(getClass(), "createDRMSource");
         // This is the Widevine path. DRMPlayer sets the source on the shared player.
-        DRMPlayer drmConfig = new DRMPlayer(context, player, videoVO, listener);
-        drmConfig.playDRMVideo();
+        DRMPlayer drmPlayer = new DRMPlayer(context, player, videoVO, listener);
+        drmPlayer.playDRMVideo();
     }
 
     /**

@@ -82,8 +82,8 @@ class WithSeekSupport(val player: BridPlayer) :
     private fun setLiveStreamButtonEnabled() {
 
         // Multiplying by white leaves the background colors unchanged.
-        val greyFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
-        btnLiveStream.background.colorFilter = greyFilter
+        val whiteFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+        btnLiveStream.background.colorFilter = whiteFilter
         with(btnLiveStream.findViewById<View>(R.id.ls_dot)) {
             setBackgroundResource(R.drawable.circle)
         }

@@ -159,10 +159,10 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
     }
 
     /**
-     * The flag is inverted: true hides the live frame and false shows it.
+     * true hides the live frame and false shows it.
      */
-    override fun removeTvLiveIcon(isVisible: Boolean) {
-        if (!isVisible)
+    override fun removeTvLiveIcon(isEnabled: Boolean) {
+        if (!isEnabled)
             btnLiveStream.visibility = View.VISIBLE
         else
             btnLiveStream.visibility = View.GONE
