@@ -150,7 +150,7 @@ public class Analytics {
 			url = "https://" + ((Analytics.TEST_ON_DEV)? Analytics.BRID_SERVICES_DOMAIN_DEV : Analytics.BRID_SERVICES_DOMAIN) + url;
 		}
 		// older devices fall back to plain http
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			url = url.replace("https://", "http://");
 		}
 		// An unparsable string throws MalformedURLException before assignment, so the previous url

@@ -123,6 +123,7 @@ import tv.brid.sdk.ErrorView;
 import tv.brid.sdk.ErrorViewConfig;
 import tv.brid.sdk.R;
 import tv.brid.sdk.Utils;
+import tv.brid.sdk.brid_network.domain.AdScheduleKt;
 import tv.brid.sdk.brid_network.domain.AdTagVO;
 import tv.brid.sdk.brid_network.domain.PrebidData;
 import tv.brid.sdk.brid_network.network.ApiCall;
@@ -1506,14 +1507,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
         // -1 after the content has ended or when there is no player.
         long adOffset = !playEnded && player != null ? player.getCurrentPosition() : -1;
-        if (webBridgeEvent.equals("playAd") && adAnalyticDC.getAdType() != 1) {
+        if (webBridgeEvent.equals("playAd") && adAnalyticDC.getAdType() != AdScheduleKt.TYPE_MIDROLL) {
             webView.setVisibility(View.GONE);
             playerOverlayWrapper.setVisibility(View.GONE);
             closeAdLoading();
             if (playerView.getUseController()) hideControls();
         } else if (webBridgeEvent.equals("adImpression")) {
             // For ad type 1, the content is paused at impression and reported as "pa".
-            if (adAnalyticDC.getAdType() == 1 && player.getPlayWhenReady()) {
+            if (adAnalyticDC.getAdType() == AdScheduleKt.TYPE_MIDROLL && player.getPlayWhenReady()) {
                 player.setPlayWhenReady(false);
                 sendAnalytics(new AnalyticData("pa", null));
             }
@@ -3098,7 +3099,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (adProvider != null) {
             // Ad type 1 keeps the ad-loading indicator. Every other type closes it and restores
             // the controller setting.
-            if (adProvider.getCurrentAdType() != 1) {
+            if (adProvider.getCurrentAdType() != AdScheduleKt.TYPE_MIDROLL) {
                 closeAdLoading();
             }
         }
@@ -3787,7 +3788,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             // 1 resume the player directly.
             if (error != null && error) { //The ad failed
                 switch (adType) {
-                    case 0:
+                    case AdScheduleKt.TYPE_PREROLL:
                         if (playerVO.getAutoplay_on_ad()) {
                             if (playerVO.getAutoplay_wifi_only() && !UtilsKt.isWifiConnected(context)) {
                                 player.prepare();
@@ -3802,13 +3803,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                             showControls();
                         }
                         break;
-                    case 1:
+                    case AdScheduleKt.TYPE_MIDROLL:
                         // Prepares again and keeps the current playWhenReady, so playback
                         // continues only if it was already requested.
                         player.prepare();
                         player.setPlayWhenReady(player.getPlayWhenReady());
                         break;
-                    case 2:
+                    case AdScheduleKt.TYPE_POSTROLL:
                         if (bridPlayerEngine != null) {
                             bridPlayerEngine.onAdsCompleted(adType, error);
                         }
@@ -3920,8 +3921,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         imaPlayer = new ImaPlayer(player, playerView, adProvider, this, adAnalyticDC.getAdType(), this, mListener, playerVO, countryCode);
 
         // show ad loading only for ad types 0 and 2
-        if (adAnalyticDC.getAdType() == 0 ||
-                adAnalyticDC.getAdType() == 2) {
+        if (adAnalyticDC.getAdType() == AdScheduleKt.TYPE_PREROLL ||
+                adAnalyticDC.getAdType() == AdScheduleKt.TYPE_POSTROLL) {
             showAdLoading();
         }
 
@@ -4644,7 +4645,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     public void sendAutoplayEventIfAdExists(int adType) {
-        if ((determineAutoplayMode() == AutoplayMode.AUTOPLAY_IF_AD_PRESENT || determineAutoplayMode() == AutoplayMode.AUTOPLAY_IF_AD_AND_WIFI) && adType == 0) {
+        if ((determineAutoplayMode() == AutoplayMode.AUTOPLAY_IF_AD_PRESENT || determineAutoplayMode() == AutoplayMode.AUTOPLAY_IF_AD_AND_WIFI) && adType == AdScheduleKt.TYPE_PREROLL) {
             if (mListener != null) {
                 mListener.onEvent("videoautoplay", getPlayerReference());
             }

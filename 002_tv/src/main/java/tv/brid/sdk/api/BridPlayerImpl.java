@@ -395,7 +395,7 @@ public final class BridPlayerImpl implements
         playlist = this.view.findViewById(R.id.playlist);
         txtTVTitle = this.view.findViewById(R.id.txtTitleTV);
         playlist.setOnItemClickListener(this);
-        if(Build.VERSION.SDK_INT >= 21) playlist.setNestedScrollingEnabled(true);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) playlist.setNestedScrollingEnabled(true);
         pbLoading = this.view.findViewById(R.id.exo_loading);
         pbLoadingPreroll = this.view.findViewById(R.id.exo_loading_preroll);
         loadingAdView = this.view.findViewById(R.id.view_loading_ad);
@@ -1257,7 +1257,7 @@ public final class BridPlayerImpl implements
         ErrorView errorView = new ErrorView(context, errorViewConfig) {};
         ViewGroup.LayoutParams lp = playerView.getLayoutParams();
         // The error view is only built and shown on API 23 and later.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             networkErrorView = errorView.create();
             playerView.addView (networkErrorView, lp);
         }

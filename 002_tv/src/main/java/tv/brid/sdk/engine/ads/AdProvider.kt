@@ -6,6 +6,9 @@ import tv.brid.sdk.Utils
 import tv.brid.sdk.brid_network.domain.AdSlot
 import tv.brid.sdk.brid_network.domain.AdTagVO
 import tv.brid.sdk.brid_network.domain.PrebidData
+import tv.brid.sdk.brid_network.domain.TYPE_MIDROLL
+import tv.brid.sdk.brid_network.domain.TYPE_POSTROLL
+import tv.brid.sdk.brid_network.domain.TYPE_PREROLL
 import kotlin.random.Random
 
 /**
@@ -44,7 +47,7 @@ class AdProvider(private val adScheduleId: String,
     // Copies only the list: appendBackfillToAdsList still changes the caller's slot objects.
     val prerolls = ArrayList<AdSlot>()
     prerolls.addAll(adSlots)
-    currentAdType = 0
+    currentAdType = TYPE_PREROLL
     if (backfillMonetize) {
       appendBackfillToAdsList(prerolls)
     }
@@ -93,7 +96,7 @@ class AdProvider(private val adScheduleId: String,
       appendBackfillToAdsList(postrolls)
     }
 
-    currentAdType = 2
+    currentAdType = TYPE_POSTROLL
 
     postrolls.takeIf { it.isNotEmpty() }?.let {
       val filteredPostrolls = it.map { adSlot -> AdSlot(Mobile(adSlot.mobile.adSources.filter { it.ad != null || it.prebid != null })) }
@@ -103,7 +106,7 @@ class AdProvider(private val adScheduleId: String,
           if (filteredPostrolls[0].mobile.adSources.isNotEmpty()) {
             prepareStrategy(filteredPostrolls)
           } else {
-            iAdProvider.onAdsCompleted(2, true)
+            iAdProvider.onAdsCompleted(TYPE_POSTROLL, true)
           }
         }
         else -> iAdProvider.onAdsCompleted(currentAdType, true)
@@ -124,7 +127,7 @@ class AdProvider(private val adScheduleId: String,
   fun checkAdForParams(currentTime: Long) {
     Utils.log(javaClass, "checkAdForParams " + currentTime)
     errorStatus = false
-    currentAdType = 1
+    currentAdType = TYPE_MIDROLL
     val adsList = adScheduleList.filter { currentTime >= (it.scheduleTime ?: 0L) }
 
     if (adsList.isNotEmpty()) {
@@ -156,7 +159,7 @@ class AdProvider(private val adScheduleId: String,
   fun checkAdForParamsSinglePlay(currentTime: Long) {
     Utils.log(javaClass, "checkAdForParams " + currentTime)
     errorStatus = false
-    currentAdType = 1
+    currentAdType = TYPE_MIDROLL
     val adsList = adScheduleList.filter { currentTime >= (it.scheduleTime ?: 0L) }
 
     if (adsList.isNotEmpty()) {
@@ -196,7 +199,7 @@ class AdProvider(private val adScheduleId: String,
     val midrolls = ArrayList<AdSlot>()
     midrolls.addAll(adSlots)
 
-    currentAdType = 1
+    currentAdType = TYPE_MIDROLL
     if (backfillMonetize) {
       appendBackfillToAdsList(midrolls)
     }
@@ -230,7 +233,7 @@ class AdProvider(private val adScheduleId: String,
       ))
     }
         ?: run {
-          if (currentAdType == 1) {
+          if (currentAdType == TYPE_MIDROLL) {
             // The due midroll entry is dropped once its ads run out, so it is not offered again.
             adScheduleList.removeFirstOrNull()
           }
@@ -243,7 +246,7 @@ class AdProvider(private val adScheduleId: String,
     // than adsListSize.
     errorsCount = -1
     errorStatus = false
-    if (currentAdType == 1) {
+    if (currentAdType == TYPE_MIDROLL) {
       adScheduleList.removeFirstOrNull()
     }
 

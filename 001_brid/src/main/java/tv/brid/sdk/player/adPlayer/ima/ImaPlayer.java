@@ -59,6 +59,7 @@ import tv.brid.sdk.R;
 import tv.brid.sdk.Utils;
 import tv.brid.sdk.api.BridPlayer;
 import tv.brid.sdk.api.BridPlayerImpl;
+import tv.brid.sdk.brid_network.domain.AdScheduleKt;
 import tv.brid.sdk.brid_network.domain.AdTagVO;
 import tv.brid.sdk.engine.AnalyticData;
 import tv.brid.sdk.engine.AnalyticsSender;
@@ -974,7 +975,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
         isAdPlaying = true;
         // adAnalyticDC must have been set through setAnalytics whenever analyticsSender is
         // present.
-        if (analyticsSender != null && adAnalyticDC.getAdType() == 1) {
+        if (analyticsSender != null && adAnalyticDC.getAdType() == AdScheduleKt.TYPE_MIDROLL) {
             analyticsSender.sendAnalytics(new AnalyticData("pa", null));
         }
 
